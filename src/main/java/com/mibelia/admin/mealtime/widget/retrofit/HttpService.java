@@ -28,7 +28,7 @@ public final class HttpService {
         // 配置认证
         httpClient.setAuthenticator(new AuthenticatorAccess());
         client = new Retrofit.Builder()
-                .baseUrl("https://restful.service.example/")
+                .baseUrl(System.getProperty("mealtime.baseUrl", "https://restful.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build();
