@@ -49,7 +49,7 @@ import com.mibelia.admin.mealtime.tool.ShouyeGridView;
 import com.mibelia.admin.mealtime.tool.StartLogin;
 import com.mibelia.admin.mealtime.tool.SystemBarTintManager;
 import com.mibelia.admin.mealtime.widget.retrofit.HttpService;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

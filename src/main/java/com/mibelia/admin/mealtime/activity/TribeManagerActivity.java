@@ -41,7 +41,7 @@ import com.mibelia.admin.mealtime.tool.SystemBarTintManager;
 import com.mibelia.admin.mealtime.widget.retrofit.HttpService;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

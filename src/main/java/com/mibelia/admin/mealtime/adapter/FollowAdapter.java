@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.mibelia.admin.mealtime.R;
 import com.mibelia.admin.mealtime.activity.PersonActivity;
-import com.mibelia.admin.mealtime.entity.FollowingDto;
+import com.mibelia.admin.mealtime.entity.Service.FollowingDto;
 import com.mibelia.admin.mealtime.tool.BitmapHelper;
 import com.mibelia.admin.mealtime.tool.CircleImageView;
 import com.mibelia.admin.mealtime.tool.DataManager;
@@ -98,7 +98,7 @@ public class FollowAdapter extends BaseAdapter{
              //赋值
             //图片头像
             BitmapHelper.getUtils().display(follow_apadter_item_head,
-                    GetUpLoadType.getUrl(((FollowingDto) list.get(position)).getMember().ImgAccessKey,1,60,60));
+                    GetUpLoadType.getUrl(((FollowingDto) list.get(position)).Member.ImgAccessKey,1,60,60));
             //跳转到个人页面
             follow_apadter_item_head.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,16 +106,16 @@ public class FollowAdapter extends BaseAdapter{
                     Intent intent=new Intent(context, PersonActivity.class);
                     // The member id goes through DataManager, not through the intent, which
                     // carries no extras.
-                    DataManager.getInstance(context).setMemberId(((FollowingDto) list.get(position)).getMember().Id);
+                    DataManager.getInstance(context).setMemberId(((FollowingDto) list.get(position)).Member.Id);
                     context.startActivity(intent);
                 }
             });
             //用户名
-            follow_adapter_item_name.setText(((FollowingDto) list.get(position)).getMember().Nickname);
+            follow_adapter_item_name.setText(((FollowingDto) list.get(position)).Member.Nickname);
             //等级
-            VisibLever.visrblerLever(follow_adapter_item_lever,((FollowingDto) list.get(position)).getMember().Level);
+            VisibLever.visrblerLever(follow_adapter_item_lever,((FollowingDto) list.get(position)).Member.Level);
             //个人简介
-            follow_adapter_item_des.setText(((FollowingDto) list.get(position)).getMember().Description);
+            follow_adapter_item_des.setText(((FollowingDto) list.get(position)).Member.Description);
 
             follow_adapter_item_guanzhu.setOnClickListener(new View.OnClickListener() {
                 @Override

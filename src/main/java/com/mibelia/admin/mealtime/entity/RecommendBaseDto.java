@@ -1,5 +1,7 @@
 package com.mibelia.admin.mealtime.entity;
 
+import com.mibelia.admin.mealtime.entity.Service.RecommendDto;
+
 import java.util.List;
 
 /**

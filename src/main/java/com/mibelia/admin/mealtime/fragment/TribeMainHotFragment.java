@@ -205,7 +205,7 @@ public class TribeMainHotFragment extends Fragment implements View.OnClickListen
                 if (tribeIndex != null) {
                     // The dialog is closed only on a response with a body, or on failure.
                     dialog.dismiss();
-                    rankings = com.mibelia.admin.mealtime.entity.Service.Rankings;
+                    rankings = tribeIndex.Rankings;
                     tribes = tribeIndex.Tribes;
                     tribe_main_hot_top_linear.setVisibility(View.VISIBLE);
                     //导航栏名字

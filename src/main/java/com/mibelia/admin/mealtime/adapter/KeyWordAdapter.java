@@ -1,0 +1,50 @@
+package com.mibelia.admin.mealtime.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.mibelia.admin.mealtime.R;
+import com.mibelia.admin.mealtime.entity.Service.KeywordDto;
+
+import java.util.List;
+
+/**
+ * Grid of hot keyword chips.
+ */
+public class KeyWordAdapter extends BaseAdapter {
+    private List<KeywordDto> list;
+    private Context context;
+
+    public KeyWordAdapter(List<KeywordDto> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_text_chip, parent, false);
+        }
+        ((TextView) convertView).setText(list.get(position).Name);
+        return convertView;
+    }
+}

@@ -1,0 +1,4 @@
+package com.mibelia.admin.mealtime.entity;
+
+public class ThemeDto {
+}

@@ -1,0 +1,11 @@
+// Replacement for the pull-to-refresh library's ILoadingLayout: the labels of a pull header or footer.
+package com.handmark.pulltorefresh.library;
+
+public interface ILoadingLayout {
+
+    void setPullLabel(CharSequence pullLabel);
+
+    void setRefreshingLabel(CharSequence refreshingLabel);
+
+    void setReleaseLabel(CharSequence releaseLabel);
+}
