@@ -40,7 +40,6 @@ public class CoadManagerActivity extends AppCompatActivity implements View.OnCli
         findViewById(R.id.coad_manager_back).setOnClickListener(this);
         findViewById(R.id.coad_manager_phone_re).setOnClickListener(this);
         findViewById(R.id.coad_manager_pwd_re).setOnClickListener(this);
-        findViewById(R.id.coad_manager_address_re).setOnClickListener(this);
     }
 
     @Override
@@ -78,10 +77,6 @@ public class CoadManagerActivity extends AppCompatActivity implements View.OnCli
             case R.id.coad_manager_pwd_re:
                 intent.setClass(this, SetSecrecyActivity.class);
                 intent.putExtra("flag", 2);
-                startActivity(intent);
-                break;
-            case R.id.coad_manager_address_re:
-                intent.setClass(this, ShouHuoActivity.class);
                 startActivity(intent);
                 break;
         }
