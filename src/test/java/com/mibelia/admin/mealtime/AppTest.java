@@ -34,7 +34,7 @@ public abstract class AppTest {
 
     @Before
     public void pointAppAtServer() throws Exception {
-        if (server == null) {
+        if (server == null && System.getProperty("mealtime.baseUrl") == null) {
             server = MealtimeServer.start(0);
             System.setProperty("mealtime.baseUrl", server.baseUrl());
         }
