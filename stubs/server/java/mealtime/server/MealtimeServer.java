@@ -871,6 +871,7 @@ public class MealtimeServer {
             Member me = r.me();
             Map<Integer, Long> set = r.pi(0) == 1 ? me.cooks : r.pi(0) == 2 ? me.topics : null;
             if (set == null) throw new Fail(400);
+            if (r.ids().equals(Arrays.asList(0))) set.clear();
             for (int id : r.ids()) set.remove(id);
             return ok();
         });

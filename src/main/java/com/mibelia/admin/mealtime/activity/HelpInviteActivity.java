@@ -40,7 +40,7 @@ public class HelpInviteActivity extends AppCompatActivity implements View.OnClic
     private int mid;
     private RelativeLayout help_activity_invite_my;
     /**
-     * Thumbnail attached to every share, built from the stored "headkey" value.
+     * Thumbnail attached to every share, built from the stored "imgAccessKey" avatar.
      */
     UMImage image;
 
@@ -60,7 +60,7 @@ public class HelpInviteActivity extends AppCompatActivity implements View.OnClic
         // The stored memberId must be a decimal integer string; a missing or non-numeric value
         // throws NumberFormatException here and ends onCreate.
         mid = Integer.valueOf(SharedPreferencesUtil.getString(this,"artoken","memberId"));
-        image = new UMImage(this, SharedPreferencesUtil.getString(this,"artoken","headkey"));
+        image = new UMImage(this, SharedPreferencesUtil.getString(this,"artoken","imgAccessKey"));
     }
 
     private void initView() {

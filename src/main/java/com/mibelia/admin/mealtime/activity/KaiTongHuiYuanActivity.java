@@ -140,7 +140,7 @@ public class KaiTongHuiYuanActivity extends AppCompatActivity implements View.On
             }
         });
         kaitonghuiyuan_back.setOnClickListener(this);
-        kaitonghuiyuan_phone.setText(SharedPreferencesUtil.getString(this, "artoken", "name"));
+        kaitonghuiyuan_phone.setText(SharedPreferencesUtil.getString(this, "artoken", "phone"));
     }
 
     /**

@@ -80,7 +80,7 @@ public class HuoDongAdapter extends BaseAdapter {
         // dividing avoids losing precision to integer division.
         layoutParams.height = (screenW - 60) * 242 / 545;
         vh.huodongadapter_item_image.setLayoutParams(layoutParams);
-        BitmapHelper.getUtils().display(vh.huodongadapter_item_image, GetUpLoadType.getUrl(list.get(position).Url, 5, 545, 242));
+        BitmapHelper.getUtils().display(vh.huodongadapter_item_image, GetUpLoadType.getUrl(list.get(position).ImgAccessKey, 5, 545, 242));
         vh.huodongadapter_item_content.setText(list.get(position).Summary);
         // The listener is set again on every bind, so a recycled row opens its current item.
         vh.huodongadapter_item_next.setOnClickListener(new View.OnClickListener() {

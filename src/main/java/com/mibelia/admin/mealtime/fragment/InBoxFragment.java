@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,6 +75,15 @@ public class InBoxFragment extends Fragment {
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         PulllistUpandDown.Listpull(listView, getActivity());
         listView.setAdapter(inBoxAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (inBoxAdapter.mclick) {
+                    list.get(position - 1).setFlag(!list.get(position - 1).getFlag());
+                    inBoxAdapter.notifyDataSetChanged();
+                }
+            }
+        });
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

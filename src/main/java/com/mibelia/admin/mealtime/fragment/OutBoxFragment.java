@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -56,6 +57,15 @@ public class OutBoxFragment extends Fragment {
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         PulllistUpandDown.Listpull(listView, getActivity());
         listView.setAdapter(outbox);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (outbox.mclick) {
+                    list.get(position - 1).setFlag(!list.get(position - 1).getFlag());
+                    outbox.notifyDataSetChanged();
+                }
+            }
+        });
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
