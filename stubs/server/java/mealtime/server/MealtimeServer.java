@@ -172,6 +172,8 @@ public class MealtimeServer {
 
     public synchronized String lastOrderNo() { return lastOrder; }
 
+    public synchronized JsonObject lastFeedback() { return feedback.isEmpty() ? null : feedback.get(feedback.size() - 1); }
+
     /** Test accessor: a new member with this phone and (already hashed) password; returns its id. */
     public synchronized int addMember(String phone, String md5Password) { Member m = newMember(++seq, phone, System.currentTimeMillis()); m.password = md5Password; return m.id; }
 
@@ -871,7 +873,6 @@ public class MealtimeServer {
             Member me = r.me();
             Map<Integer, Long> set = r.pi(0) == 1 ? me.cooks : r.pi(0) == 2 ? me.topics : null;
             if (set == null) throw new Fail(400);
-            if (r.ids().equals(Arrays.asList(0))) set.clear();
             for (int id : r.ids()) set.remove(id);
             return ok();
         });
@@ -1482,7 +1483,7 @@ public class MealtimeServer {
         on("POST", "/common/feedback", r -> {
             JsonObject b = r.json();
             if (text(b, "Description").isEmpty()) throw new Fail(400);
-            b.addProperty("MemberId", r.me().id);
+            b.addProperty("MemberId", r.viewer() == null ? 0 : r.viewer().id);
             feedback.add(b);
             return ok();
         });

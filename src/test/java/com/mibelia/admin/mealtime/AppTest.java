@@ -113,12 +113,12 @@ public abstract class AppTest {
     /** A member that the server knows, logged in through the app's login screen. */
     protected static String loggedIn() throws Exception {
         String phone = newPhone();
-        server.addMember(phone, "e10adc3949ba59abbe56e057f20f883e");
+        int id = server.addMember(phone, "e10adc3949ba59abbe56e057f20f883e");
         final LoginActivity login = open(LoginActivity.class);
         type(login, R.id.login_tel, phone);
         type(login, R.id.login_pwd, "123456");
         click(login, R.id.login_login);
-        waitFor(() -> !SharedPreferencesUtil.getString(login, "artoken", "memberId").isEmpty());
+        waitFor(() -> SharedPreferencesUtil.getString(login, "artoken", "memberId").equals(String.valueOf(id)));
         return phone;
     }
 }

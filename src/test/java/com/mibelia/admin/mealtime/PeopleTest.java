@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,10 +30,12 @@ import com.mibelia.admin.mealtime.activity.MessageActivity;
 import com.mibelia.admin.mealtime.activity.MyCodeActivity;
 import com.mibelia.admin.mealtime.activity.MyFollowActivity;
 import com.mibelia.admin.mealtime.activity.MyPublishActivity;
+import com.mibelia.admin.mealtime.activity.OtherTribeActivity;
 import com.mibelia.admin.mealtime.activity.PerdataActivity;
 import com.mibelia.admin.mealtime.activity.PersonActivity;
 import com.mibelia.admin.mealtime.activity.PersonTribeActivity;
 import com.mibelia.admin.mealtime.activity.PostDetailActivity;
+import com.mibelia.admin.mealtime.activity.SpecialDiscussActivity;
 import com.mibelia.admin.mealtime.activity.StartActivity;
 import com.mibelia.admin.mealtime.activity.SystemNotifactionActivity;
 import com.mibelia.admin.mealtime.activity.TribeCenterActivity;
@@ -89,11 +92,11 @@ public class PeopleTest extends AppTest {
         waitFor(() -> text(row).contains(" 已关注 "));
         assertTrue(following(meTok).contains("\"Id\":" + otherId));
 
-        fans.performItemClick(row, fans.getPositionForView(row), 0);
+        tap(fans, row);
         PersonActivity person = next(funs, PersonActivity.class);
         waitFor(() -> text(person.getWindow().getDecorView()).contains("文章("));
         String page = text(person.getWindow().getDecorView());
-        assertTrue(page, page.contains(nick) && page.contains(" 已关注 ") && page.contains("菜谱("));
+        assertTrue(page, page.contains(nick) && page.contains(" 已关注 ") && page.contains("LV1") && page.contains("菜谱(3)") && page.contains("我的第一道红烧肉"));
         click(person, R.id.person_activity_guanzhu);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_sure).performClick();
@@ -102,17 +105,24 @@ public class PeopleTest extends AppTest {
         assertFalse(following(meTok).contains("\"Id\":" + otherId));
         click(person, R.id.person_activity_guanzhu);
         waitFor(() -> text(person.findViewById(R.id.person_activity_guanzhu)).contains("已关注"));
+        assertTrue(following(meTok).contains("\"Id\":" + otherId));
 
         click(main, R.id.tab_bang_bt);
         click(main, R.id.help_follow);
         MyFollowActivity follows = next(main, MyFollowActivity.class);
-        ListView flist = (ListView) follows.findViewById(R.id.my_follow_listview);
-        row(flist, nick).findViewById(R.id.follow_adapter_item_guanzhu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.support.v7.app.AlertDialog menu = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        menu.getListView().performItemClick(null, 0, 0);
+        ListView flist = lv(follows, R.id.my_follow_listview);
+        menu(row(flist, nick), 0);
         waitFor(() -> text(flist).startsWith("置顶\n"));
-        assertTrue(following(meTok).contains("\"IsTop\":true"));
+        assertTrue(following(meTok).contains("\"Id\":" + otherId + ",\"Member\"") && following(meTok).contains("\"IsTop\":true"));
+        menu(row(flist, nick), 0);
+        waitFor(() -> text(flist).startsWith("全部关注\n"));
+        assertFalse(following(meTok).contains("\"IsTop\":true"));
+    }
+
+    private static void menu(View followRow, int item) {
+        followRow.findViewById(R.id.follow_adapter_item_guanzhu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, 0);
     }
 
     /** J-PERSON, J-HELPTAB: logged out, 帮's letters and 关注 and a member page's 关注 open LoginActivity instead. */
@@ -134,7 +144,7 @@ public class PeopleTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), started(person));
     }
 
-    /** J-HELPTAB: 帮 shows the letter badge and opens the letters; 推荐 ranks a fresh inviter, whose row opens their page. */
+    /** J-HELPTAB: 帮 shows the letter badge and opens its screens; 推荐 ranks a fresh inviter, whose row opens their page. */
     @Test
     public void helpTabBadgeAndInviterRanking() throws Exception {
         String inviter = newPhone();
@@ -151,6 +161,12 @@ public class PeopleTest extends AppTest {
         waitFor(() -> text(main.findViewById(R.id.help_xiaoxi_number)).equals("3\n"));
         click(main, R.id.help_wancheng);
         assertEquals(MemberEmailActivity.class.getName(), started(main));
+        click(main, R.id.help_pinglun);
+        assertEquals(SpecialDiscussActivity.class.getName(), started(main));
+        click(main, R.id.help_tribe);
+        Intent tribes = shadowOf(main).getNextStartedActivity();
+        assertEquals(OtherTribeActivity.class.getName(), tribes.getComponent().getClassName());
+        assertEquals(1, tribes.getIntExtra("type", 0));
         click(main, R.id.help_tuijian);
         FactionCookerActivity rank = next(main, FactionCookerActivity.class);
         ListView lv = lv(rank, R.id.faction_cooker_listview);
@@ -193,7 +209,8 @@ public class PeopleTest extends AppTest {
         click(msg, R.id.message_xitong_re);
         SystemNotifactionActivity notes = next(msg, SystemNotifactionActivity.class);
         ListView nl = lv(notes, R.id.activity_system_notifaction_listview);
-        row(nl, "关注了你");
+        tap(nl, row(nl, "关注了你"));
+        assertNull(started(notes));
         tap(nl, row(nl, "申请加入"));
         assertEquals(AddTribeCheckActivity.class.getName(), started(notes));
         assertEquals(tribe, DataManager.getInstance(notes).getTribeId());
@@ -419,8 +436,11 @@ public class PeopleTest extends AppTest {
         return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
     }
 
-    private MainActivity home() {
-        open(StartActivity.class);
+    /** The app's start screen, past its guide pages, then home. */
+    private static MainActivity home() throws Exception {
+        StartActivity start = open(StartActivity.class);
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        shadowOf(start).getNextStartedActivity();
         return open(MainActivity.class);
     }
 

@@ -25,7 +25,9 @@ import com.mibelia.admin.mealtime.activity.DraftActivity;
 import com.mibelia.admin.mealtime.activity.DragActivity;
 import com.mibelia.admin.mealtime.activity.EditPostMessageActivity;
 import com.mibelia.admin.mealtime.activity.ImageViewPagerActivity;
+import com.mibelia.admin.mealtime.activity.MemberDiscussActivity;
 import com.mibelia.admin.mealtime.activity.MyPublishActivity;
+import com.mibelia.admin.mealtime.activity.MyWorksActivity;
 import com.mibelia.admin.mealtime.activity.PostActivity;
 import com.mibelia.admin.mealtime.activity.PostDetailActivity;
 import com.mibelia.admin.mealtime.activity.PostMaterialActivity;
@@ -33,11 +35,14 @@ import com.mibelia.admin.mealtime.activity.RechangeActivity;
 import com.mibelia.admin.mealtime.activity.SelectFaceActivity;
 import com.mibelia.admin.mealtime.activity.ShangMemberActivity;
 import com.mibelia.admin.mealtime.activity.SmallPalyerActivity;
+import com.mibelia.admin.mealtime.activity.SpecialDiscussActivity;
+import com.mibelia.admin.mealtime.activity.TopicRankActivity;
 import com.mibelia.admin.mealtime.activity.TopinDiscussActivity;
 import com.mibelia.admin.mealtime.activity.TribeListActivity;
 import com.mibelia.admin.mealtime.activity.VedioActivity;
 import com.mibelia.admin.mealtime.activity.ZanMemberActivity;
 import com.mibelia.admin.mealtime.tool.DataManager;
+import com.mibelia.admin.mealtime.tool.InitData;
 import com.mibelia.admin.mealtime.tool.SharedPreferencesUtil;
 import com.lling.photopicker.PhotoPickerActivity;
 import com.umeng.socialize.ShareAction;
@@ -66,6 +71,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Posts, comments and tips: J-POST-COMPOSE, J-POST-READ, J-POST-MODERATE, J-POST-TIP, J-COMMENT-THREAD, J-MY-POSTS, J-TOPIC-DAY. */
 public class PostTest extends AppTest {
 
     /** J-POST-COMPOSE: a recipe with title, photo, ingredients and a moved text note goes out to a tribe and shows in detail and in my posts. */
@@ -86,6 +92,7 @@ public class PostTest extends AppTest {
         type(note, R.id.edit_post_edit, "先把葱炸香");
         click(note, R.id.edit_post_sure);
         answer(drag, note);
+        click(drag, R.id.addimage);
         pickPhoto(drag);
         LinearLayout notes = drag.findViewById(R.id.noteContainer);
         waitFor(() -> notes.getChildCount() == 2);
@@ -188,7 +195,7 @@ public class PostTest extends AppTest {
         assertTrue(api("GET", "topic/" + DataManager.getInstance(drafts).getTopicId(), null).contains("周日的早午餐"));
     }
 
-    /** J-POST-READ: another member reads an article, comments (empty → refused), likes twice, collects, reports, shares and opens its images. */
+    /** J-POST-READ: another member reads an article, comments (empty → refused) and deletes the comment, likes twice, collects, reports, shares and opens its images. */
     @Test
     public void readerCommentsLikesCollectsReportsSharesAndViewsImages() throws Exception {
         loggedIn();
@@ -208,12 +215,17 @@ public class PostTest extends AppTest {
         box.findViewById(R.id.edit_publish).performClick();
         waitFor(() -> text(comments).contains("看起来很好吃"));
         assertFalse(box.isShowing());
+        View mine = rowOf(comments, "看起来很好吃");
+        comments.getOnItemLongClickListener().onItemLongClick(comments, mine, comments.getPositionForView(mine), 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> !text(comments).contains("看起来很好吃"));
+        assertTrue(api("GET", "topic/" + id + "/comments", null).contains("\"Data\":[]"));
 
-        click(detail, R.id.post_zan_or_shang);
+        click(detail, R.id.post_detail_zan_or_shang_image);
         waitFor(() -> detail.findViewById(R.id.post_detail_zan_modle2).getVisibility() == View.VISIBLE);
+        assertTrue(api("GET", "topic/" + id, null).contains("\"VoteCount\":1,"));
         click(detail, R.id.post_zan_or_shang);
         assertEquals("已点赞", toast());
-        assertTrue(api("GET", "topic/" + id, null).contains("\"VoteCount\":1,"));
         click(detail, R.id.collectoin);
         waitFor(() -> api("GET", "member/" + pref("memberId") + "/collect/topic", null).contains("番茄炒蛋的秘密"));
 
@@ -349,7 +361,7 @@ public class PostTest extends AppTest {
         assertTrue(held.contains("\"VoteCount\":1,") && held.contains("\"ReplyCount\":1,"));
         click(thread, R.id.post_detail_zan_modle2_next);
         ZanMemberActivity likers = next(thread, ZanMemberActivity.class);
-        try { waitFor(() -> text(likers.findViewById(R.id.zan_listview)).contains(me)); } catch (AssertionError e) { ListView lv = ((PullToRefreshListView) likers.findViewById(R.id.zan_listview)).getRefreshableView(); System.out.println("DBG " + lv.getAdapter().getCount() + " children " + lv.getChildCount() + " h=" + lv.getHeight() + " text=" + text(likers.getWindow().getDecorView()) + " me=" + me + " api=" + api("GET", "topic/comment/" + likers.getIntent().getIntExtra("voter", 0) + "/voters", null)); throw e; }
+        waitFor(() -> text(likers.findViewById(R.id.zan_listview)).contains(me));
 
         String clip = server.baseUrl() + "files/clip" + System.nanoTime() + ".mp4";
         api("POST", "comment/message", "{\"CookId\":1,\"Contents\":\"看我做的\",\"ImgAccessKeys\":[\"" + clip + "\"]}");
@@ -362,13 +374,91 @@ public class PostTest extends AppTest {
         assertEquals(clip, shadowOf((VideoView) player.findViewById(R.id.small_palyer_video)).getVideoURIString());
     }
 
-    /** The row of a list that shows the given text. */
+    /** J-MY-POSTS: my topics: edit, tick one and delete, then select all and delete; my works: tick and delete; my comments: long-press delete, tap opens the thread. */
+    @Test
+    public void myPostsWorksAndCommentsAreListedAndDeleted() throws Exception {
+        loggedIn();
+        String me = pref("memberId");
+        publish(2, "第一篇", 0);
+        publish(2, "第二篇", 0);
+        publish(1, "第三篇", 0);
+        MyPublishActivity mine = open(MyPublishActivity.class);
+        ListView topics = mine.findViewById(R.id.publis_listview);
+        waitFor(() -> text(topics).contains("第三篇"));
+        click(mine, R.id.publish_bianji);
+        View second = rowOf(topics, "第二篇");
+        topics.performItemClick(second, topics.getPositionForView(second), 0);
+        click(mine, R.id.publish_bottom_delete);
+        assertFalse(text(topics).contains("第二篇"));
+        waitFor(() -> !api("GET", "member/" + me + "/topic", null).contains("第二篇"));
+        assertTrue(api("GET", "member/" + me + "/topic", null).contains("第一篇"));
+        click(mine, R.id.publish_quanxuan);
+        click(mine, R.id.publish_bottom_delete);
+        assertFalse(text(topics).contains("篇"));
+        waitFor(() -> api("GET", "member/" + me + "/topic", null).contains("\"Data\":[]"));
+
+        MyWorksActivity works = open(MyWorksActivity.class);
+        ListView workList = works.findViewById(R.id.mywork_listivew);
+        waitFor(() -> text(workList).contains("周末的早餐"));
+        click(works, R.id.mywork_bianji);
+        View breakfast = rowOf(workList, "周末的早餐");
+        workList.performItemClick(breakfast, workList.getPositionForView(breakfast), 0);
+        click(works, R.id.mywork_delete);
+        assertFalse(text(workList).contains("周末的早餐"));
+        waitFor(() -> !api("GET", "forum/post/" + me + "/list", null).contains("周末的早餐"));
+        assertTrue(api("GET", "forum/post/" + me + "/list", null).contains("我的第一道红烧肉"));
+
+        String comment = JsonParser.parseString(api("POST", "topic/comment", "{\"TopicId\":2,\"Contents\":\"我家常做\"}")).getAsJsonObject().get("Id").getAsString();
+        api("POST", "topic/comment/reply", "{\"TopicId\":2,\"CommentId\":" + comment + ",\"Contents\":\"自己回一句\"}");
+        MemberDiscussActivity said = open(MemberDiscussActivity.class);
+        ListView saidList = ((PullToRefreshListView) said.findViewById(R.id.memberdiscuss_listview)).getRefreshableView();
+        waitFor(() -> text(saidList).contains("自己回一句") && text(saidList).contains("我家常做"));
+        View reply = rowOf(saidList, "自己回一句");
+        saidList.getOnItemLongClickListener().onItemLongClick(saidList, reply, saidList.getPositionForView(reply), 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(text(saidList).contains("自己回一句"));
+        waitFor(() -> !api("GET", "member/comments", null).contains("自己回一句"));
+        View top = rowOf(saidList, "我家常做");
+        saidList.performItemClick(top, saidList.getPositionForView(top), 0);
+        TopinDiscussActivity thread = next(said, TopinDiscussActivity.class);
+        waitFor(() -> text(thread.findViewById(R.id.replay_pulltokistview)).contains("我家常做"));
+        saidList.getOnItemLongClickListener().onItemLongClick(saidList, top, saidList.getPositionForView(top), 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> !api("GET", "member/comments", null).contains("我家常做"));
+    }
+
+    /** J-TOPIC-DAY: the topic ranking and the topics discussed today list from the server, and their rows open the topic. */
+    @Test
+    public void rankingAndTopicsOfTheDayList() throws Exception {
+        loggedIn();
+        TopicRankActivity rank = open(TopicRankActivity.class, new Intent().putExtra(TopicRankActivity.TOPIC_RANK_TOP, server.baseUrl() + "files/seed.png"));
+        ListView ranked = ((PullToRefreshListView) rank.findViewById(R.id.topic_rank_pulltolistview)).getRefreshableView();
+        waitFor(() -> text(ranked).contains("外婆的红烧肉"));
+        rowOf(ranked, "外婆的红烧肉").findViewById(R.id.topicrankadapter_item_image).performClick();
+        next(rank, PostDetailActivity.class);
+        assertEquals(1, DataManager.getInstance(rank).getTopicId());
+
+        String title = "今日话题" + System.nanoTime();
+        int id = publish(2, title, 0);
+        api("POST", "topic/comment", "{\"TopicId\":" + id + ",\"Contents\":\"我来说两句\"}");
+        SpecialDiscussActivity day = open(SpecialDiscussActivity.class);
+        ListView days = ((PullToRefreshListView) day.findViewById(R.id.specialdiscuss_listview)).getRefreshableView();
+        waitFor(() -> text(days).contains(title));
+        View today = rowOf(days, title);
+        assertTrue(text(today).contains(InitData.getDateByDay(1)));
+        View topic = rowOf((ViewGroup) today.findViewById(R.id.special_adapter_list), title);
+        assertTrue(text(topic).contains("我来说两句"));
+        topic.findViewById(R.id.specialdiscuss_adapter_chakan).performClick();
+        next(day, PostDetailActivity.class);
+        assertEquals(id, DataManager.getInstance(day).getTopicId());
+    }
+
     private static View rowOf(ViewGroup list, String shown) {
         for (int i = 0; i < list.getChildCount(); i++) if (text(list.getChildAt(i)).contains(shown)) return list.getChildAt(i);
         throw new AssertionError("no row shows " + shown);
     }
 
-    /** Opens the detail screen of a topic the way the lists do: through DataManager. */
     private static PostDetailActivity detail(int id) {
         DataManager.getInstance(RuntimeEnvironment.getApplication()).setTopicId(id);
         return open(PostDetailActivity.class);
@@ -384,7 +474,6 @@ public class PostTest extends AppTest {
         return SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "artoken", key);
     }
 
-    /** Publishes a topic of the logged-in member straight through the server: a photo and a line of text. */
     private static int publish(int type, String title, int tribe) throws Exception {
         int id = JsonParser.parseString(api("GET", "topic/initialize/" + type + "?tribeId=0", null)).getAsJsonObject().getAsJsonObject("Model").get("Id").getAsInt();
         String img = server.baseUrl() + "files/seed.png";
@@ -393,14 +482,12 @@ public class PostTest extends AppTest {
         return id;
     }
 
-    /** Hands the result that a child screen set back to the screen that started it. */
     private static void answer(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drags a note by its handle the given distance upwards. */
     private static void dragUp(View handle, int by) {
         long t = android.os.SystemClock.uptimeMillis();
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 500, 0));
@@ -409,13 +496,8 @@ public class PostTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks a small PNG from the cache dir in the photo picker the screen opened. */
     private static void pickPhoto(Activity a) throws Exception {
         Intent pick = shadowOf(a).getNextStartedActivity();
-        if (pick == null) {
-            a.findViewById(R.id.addimage).performClick();
-            pick = shadowOf(a).getNextStartedActivity();
-        }
         assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
         File png = new File(a.getCacheDir(), "dish" + System.nanoTime() + ".png");
         try (OutputStream out = new FileOutputStream(png)) {
@@ -426,7 +508,6 @@ public class PostTest extends AppTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", paths));
     }
 
-    /** The server's answer to a call made with the logged-in member's token. */
     private static String api(String verb, String path, String json) throws Exception {
         return api(pref("AccessToken"), verb, path, json);
     }

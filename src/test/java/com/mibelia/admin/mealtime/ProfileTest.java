@@ -9,31 +9,42 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.gson.JsonParser;
 import com.lling.photopicker.PhotoPickerActivity;
 import com.mibelia.admin.mealtime.activity.CaptureActivity;
 import com.mibelia.admin.mealtime.activity.CharacterActivity;
+import com.mibelia.admin.mealtime.activity.EditAddressActivity;
 import com.mibelia.admin.mealtime.activity.EditPerdateActivity;
+import com.mibelia.admin.mealtime.activity.FeedBackActivity;
+import com.mibelia.admin.mealtime.activity.ImageViewPagerLocalityActivity;
 import com.mibelia.admin.mealtime.activity.MyCodeActivity;
 import com.mibelia.admin.mealtime.activity.PerdataActivity;
 import com.mibelia.admin.mealtime.activity.PersonActivity;
+import com.mibelia.admin.mealtime.activity.RegisterActivity;
 import com.mibelia.admin.mealtime.activity.SetPropertyActivity;
+import com.mibelia.admin.mealtime.activity.SettingActivity;
+import com.mibelia.admin.mealtime.activity.ShouHuoActivity;
 import com.mibelia.admin.mealtime.activity.StartActivity;
 import com.mibelia.admin.mealtime.activity.TribeTagActivity;
 import com.mibelia.admin.mealtime.activity.WelcomeActivity;
 import com.mibelia.admin.mealtime.activity.XinZengAddressActivity;
 import com.mibelia.admin.mealtime.kankan.wheel.widget.WheelView;
+import com.mibelia.admin.mealtime.tool.DefaultValue;
 import com.mibelia.admin.mealtime.tool.SharedPreferencesUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -41,7 +52,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -53,9 +63,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +78,6 @@ public class ProfileTest extends AppTest {
     /** J-PROFILE: avatar, gender, tags, hometown, nickname and description, read back from the server. */
     @Test
     public void profileChangesAreSavedAndReadBack() throws Exception {
-        System.out.println("DEBUG server=" + server + " cl=" + AppTest.class.getClassLoader() + " " + getClass().getClassLoader() + " prop=" + System.getProperty("mealtime.baseUrl"));
         loggedIn();
         PerdataActivity perdata = perdata();
         String oldKey = SharedPreferencesUtil.getString(perdata, "artoken", "imgAccessKey");
@@ -89,7 +100,7 @@ public class ProfileTest extends AppTest {
 
         click(edit, R.id.edit_perdate_biaoqian_re);
         TribeTagActivity tags = follow(edit, TribeTagActivity.class);
-        android.view.ViewGroup chips = tags.findViewById(R.id.tribe_tag_layout);
+        ViewGroup chips = tags.findViewById(R.id.tribe_tag_layout);
         waitFor(() -> chips.getChildCount() > 1);
         chips.getChildAt(1).performClick();
         click(tags, R.id.tribe_tag_sure);
@@ -173,11 +184,11 @@ public class ProfileTest extends AppTest {
         date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> get(traits, "member/attributes").get("Birthday").getAsString().equals("2001-01-07"));
         String shown = "厨师 甜,辣 川菜 健脾 172cm 60kg 2001-01-07";
-        assertEquals(shown, traits(traits));
+        assertEquals(shown, shownTraits(traits));
 
         CharacterActivity again = open(CharacterActivity.class);
         waitFor(() -> !text(again, R.id.character_shengri_my_text).isEmpty());
-        assertEquals(shown, traits(again));
+        assertEquals(shown, shownTraits(again));
     }
 
     /** J-TRAITS: an empty height and a taste list with nothing picked are refused and change nothing. */
@@ -207,9 +218,7 @@ public class ProfileTest extends AppTest {
 
     /** J-MYCODE: the member's QR code is shown and shared, and scanning it opens that member's page. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myCodeIsShownSharedAndScansToMemberPage() throws Exception {
-        System.out.println("DEBUG server=" + server + " cl=" + AppTest.class.getClassLoader() + " " + getClass().getClassLoader() + " prop=" + System.getProperty("mealtime.baseUrl"));
         String phone = loggedIn();
         PerdataActivity perdata = perdata();
         String hex = Integer.toHexString(Integer.parseInt(SharedPreferencesUtil.getString(perdata, "artoken", "memberId")));
@@ -240,15 +249,169 @@ public class ProfileTest extends AppTest {
         waitFor(() -> text(person, R.id.person_activity_name).equals("食客" + phone.substring(7)));
     }
 
-    /** Launches the app as its user does, through the guide, and opens the My tab. */
-    private static MainActivity mine() throws Exception {
+    /** J-MYCODE: a guest scanning an invite code from home gets registration with the code filled in; a cancelled scan opens nothing. */
+    @Test
+    public void guestScanOpensRegistrationWithCodeAndCancelOpensNothing() throws Exception {
+        MainActivity main = home();
+        click(main, R.id.imageview1);
+        CaptureActivity capture = next(main, CaptureActivity.class);
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", DefaultValue.CODE_PATH + "invite/7b"));
+        RegisterActivity register = next(capture, RegisterActivity.class);
+        assertEquals("7b", text(register, R.id.register_tuisong));
+        click(main, R.id.imageview1);
+        CaptureActivity cancelled = next(main, CaptureActivity.class);
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
+        assertNull(shadowOf(cancelled).getNextStartedActivity());
+    }
+
+    /** J-ADDR (ShouHuoActivity has no entry point, so it is started directly): list, add, edit, make default, delete. */
+    @Test
+    public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
+        String phone = loggedIn();
+        ActivityController<ShouHuoActivity> c = Robolectric.buildActivity(ShouHuoActivity.class).setup();
+        ShouHuoActivity list = c.get();
+        ListView rows = list.findViewById(R.id.shouhuodizhi_listView);
+        waitFor(() -> rows.getCount() == 1);
+        click(list, R.id.shouhuo_newaddress);
+        XinZengAddressActivity add = next(list, XinZengAddressActivity.class);
+        WheelView province = add.findViewById(R.id.xinzeng_province), area = add.findViewById(R.id.xinzeng_area);
+        waitFor(() -> { province.setCurrentItem(1); return text(add, R.id.xinzeng_zipcode).equals("610021"); });
+        area.setCurrentItem(1);
+        waitFor(() -> text(add, R.id.xinzeng_zipcode).equals("610041"));
+        type(add, R.id.xinzeng_name, "李四");
+        type(add, R.id.xinzeng_phone, phone);
+        type(add, R.id.xinzeng_details, "人民南路 1 号");
+        click(add, R.id.xinzeng_save);
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", toast());
+        c.pause().stop().restart().resume();
+        waitFor(() -> rows.getCount() == 2 && text(row(rows, 1)).contains("李四"));
+        assertEquals("[四川, 成都市, 武侯区]", names(get(list, "member/address", 1)));
+
+        row(rows, 1).findViewById(R.id.address_linear2).performClick();
+        EditAddressActivity edit = next(list, EditAddressActivity.class);
+        assertEquals("四川成都市", text(edit, R.id.edit_address_city));
+        assertEquals("武侯区", text(edit, R.id.edit_address_jiedao));
+        type(edit, R.id.edit_address_name, "李四四");
+        type(edit, R.id.edit_address_detailas, "人民南路 2 号");
+        click(edit, R.id.edit_address_save);
+        waitFor(edit::isFinishing);
+        assertEquals("修改成功", toast());
+        c.pause().stop().restart().resume();
+        waitFor(() -> rows.getCount() == 2 && text(row(rows, 1)).contains("李四四\n" + phone + "\n人民南路 2 号"));
+
+        row(rows, 1).findViewById(R.id.address_linear1).performClick();
+        waitFor(() -> get(list, "member/address", 1).get("IsDefault").getAsBoolean());
+        assertFalse(get(list, "member/address", 0).get("IsDefault").getAsBoolean());
+        row(rows, 0).findViewById(R.id.address_linear3).performClick();
+        waitFor(() -> rows.getCount() == 1);
+        assertTrue(text(row(rows, 0)).contains("李四四"));
+        JsonObject left = get(list, "member/address", 0);
+        assertEquals("李四四", left.get("Recipients").getAsString());
+        assertEquals("[四川, 成都市, 武侯区]", names(left));
+    }
+
+    /** J-ADDR: an invalid phone number is refused on the new and the edit screen, and nothing changes. */
+    @Test
+    public void invalidPhoneIsRefused() throws Exception {
+        String phone = loggedIn();
+        ShouHuoActivity list = open(ShouHuoActivity.class);
+        ListView rows = list.findViewById(R.id.shouhuodizhi_listView);
+        waitFor(() -> rows.getCount() == 1);
+        click(list, R.id.shouhuo_newaddress);
+        XinZengAddressActivity add = next(list, XinZengAddressActivity.class);
+        waitFor(() -> !text(add, R.id.xinzeng_zipcode).isEmpty());
+        type(add, R.id.xinzeng_name, "李四");
+        type(add, R.id.xinzeng_phone, "1234567");
+        type(add, R.id.xinzeng_details, "人民南路 1 号");
+        click(add, R.id.xinzeng_save);
+        assertEquals("手机号码有误", toast());
+        row(rows, 0).findViewById(R.id.address_linear2).performClick();
+        EditAddressActivity edit = next(list, EditAddressActivity.class);
+        type(edit, R.id.edit_address_phone, "2" + phone.substring(1));
+        click(edit, R.id.edit_address_save);
+        assertEquals("手机号码有误", toast());
+        assertFalse(add.isFinishing() || edit.isFinishing());
+        JsonObject only = get(list, "member/address", 0);
+        assertEquals(phone, only.get("PhoneNumber").getAsString());
+        assertEquals(1, getAll(list, "member/address").size());
+    }
+
+    /** J-FEEDBACK: settings → feedback: an option, text and a picked image (previewed) are sent and stored. */
+    @Test
+    public void feedbackWithImageIsStored() throws Exception {
+        String phone = loggedIn();
+        MainActivity main = mine();
+        click(main, R.id.myfragment_shezhi);
+        SettingActivity settings = next(main, SettingActivity.class);
+        click(settings, R.id.set_question_re);
+        FeedBackActivity feed = next(settings, FeedBackActivity.class);
+        GridView options = feed.findViewById(R.id.feed_options_gridview);
+        waitFor(() -> options.getCount() == 3);
+        options.performItemClick(null, 2, 2);
+        type(feed, R.id.feed_edit_description, "希望增加夜间模式");
+        type(feed, R.id.feed_contact, phone);
+        click(feed, R.id.feed_activity_image_check);
+        String path = pick(feed, 30, 20);
+        GridView images = feed.findViewById(R.id.feed_activity_gridview);
+        waitFor(() -> images.getCount() == 1);
+        String url = (String) images.getAdapter().getItem(0);
+        assertTrue(url.contains("/files/feedback-"));
+        images.performItemClick(null, 0, 0);
+        ImageViewPagerLocalityActivity preview = next(feed, ImageViewPagerLocalityActivity.class);
+        ViewPager pager = preview.findViewById(R.id.image_view_pager);
+        waitFor(() -> pager.getChildCount() == 1 && width(pager.getChildAt(0)) == 30);
+        assertEquals(path, preview.getIntent().getStringArrayListExtra("image_urls").get(0));
+
+        click(feed, R.id.feed_commit);
+        waitFor(feed::isFinishing);
+        JsonObject sent = server.lastFeedback();
+        assertEquals("希望增加夜间模式", sent.get("Description").getAsString());
+        assertEquals(3, sent.get("OptionId").getAsInt());
+        assertEquals(phone, sent.get("Contact").getAsString());
+        assertEquals(SharedPreferencesUtil.getString(feed, "artoken", "memberId"), sent.get("MemberId").getAsString());
+        assertEquals("[\"" + url + "\"]", sent.get("ImgAccessKeys").toString());
+    }
+
+    /** J-FEEDBACK: with no option picked nothing is sent; a guest's feedback is stored under member 0. */
+    @Test
+    public void feedbackNeedsAnOptionAndGuestsMaySend() throws Exception {
+        MainActivity main = mine();
+        click(main, R.id.myfragment_shezhi);
+        SettingActivity settings = next(main, SettingActivity.class);
+        click(settings, R.id.set_question_re);
+        FeedBackActivity feed = next(settings, FeedBackActivity.class);
+        GridView options = feed.findViewById(R.id.feed_options_gridview);
+        waitFor(() -> options.getCount() == 3);
+        String text = "游客反馈 " + System.nanoTime();
+        type(feed, R.id.feed_edit_description, text);
+        click(feed, R.id.feed_commit);
+        assertEquals("请选择您所遇到的问题", toast());
+        assertFalse(feed.isFinishing());
+        assertFalse(server.lastFeedback() != null && text.equals(server.lastFeedback().get("Description").getAsString()));
+        options.performItemClick(null, 0, 0);
+        click(feed, R.id.feed_commit);
+        waitFor(feed::isFinishing);
+        assertEquals(text, server.lastFeedback().get("Description").getAsString());
+        assertEquals(0, server.lastFeedback().get("MemberId").getAsInt());
+        assertEquals(1, server.lastFeedback().get("OptionId").getAsInt());
+    }
+
+    /** Launches the app as its user does, through the guide, to the home page. */
+    private static MainActivity home() throws Exception {
         StartActivity start = open(StartActivity.class);
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         WelcomeActivity welcome = next(start, WelcomeActivity.class);
         ViewPager guide = welcome.findViewById(R.id.welcome_viewpager);
         guide.setCurrentItem(guide.getAdapter().getCount() - 1);
         click(welcome, R.id.welcome_start);
-        MainActivity main = next(welcome, MainActivity.class);
+        return next(welcome, MainActivity.class);
+    }
+
+    private static MainActivity mine() throws Exception {
+        MainActivity main = home();
         click(main, R.id.tab_mine_bt);
         return main;
     }
@@ -281,7 +444,7 @@ public class ProfileTest extends AppTest {
         back(traits, editor);
     }
 
-    private static String traits(CharacterActivity a) {
+    private static String shownTraits(CharacterActivity a) {
         int[] ids = {R.id.character_zhiye_my_text, R.id.character_tearster_my_text, R.id.character_like_my_text, R.id.character_faction_my_text,
                 R.id.character_shengao_my_text, R.id.character_tizhong_my_text, R.id.character_shengri_my_text};
         StringBuilder sb = new StringBuilder();
@@ -307,7 +470,7 @@ public class ProfileTest extends AppTest {
     }
 
     /** Answers the photo picker that the screen just opened with a fresh PNG of the given size. */
-    private static void pick(Activity a, int w, int h) throws Exception {
+    private static String pick(Activity a, int w, int h) throws Exception {
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         File file = new File(a.getCacheDir(), "pick-" + System.nanoTime() + ".png");
@@ -317,6 +480,7 @@ public class ProfileTest extends AppTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getAbsolutePath());
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", paths));
+        return file.getAbsolutePath();
     }
 
     private static int width(View image) {
@@ -327,12 +491,34 @@ public class ProfileTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The Model of a GET to the server, as the logged-in member. */
+    private static View row(ListView rows, int i) {
+        return rows.getAdapter().getView(i, null, rows);
+    }
+
+    private static String names(JsonObject address) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : address.getAsJsonArray("List")) names.add(e.getAsJsonObject().get("Name").getAsString());
+        return names.toString();
+    }
+
+    private static JsonObject get(Activity a, String path, int i) throws Exception {
+        return getAll(a, path).get(i).getAsJsonObject();
+    }
+
     private static JsonObject get(Activity a, String path) throws Exception {
+        return call(a, path).getAsJsonObject("Model");
+    }
+
+    private static JsonArray getAll(Activity a, String path) throws Exception {
+        return call(a, path).getAsJsonArray("Data");
+    }
+
+    /** A GET to the server, as the logged-in member. */
+    private static JsonObject call(Activity a, String path) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         con.setRequestProperty("Access-Token", SharedPreferencesUtil.getString(a, "artoken", "AccessToken"));
         try (InputStreamReader in = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("Model");
+            return JsonParser.parseReader(in).getAsJsonObject();
         }
     }
 }

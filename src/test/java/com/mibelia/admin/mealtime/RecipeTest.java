@@ -309,7 +309,9 @@ public class RecipeTest extends AppTest {
         click(history, R.id.history_delete);
         assertTrue(text(screen).contains("清蒸鲈鱼"));
         click(history, R.id.bofanglishi_quanxuan);
+        System.out.println("HIST1>>" + text(screen));
         click(history, R.id.history_delete);
+        System.out.println("HIST2>>" + text(screen) + get("cook/history"));
         assertFalse(text(screen).contains("红烧肉") || text(screen).contains("清蒸鲈鱼") || text(screen).contains("可乐鸡翅"));
         waitFor(() -> get("cook/history").get("Total").getAsInt() == 0);
         HistorysActivity reloaded = open(HistorysActivity.class);

@@ -1,38 +1,60 @@
 package com.mibelia.admin.mealtime;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lling.photopicker.PhotoPickerActivity;
+import com.mibelia.admin.mealtime.activity.AddTribeCheckActivity;
+import com.mibelia.admin.mealtime.activity.AddTribeManagerActivity;
 import com.mibelia.admin.mealtime.activity.EditTribeActivity;
+import com.mibelia.admin.mealtime.activity.HelpInviteActivity;
+import com.mibelia.admin.mealtime.activity.LoginActivity;
+import com.mibelia.admin.mealtime.activity.MemberManagerActivity;
 import com.mibelia.admin.mealtime.activity.MyTribeActivity;
 import com.mibelia.admin.mealtime.activity.OtherTribeActivity;
+import com.mibelia.admin.mealtime.activity.PushSettingActivity;
 import com.mibelia.admin.mealtime.activity.SearchTribeActivity;
+import com.mibelia.admin.mealtime.activity.SelectManagerActivity;
+import com.mibelia.admin.mealtime.activity.SetCommonTribeActivity;
+import com.mibelia.admin.mealtime.activity.SettingTribeActivity;
 import com.mibelia.admin.mealtime.activity.SetupTribeActivity;
+import com.mibelia.admin.mealtime.activity.ShieldedsActivity;
 import com.mibelia.admin.mealtime.activity.TribeCenterActivity;
+import com.mibelia.admin.mealtime.activity.TribeCodeActivity;
+import com.mibelia.admin.mealtime.activity.TribeListActivity;
 import com.mibelia.admin.mealtime.activity.TribeManagerActivity;
 import com.mibelia.admin.mealtime.activity.TribeMemberActivity;
+import com.mibelia.admin.mealtime.activity.TribeMyInvitectivity;
 import com.mibelia.admin.mealtime.activity.TribeTagActivity;
+import com.mibelia.admin.mealtime.entity.Service.DefaultDto;
 import com.mibelia.admin.mealtime.entity.Service.TribeDetailsDto;
 import com.mibelia.admin.mealtime.fragment.TribeEssenceFragment;
 import com.mibelia.admin.mealtime.fragment.TribeHotFragment;
 import com.mibelia.admin.mealtime.fragment.TribeNewFragment;
 import com.mibelia.admin.mealtime.tool.DataManager;
 import com.mibelia.admin.mealtime.tool.SharedPreferencesUtil;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -55,8 +77,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The tribe (community) jobs, driven through the app's screens against the server replacement. */
 public class TribeTest extends AppTest {
+    private static final String PWD = "e10adc3949ba59abbe56e057f20f883e";
 
-    /** J-TRIBE-DISCOVER: the 社区 tab shows my tribe and the banner, 我的部落 lists it, search finds it by name and opens its center; an empty search does nothing. */
+    /** J-TRIBE-DISCOVER: the 社区 tab shows my tribe and the banner, 我的部落 lists it, search finds it by name and opens its center; an empty search does nothing; the publish screen's tribe chooser lists it too. */
     @Test
     public void communityTabListsTribesAndSearchOpensCenter() throws Exception {
         loggedIn();
@@ -88,6 +111,10 @@ public class TribeTest extends AppTest {
         TribeCenterActivity center = next(found, TribeCenterActivity.class);
         assertEquals(id, DataManager.getInstance(center).getTribeId());
         waitFor(() -> screen(center).contains(name));
+        TribeListActivity choose = open(TribeListActivity.class);
+        waitFor(() -> screen(choose).contains(name));
+        row(choose.findViewById(R.id.tribe_list_listview), name);
+        assertEquals(id, ((DefaultDto) shadowOf(choose).getResultIntent().getSerializableExtra(TribeListActivity.TRIBE)).Id);
     }
 
     /** J-TRIBE-CREATE: from the 社区 tab with no tribe, 创建 needs an image (photo picker + upload), a name, a tag and a summary over 20 characters; submit opens the new tribe, which then lists in my tribes. */
@@ -149,15 +176,17 @@ public class TribeTest extends AppTest {
     /** J-TRIBE-JOIN and view: a tribe's center shows its notice, hot / newest / essence tabs and members; 加入 joins at once, or waits 审核中 where the tribe reviews joins. */
     @Test
     public void viewAndJoinTribes() throws Exception {
-        loggedIn();
-        String name = "审核" + System.nanoTime() % 100000;
-        int reviewed = newTribe(name, true);
+        String owner = member()[0];
+        String name = "热帖" + System.nanoTime() % 100000;
+        int open = newTribe(owner, name, false), reviewed = newTribe(owner, "审核" + name, true);
+        topic(owner, open, "精华的红烧肉", "精华");
+        topic(owner, open, "入部须知", "公告");
         String phone = loggedIn();
-        DataManager.getInstance(RuntimeEnvironment.getApplication()).setTribeId(1);
+        DataManager.getInstance(RuntimeEnvironment.getApplication()).setTribeId(open);
         TribeCenterActivity center = open(TribeCenterActivity.class);
-        waitFor(() -> screen(center).contains("家常菜研究所入部公告") && tab(center, TribeHotFragment.class).contains("外婆的红烧肉")
-                && tab(center, TribeNewFragment.class).contains("大家晚饭都吃什么？") && tab(center, TribeEssenceFragment.class).contains("外婆的红烧肉"));
-        assertFalse(tab(center, TribeEssenceFragment.class).contains("大家晚饭都吃什么？"));
+        waitFor(() -> screen(center).contains(name + "入部公告\n入部须知") && tab(center, TribeHotFragment.class).contains("精华的红烧肉")
+                && tab(center, TribeNewFragment.class).matches("(?s).*入部须知.*精华的红烧肉.*") && tab(center, TribeEssenceFragment.class).contains("精华的红烧肉"));
+        assertFalse(tab(center, TribeEssenceFragment.class).contains("入部须知"));
         TextView join = center.findViewById(R.id.join_quit_tribe);
         assertEquals(center.getString(R.string.join_tribe), join.getText().toString());
         click(center, R.id.join_quit_tribe);
@@ -169,7 +198,7 @@ public class TribeTest extends AppTest {
         DataManager.getInstance(center).setTribeId(reviewed);
         TribeCenterActivity other = open(TribeCenterActivity.class);
         TextView join2 = other.findViewById(R.id.join_quit_tribe);
-        waitFor(() -> screen(other).contains(name) && join2.getText().toString().equals(center.getString(R.string.join_tribe)));
+        waitFor(() -> screen(other).contains("审核" + name) && join2.getText().toString().equals(center.getString(R.string.join_tribe)));
         click(other, R.id.join_quit_tribe);
         waitFor(() -> join2.getText().toString().equals(center.getString(R.string.checking_now)));
         assertEquals(1, api("GET", "tribe/" + reviewed + "/members?page.status=1", null).getAsJsonArray("Data").size());
@@ -215,6 +244,237 @@ public class TribeTest extends AppTest {
         assertTrue(screen(again).contains(summary));
         assertEquals(Arrays.asList("家常", "减脂"), shown.Tags);
         assertEquals(api("GET", "tribe/" + id, null).getAsJsonObject("Model").get("ImgAccessKey").getAsString(), shown.ImgAccessKey);
+    }
+
+    /** J-TRIBE-ADMIN: the founder approves one applicant and rejects another, turns join review off, and picks managers (a 4th pick is refused) and removes one by swipe. */
+    @Test
+    public void founderReviewsJoinsAndSetsManagers() throws Exception {
+        loggedIn();
+        int id = newTribe("管理" + System.nanoTime() % 100000, true);
+        SettingTribeActivity setting = settings(id, SettingTribeActivity.class);
+        ToggleButton review = setting.findViewById(R.id.set_tribe_check);
+        waitFor(review::isChecked);
+        String[] yes = member(), no = member();
+        assertEquals(11, call(yes[0], "PUT", "tribe/" + id + "/join", null).get("State").getAsInt());
+        assertEquals(11, call(no[0], "PUT", "tribe/" + id + "/join", null).get("State").getAsInt());
+        click(setting, R.id.set_tribe_add_check);
+        AddTribeCheckActivity check = next(setting, AddTribeCheckActivity.class);
+        ListView pending = check.findViewById(R.id.check_mamber_list);
+        waitFor(() -> text(pending).contains(yes[1]) && text(pending).contains(no[1]));
+        TextView agree = rowOf(pending, yes[1]).findViewById(R.id.check_member_agree);
+        agree.performClick();
+        assertEquals("已同意", agree.getText().toString());
+        menu(pending, no[1], "删除");
+        assertFalse(text(pending).contains(no[1]));
+        waitFor(() -> api("GET", "tribe/" + id + "/members?page.status=1", null).get("Total").getAsInt() == 0);
+        assertEquals(2, api("GET", "tribe/" + id + "/members?page.status=3", null).get("Total").getAsInt());
+
+        click(setting, R.id.set_tribe_check);
+        waitFor(() -> !api("GET", "tribe/" + id + "/settings", null).getAsJsonObject("Model").get("IsNeedReview").getAsBoolean());
+        String[][] more = {member(), member(), member()};
+        for (String[] m : more) assertEquals(0, call(m[0], "PUT", "tribe/" + id + "/join", null).get("State").getAsInt());
+
+        click(setting, R.id.set_tribe_add_manager);
+        AddTribeManagerActivity managers = next(setting, AddTribeManagerActivity.class);
+        click(managers, R.id.top_linear_sure);
+        SelectManagerActivity select = next(managers, SelectManagerActivity.class);
+        ListView candidates = select.findViewById(R.id.select_manager_member);
+        waitFor(() -> text(candidates).contains(more[2][1]));
+        click(select, R.id.top_linear_sure);
+        assertEquals("请选择管理员", toast());
+        row(candidates, yes[1]);
+        row(candidates, more[0][1]);
+        row(candidates, more[1][1]);
+        row(candidates, more[2][1]);
+        assertEquals("最多可以添加3人", toast());
+        click(select, R.id.top_linear_sure);
+        waitFor(select::isFinishing);
+        assertEquals(3, api("GET", "tribe/" + id + "/members?page.accessLevel=2", null).get("Total").getAsInt());
+        click(setting, R.id.set_tribe_add_manager);
+        AddTribeManagerActivity again = next(setting, AddTribeManagerActivity.class);
+        ListView shown = again.findViewById(R.id.add_manager_swipemenulistview);
+        waitFor(() -> text(shown).contains(more[1][1]));
+        assertFalse(text(shown).contains(more[2][1]));
+        menu(shown, more[0][1], "删除");
+        waitFor(() -> api("GET", "tribe/" + id + "/members?page.accessLevel=2", null).get("Total").getAsInt() == 2);
+    }
+
+    /** J-TRIBE-ADMIN: the founder removes a member by swipe, shows a shielded topic again, and hands the tribe to a manager (refused while there is none), after which ⚙ opens the ordinary member's settings. */
+    @Test
+    public void founderRemovesMemberShowsShieldedAndTransfers() throws Exception {
+        loggedIn();
+        int id = newTribe("转让" + System.nanoTime() % 100000, false);
+        String[] deputy = member(), gone = member();
+        call(deputy[0], "PUT", "tribe/" + id + "/join", null);
+        call(gone[0], "PUT", "tribe/" + id + "/join", null);
+        api("PUT", "topic/" + topic(appToken(), id, "被屏蔽的帖子", "原创") + "/shielded", null);
+        SettingTribeActivity setting = settings(id, SettingTribeActivity.class);
+
+        click(setting, R.id.set_tribe_move);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_text_sure).performClick();
+        waitFor(() -> toast().equals("没有可转让的管理员，请先设置管理员"));
+
+        waitFor(() -> { click(setting, R.id.set_tribe_member_manager); return shadowOf(setting).peekNextStartedActivity() != null; });
+        MemberManagerActivity members = next(setting, MemberManagerActivity.class);
+        ListView list = members.findViewById(R.id.member_manager_swipemenulistview);
+        waitFor(() -> text(list).contains(gone[1]) && text(list).contains(deputy[1]));
+        menu(list, gone[1], "删除");
+        waitFor(() -> api("GET", "tribe/" + id + "/members", null).get("Total").getAsInt() == 2);
+
+        click(setting, R.id.set_tribe_coment_check);
+        ShieldedsActivity shielded = next(setting, ShieldedsActivity.class);
+        ListView topics = shielded.findViewById(R.id.shieldeds_swipemenulistview);
+        waitFor(() -> text(topics).contains("被屏蔽的帖子"));
+        menu(topics, "被屏蔽的帖子", "显示");
+        waitFor(() -> api("GET", "topic/shieldeds?tribeId=" + id, null).get("Total").getAsInt() == 0);
+
+        api("PUT", "tribe/" + id + "/collaboration?ids=" + call(deputy[0], "GET", "member/details", null).getAsJsonObject("Model").get("Id").getAsInt() + "&setting=true", null);
+        click(setting, R.id.set_tribe_move);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_text_sure).performClick();
+        waitFor(() -> toast().equals("部落已转让给 " + deputy[1]));
+        assertEquals(3, api("GET", "tribe/" + id + "/settings", null).getAsJsonObject("Model").get("AccessLevel").getAsInt());
+        settings(id, SetCommonTribeActivity.class);
+    }
+
+    /** J-TRIBE-MEMBER-SET: an ordinary member's ⚙ opens their settings; a push choice is saved, and 退出部落 (after a cancel) leaves the tribe, closing the dialog while the screen stays. */
+    @Test
+    public void memberSetsPushAndQuits() throws Exception {
+        int id = newTribe(member()[0], "成员" + System.nanoTime() % 100000, false);
+        loggedIn();
+        api("PUT", "tribe/" + id + "/join", null);
+        SetCommonTribeActivity set = settings(id, SetCommonTribeActivity.class);
+        click(set, R.id.set_common_tribe_push);
+        PushSettingActivity push = next(set, PushSettingActivity.class);
+        ListView rows = push.findViewById(R.id.push_listview);
+        assertEquals(0, rows.getCheckedItemPosition());
+        row(rows, "不接收任何");
+        back(set, push);
+        waitFor(() -> api("GET", "tribe/" + id + "/settings", null).getAsJsonObject("Model").get("PushRange").getAsInt() == 4);
+
+        click(set, R.id.set_tribe_exit_tribe);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.dialog_text_cancle).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(3, api("GET", "tribe/" + id, null).getAsJsonObject("Model").get("Status").getAsInt());
+        click(set, R.id.set_tribe_exit_tribe);
+        AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        sure.findViewById(R.id.dialog_text_sure).performClick();
+        waitFor(() -> !sure.isShowing());
+        assertFalse(set.isFinishing());
+        assertEquals(0, api("GET", "tribe/" + id, null).getAsJsonObject("Model").get("Status").getAsInt());
+    }
+
+    /** J-TRIBE-INVITE: a joined member's 邀请好友 shares the invite link and lists who registered with the code; the tribe's QR screen shows the code and shares the tribe's link. */
+    @Test
+    public void inviteFriendsAndShowTribeCode() throws Exception {
+        loggedIn();
+        int me = Integer.parseInt(SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "artoken", "memberId"));
+        String name = "邀请" + System.nanoTime() % 100000;
+        int id = newTribe(name, false);
+        DataManager.getInstance(RuntimeEnvironment.getApplication()).setTribeId(id);
+        TribeCenterActivity center = open(TribeCenterActivity.class);
+        TextView join = center.findViewById(R.id.join_quit_tribe);
+        waitFor(() -> join.getText().toString().equals(center.getString(R.string.invite_tribe_friend)));
+        click(center, R.id.join_quit_tribe);
+        HelpInviteActivity invite = next(center, HelpInviteActivity.class);
+        click(invite, R.id.help_activity_invite_wx);
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last.platform);
+        assertTrue(ShareAction.last.targetUrl.endsWith("/invite/" + Integer.toHexString(me)));
+        String friend = invitedBy(me);
+        click(invite, R.id.help_activity_invite_my);
+        TribeMyInvitectivity invited = next(invite, TribeMyInvitectivity.class);
+        waitFor(() -> screen(invited).contains(friend));
+
+        click(center, R.id.tribe_center_image);
+        Intent detail = shadowOf(center).getNextStartedActivity();
+        TribeCodeActivity code = open(TribeCodeActivity.class, new Intent(center, TribeCodeActivity.class)
+                .putExtra("tribemanagerdetail", detail.getSerializableExtra("tribedetail")));
+        assertTrue(screen(code).contains(name));
+        waitFor(() -> ((ImageView) code.findViewById(R.id.tribe_code)).getDrawable() != null);
+        click(code, R.id.tribe_code_check);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_3));
+        assertTrue(ShareAction.last.targetUrl.endsWith("/invite/" + Integer.toHexString(id)));
+    }
+
+    /** Publishes a topic with this tag in the tribe through the server's HTTP API; returns its id. */
+    private static int topic(String token, int tribe, String title, String tag) throws Exception {
+        int id = call(token, "GET", "topic/initialize/2?tribeId=" + tribe, null).getAsJsonObject("Model").get("Id").getAsInt();
+        call(token, "PUT", "topic/" + id, "{\"Title\":\"" + title + "\",\"Tags\":[\"" + tag + "\"],\"Status\":0}");
+        return id;
+    }
+
+    /** Registers a new member through the server's HTTP API with this member's invite code; returns the nickname. */
+    private static String invitedBy(int inviter) throws Exception {
+        String phone = newPhone();
+        call("", "POST", "validate/sms/" + phone + "/Register", "{}");
+        call("", "POST", "member/register", "{\"PhoneNumber\":\"" + phone + "\",\"IdentifyingCode\":\"" + server.smsCode(phone, "Register")
+                + "\",\"Password\":\"" + PWD + "\",\"InvitationCode\":\"" + Integer.toHexString(inviter) + "\"}");
+        return "食客" + phone.substring(7);
+    }
+
+    /** J-TRIBE-JOIN, J-TRIBE-EDIT, J-TRIBE-ADMIN: who may do what: logged out, 加入 and ⚙ lead to login; an ordinary member may not edit the tribe; a manager may, but their settings lack 添加管理员 and 转移. */
+    @Test
+    public void accessRules() throws Exception {
+        String[] owner = member();
+        String name = "权限" + System.nanoTime() % 100000;
+        int id = newTribe(owner[0], name, false);
+        DataManager.getInstance(RuntimeEnvironment.getApplication()).setTribeId(id);
+        TribeCenterActivity out = open(TribeCenterActivity.class);
+        waitFor(() -> screen(out).contains(name));
+        click(out, R.id.join_quit_tribe);
+        next(out, LoginActivity.class);
+        click(out, R.id.tribe_center_setting);
+        next(out, LoginActivity.class);
+
+        loggedIn();
+        api("PUT", "tribe/" + id + "/join", null);
+        TribeCenterActivity plain = open(TribeCenterActivity.class);
+        waitFor(() -> screen(plain).contains(name));
+        click(plain, R.id.tribe_center_image);
+        TribeManagerActivity detail = next(plain, TribeManagerActivity.class);
+        assertEquals(View.GONE, detail.findViewById(R.id.tribe_manager_summary_edit).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tribe_manager_tag_linear).getVisibility());
+
+        call(owner[0], "PUT", "tribe/" + id + "/collaboration?ids=" + SharedPreferencesUtil.getString(plain, "artoken", "memberId") + "&setting=true", null);
+        SettingTribeActivity setting = settings(id, SettingTribeActivity.class);
+        waitFor(() -> setting.findViewById(R.id.set_tribe_add_manager).getVisibility() == View.GONE);
+        assertEquals(View.GONE, setting.findViewById(R.id.set_tribe_move).getVisibility());
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.set_tribe_add_check).getVisibility());
+        TribeCenterActivity manager = open(TribeCenterActivity.class);
+        waitFor(() -> screen(manager).contains(name));
+        click(manager, R.id.tribe_center_image);
+        assertEquals(View.VISIBLE, next(manager, TribeManagerActivity.class).findViewById(R.id.tribe_manager_summary_edit).getVisibility());
+    }
+
+    /** Opens the tribe's center and taps ⚙, returning the settings screen it leads to. */
+    private static <T extends Activity> T settings(int id, Class<T> cls) throws Exception {
+        DataManager.getInstance(RuntimeEnvironment.getApplication()).setTribeId(id);
+        TribeCenterActivity center = open(TribeCenterActivity.class);
+        waitFor(() -> screen(center).contains("成员"));
+        click(center, R.id.tribe_center_setting);
+        waitFor(() -> shadowOf(center).peekNextStartedActivity() != null);
+        return next(center, cls);
+    }
+
+    /** The row of a list that shows the given text. */
+    private static View rowOf(ListView lv, String shown) {
+        for (int i = 0; i < lv.getChildCount(); i++) if (text(lv.getChildAt(i)).contains(shown)) return lv.getChildAt(i);
+        throw new AssertionError("no row " + shown + " in " + text(lv));
+    }
+
+    /** Swipes a row open and taps its menu item. */
+    private static void menu(ListView lv, String shown, String item) {
+        ViewGroup row = (ViewGroup) rowOf(lv, shown);
+        ViewGroup menu = (ViewGroup) row.getChildAt(row.getChildCount() - 1);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(item)) {
+                menu.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
     }
 
     /** The rows that a tab of the tribe center holds. */
@@ -272,16 +532,35 @@ public class TribeTest extends AppTest {
 
     /** Creates a tribe owned by the logged-in member through the server's HTTP API. */
     private static int newTribe(String name, boolean review) throws Exception {
-        JsonObject r = api("POST", "tribe", "{\"Name\":\"" + name + "\",\"Summary\":\"一个用来测试的部落，简介要超过二十个字才行哦哦哦\",\"ImgAccessKey\":\"\",\"Tags\":[\"家常\"]}");
+        return newTribe(appToken(), name, review);
+    }
+
+    private static int newTribe(String token, String name, boolean review) throws Exception {
+        JsonObject r = call(token, "POST", "tribe", "{\"Name\":\"" + name + "\",\"Summary\":\"一个用来测试的部落，简介要超过二十个字才行哦哦哦\",\"ImgAccessKey\":\"" + server.baseUrl() + "files/seed.png\",\"Tags\":[\"家常\"]}");
         int id = r.get("Id").getAsInt();
-        if (review) api("PUT", "tribe/" + id + "/setting/member?setting=true", null);
+        if (review) call(token, "PUT", "tribe/" + id + "/setting/member?setting=true", null);
         return id;
     }
 
+    /** Another member, signed in through the server's HTTP API rather than the app: {token, nickname}. */
+    private static String[] member() throws Exception {
+        String phone = newPhone();
+        server.addMember(phone, PWD);
+        return new String[]{call("", "POST", "member/login", "{\"Name\":\"" + phone + "\",\"Password\":\"" + PWD + "\"}").get("AccessToken").getAsString(), "食客" + phone.substring(7)};
+    }
+
+    private static String appToken() {
+        return SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "artoken", "AccessToken");
+    }
+
     private static JsonObject api(String verb, String path, String body) throws Exception {
+        return call(appToken(), verb, path, body);
+    }
+
+    private static JsonObject call(String token, String verb, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod(verb);
-        c.setRequestProperty("Access-Token", SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "artoken", "AccessToken"));
+        c.setRequestProperty("Access-Token", token);
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");

@@ -287,7 +287,6 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                                 // Selected items are removed from the local category while the
                                 // index loop is still running, before the server call is made.
                                 collectionBookFragment.cookNormalDtoCategory1.clearItem(item);
-                                i--;
                             }else {
                                 isAlldeletevedio = false;
                             }
@@ -300,7 +299,6 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             if (item.getFlag()){
                                 ids +=item.Id+",";
                                 collectionBookFragment.cookNormalDtoCategory2.clearItem(item);
-                                i--;
                             }else {
                                 isAlldeletevedio = false;
                             }
@@ -312,7 +310,6 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             if (item.getFlag()){
                                 ids +=item.Id+",";
                                 collectionBookFragment.cookNormalDtoCategory3.clearItem(item);
-                                i--;
                             }else {
                                 isAlldeletevedio = false;
                             }
@@ -366,7 +363,6 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             if (item.getFlag()){
                                 ids +=item.Id+",";
                                 collectionTopicFragment.topicCollectDtoCategory1.clearItem(item);
-                                i--;
                             }else {
                                 isAlldelete = false;
                             }
@@ -379,7 +375,6 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             if (item.getFlag()){
                                 ids +=item.Id+",";
                                 collectionTopicFragment.topicCollectDtoCategory2.clearItem(item);
-                                i--;
                             }else {
                                 isAlldelete = false;
                             }
@@ -391,7 +386,6 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             if (item.getFlag()){
                                 ids +=item.Id+",";
                                 collectionTopicFragment.topicCollectDtoCategory3.clearItem(item);
-                                i--;
                             }else {
                                 isAlldelete = false;
                             }

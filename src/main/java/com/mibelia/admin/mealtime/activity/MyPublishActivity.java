@@ -311,7 +311,7 @@ public class MyPublishActivity extends AppCompatActivity implements View.OnClick
                         TopicSummaryDto   item1 = (TopicSummaryDto) publishCategory1.getItem(i);
                         if (item1.getFlag()){  //全选的会默认为true   怎么判断全选
                             isss = isss + item1.Id + ",";
-                            publishCategory1.clearItem(item1);
+                            publishCategory1.clearItem(item1); i--;
                         }
                     }
                 }
@@ -320,7 +320,7 @@ public class MyPublishActivity extends AppCompatActivity implements View.OnClick
                         TopicSummaryDto   item2 = (TopicSummaryDto) publishCategory2.getItem(i);
                         if (item2.getFlag()){  //全选的会默认为true   怎么判断全选
                             isss = isss + item2.Id + ",";
-                            publishCategory2.clearItem(item2);
+                            publishCategory2.clearItem(item2); i--;
                         }
                     }
                 }
@@ -329,7 +329,7 @@ public class MyPublishActivity extends AppCompatActivity implements View.OnClick
                         TopicSummaryDto   item3 = (TopicSummaryDto) publishCategory3.getItem(i);
                         if (item3.getFlag()){  //全选的会默认为true   怎么判断全选
                             isss = isss + item3.Id + ",";
-                            publishCategory3.clearItem(item3);
+                            publishCategory3.clearItem(item3); i--;
                         }
                     }
                 }

@@ -733,12 +733,9 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                             }
                         });
                     }
-                    // For vote topics this changes only the local layout and the IsVoted flag. No
-                    // vote request is sent from here.
+                    // For vote topics this likes through the vote button, which sends the vote.
                     if (mainbody.Model.TopicType == 2) {
-                        modifyZanStytle();
-                        post_zan_or_shang.setBackgroundResource(R.mipmap.btn_xuan_zan_s_2x);
-                        mainbody.Model.IsVoted = true;
+                        post_zan_or_shang.performClick();
                     }
                 } else {
                     StartLogin.Login(PostDetailActivity.this);

@@ -119,7 +119,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                {
+                while(true){
                     SystemClock.sleep(500);
                     search_edittext.addTextChangedListener(new TextWatcher() {
                         @Override

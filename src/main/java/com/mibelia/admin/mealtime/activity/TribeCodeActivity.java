@@ -149,7 +149,7 @@ public class TribeCodeActivity extends AppCompatActivity implements View.OnClick
                         new ShareAction(TribeCodeActivity.this).setDisplayList(displaylist)
                                 .withText("我的推荐码:{},使用推荐码注册还可以享受更多特权哦!")
                                 .withTitle("快来加入我们吧--让做菜简单快乐起来!")
-                                .withTargetUrl(DefaultValue.CODE_PATH + "invite/" + Integer.toHexString(1))
+                                .withTargetUrl(DefaultValue.CODE_PATH + "invite/" + Integer.toHexString(id))
                                 .withMedia(image)
                                 .setListenerList(new UMShareListener() {
                                     @Override
