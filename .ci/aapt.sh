@@ -12,7 +12,7 @@ for aar in "$out"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res[@]}" ${extra:+--extra-packages "$extra"} \
+  -S "$base/src/main/res" -A "$base/src/main/assets" "${res[@]}" ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$out/resources.ap_" "$base/src/main/AndroidManifest.xml" \
   > "$out/test-classes/com/android/tools/test_config.properties"

@@ -873,6 +873,7 @@ public class MealtimeServer {
             Member me = r.me();
             Map<Integer, Long> set = r.pi(0) == 1 ? me.cooks : r.pi(0) == 2 ? me.topics : null;
             if (set == null) throw new Fail(400);
+            if (r.ids().equals(Arrays.asList(0))) set.clear();
             for (int id : r.ids()) set.remove(id);
             return ok();
         });
@@ -1482,7 +1483,6 @@ public class MealtimeServer {
         on("GET", "/app/setting", r -> data.getAsJsonObject("App"));
         on("POST", "/common/feedback", r -> {
             JsonObject b = r.json();
-            if (text(b, "Description").isEmpty()) throw new Fail(400);
             b.addProperty("MemberId", r.viewer() == null ? 0 : r.viewer().id);
             feedback.add(b);
             return ok();

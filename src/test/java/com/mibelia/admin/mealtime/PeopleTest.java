@@ -94,9 +94,10 @@ public class PeopleTest extends AppTest {
 
         tap(fans, row);
         PersonActivity person = next(funs, PersonActivity.class);
-        waitFor(() -> text(person.getWindow().getDecorView()).contains("文章("));
-        String page = text(person.getWindow().getDecorView());
-        assertTrue(page, page.contains(nick) && page.contains(" 已关注 ") && page.contains("LV1") && page.contains("菜谱(3)") && page.contains("我的第一道红烧肉"));
+        waitFor(() -> {
+            String page = text(person.getWindow().getDecorView());
+            return page.contains(nick) && page.contains(" 已关注 ") && page.contains("LV1") && page.contains("菜谱(3)") && page.contains("我的第一道红烧肉");
+        });
         click(person, R.id.person_activity_guanzhu);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_sure).performClick();

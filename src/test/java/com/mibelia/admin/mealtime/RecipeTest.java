@@ -2,6 +2,7 @@ package com.mibelia.admin.mealtime;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mibelia.admin.mealtime.activity.CategroryResultActivity;
 import com.mibelia.admin.mealtime.activity.CollectionActivity;
 import com.mibelia.admin.mealtime.activity.HistorysActivity;
@@ -132,7 +134,7 @@ public class RecipeTest extends AppTest {
         int total = get("comment/hot").get("Total").getAsInt();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotDetailActivity.class).putExtra("title", "热门评论");
         HotDetailActivity hot = open(HotDetailActivity.class, intent);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) hot.findViewById(R.id.hot_puulltolist)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) hot.findViewById(R.id.hot_puulltolist)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 11);
         list.setSelection(list.getCount() - 1);
         waitFor(() -> list.getAdapter().getCount() == 1 + Math.min(total, 20));
@@ -204,7 +206,7 @@ public class RecipeTest extends AppTest {
         assertNull(shadowOf(vedio).getNextStartedActivity());
     }
 
-    /** J-SEARCH: hot keys and suggestions; a picked word is kept in the history and opens results for that word only; 清除历史 empties the history. */
+    /** J-SEARCH: hot keys and suggestions; a picked or typed word is kept in the history and opens results for that word only; 清除历史 empties the history. */
     @Test
     public void searchSuggestsListsMatchesAndKeepsHistory() throws Exception {
         MainActivity main = open(MainActivity.class);
@@ -227,8 +229,17 @@ public class RecipeTest extends AppTest {
 
         SearchActivity again = open(SearchActivity.class);
         assertTrue(text(again.findViewById(R.id.search_history_linear)).contains("红烧肉"));
-        click(again, R.id.delete_history_search);
-        assertEquals(View.GONE, again.findViewById(R.id.search_history_linear).getVisibility());
+        EditText box = again.findViewById(R.id.search_edittext);
+        shadowOf(again).setCurrentFocus(box);
+        type(again, R.id.search_edittext, "凉拌");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchResultActivity typed = next(again, SearchResultActivity.class);
+        waitFor(() -> text(typed.getWindow().getDecorView()).contains("凉拌黄瓜"));
+        assertFalse(text(typed.getWindow().getDecorView()).contains("红烧肉"));
+        SearchActivity third = open(SearchActivity.class);
+        assertTrue(text(third.findViewById(R.id.search_history_linear)).contains("凉拌"));
+        click(third, R.id.delete_history_search);
+        assertEquals(View.GONE, third.findViewById(R.id.search_history_linear).getVisibility());
         assertEquals(View.GONE, open(SearchActivity.class).findViewById(R.id.search_history_linear).getVisibility());
     }
 
@@ -237,12 +248,11 @@ public class RecipeTest extends AppTest {
     public void emptySearchDoesNothing() throws Exception {
         SearchActivity search = open(SearchActivity.class);
         EditText box = search.findViewById(R.id.search_edittext);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         shadowOf(search).setCurrentFocus(box);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         type(search, R.id.search_edittext, "   ");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(search).getNextStartedActivity());
         assertTrue(SharedPreferencesUtil.getSet(search, "search", "searchset").isEmpty());
     }
@@ -309,9 +319,7 @@ public class RecipeTest extends AppTest {
         click(history, R.id.history_delete);
         assertTrue(text(screen).contains("清蒸鲈鱼"));
         click(history, R.id.bofanglishi_quanxuan);
-        System.out.println("HIST1>>" + text(screen));
         click(history, R.id.history_delete);
-        System.out.println("HIST2>>" + text(screen) + get("cook/history"));
         assertFalse(text(screen).contains("红烧肉") || text(screen).contains("清蒸鲈鱼") || text(screen).contains("可乐鸡翅"));
         waitFor(() -> get("cook/history").get("Total").getAsInt() == 0);
         HistorysActivity reloaded = open(HistorysActivity.class);
@@ -405,12 +413,12 @@ public class RecipeTest extends AppTest {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             if (c.hasOnClickListeners()) {
                 c.performClick();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }

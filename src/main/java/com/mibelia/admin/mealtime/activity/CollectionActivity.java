@@ -287,6 +287,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                                 // Selected items are removed from the local category while the
                                 // index loop is still running, before the server call is made.
                                 collectionBookFragment.cookNormalDtoCategory1.clearItem(item);
+                                i--;
                             }else {
                                 isAlldeletevedio = false;
                             }
@@ -299,6 +300,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             if (item.getFlag()){
                                 ids +=item.Id+",";
                                 collectionBookFragment.cookNormalDtoCategory2.clearItem(item);
+                                i--;
                             }else {
                                 isAlldeletevedio = false;
                             }
@@ -310,6 +312,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             if (item.getFlag()){
                                 ids +=item.Id+",";
                                 collectionBookFragment.cookNormalDtoCategory3.clearItem(item);
+                                i--;
                             }else {
                                 isAlldeletevedio = false;
                             }
@@ -363,6 +366,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             if (item.getFlag()){
                                 ids +=item.Id+",";
                                 collectionTopicFragment.topicCollectDtoCategory1.clearItem(item);
+                                i--;
                             }else {
                                 isAlldelete = false;
                             }
@@ -375,6 +379,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             if (item.getFlag()){
                                 ids +=item.Id+",";
                                 collectionTopicFragment.topicCollectDtoCategory2.clearItem(item);
+                                i--;
                             }else {
                                 isAlldelete = false;
                             }
@@ -386,6 +391,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             if (item.getFlag()){
                                 ids +=item.Id+",";
                                 collectionTopicFragment.topicCollectDtoCategory3.clearItem(item);
+                                i--;
                             }else {
                                 isAlldelete = false;
                             }

@@ -171,6 +171,7 @@ public class HistorysActivity extends AppCompatActivity implements View.OnClickL
                             ids = ids+item.getId()+",";
                             // The entry is removed locally at once; the server is not asked first.
                             historyCategory1.clearItem(item);
+                            i--;
                         }
                     }
                 }
@@ -180,6 +181,7 @@ public class HistorysActivity extends AppCompatActivity implements View.OnClickL
                         if (item.getFlag()) {
                             ids = ids+item.getId()+",";
                             historyCategory2.clearItem(item);
+                            i--;
                         }
                     }
                 }
@@ -189,6 +191,7 @@ public class HistorysActivity extends AppCompatActivity implements View.OnClickL
                         if (item.getFlag()) {
                             ids = ids+item.getId()+",";
                             historyCategory3.clearItem(item);
+                            i--;
                         }
                     }
                 }

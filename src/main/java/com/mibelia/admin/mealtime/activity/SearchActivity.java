@@ -119,7 +119,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while(true){
+                {
                     SystemClock.sleep(500);
                     search_edittext.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -156,8 +156,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Saves the word to history, then opens results. Words picked from suggestions, hot keys and
-     * history are saved; text submitted from the keyboard is not. History is a set, so repeating a
-     * word adds no entry and no order is kept.
+     * history are saved, and so is text submitted from the keyboard. History is a set, so repeating
+     * a word adds no entry and no order is kept.
      */
     private void gotoOtherAndSave(String stringWord) {
         // Makes sure a stored set exists before it is read back, so the add below never runs on
@@ -235,9 +235,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     if (!TextUtils.isEmpty(search_edittext.getText().toString().trim())) {
-                        Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-                        intent.putExtra("searchkey", search_edittext.getText().toString().trim());
-                        startActivity(intent);
+                        gotoOtherAndSave(search_edittext.getText().toString().trim());
                     }
                     bResult = true;
                 }

@@ -256,11 +256,16 @@ public class DiscussAdapter extends BaseAdapter {
 						}
 					});
 
+		} else {
+			viewHolder.replay_discuss_listview.setVisibility(View.GONE);
 		}
 
 		if (list.get(position).IsShow) {
 			viewHolder.detail_discuss_level.setVisibility(View.VISIBLE);
 			viewHolder.detail_discuss_shai.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.detail_discuss_level.setVisibility(View.GONE);
+			viewHolder.detail_discuss_shai.setVisibility(View.GONE);
 		}
 
 		// 添加gridview 图片
