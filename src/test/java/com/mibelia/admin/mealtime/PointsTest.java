@@ -67,8 +67,8 @@ public class PointsTest extends AppTest {
         assertEquals("+10", label(sign, R.id.lianxu_qiandao_text));
         click(main, R.id.fragment_my_integral_layout);
         IntegralActivity ledger = next(main, IntegralActivity.class);
-        waitFor(() -> screen(ledger).matches("(?s).*每日签到（连续 1 天）\n\\d{4}年\\d\\d月\\d\\d日\n\\+5\n.*"));
-        assertEquals("5", label(ledger, R.id.integral_total));
+        waitFor(() -> screen(ledger).matches("(?s).*每日签到（连续 1 天）\n\\d{4}年\\d\\d月\\d\\d日\n\\+5\n.*")
+                && label(ledger, R.id.integral_total).equals("5"));
     }
 
     /** J-CHECKIN: once signed in for the day, 赚积分 opens the page showing 已签到 and tapping it sends nothing. */

@@ -18,9 +18,9 @@ public class StartTest extends AppTest {
     @Test
     public void firstLaunchShowsGuideThenHomeAndLaterLaunchesGoHome() throws Exception {
         StartActivity start = open(StartActivity.class);
-        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null
+                && !start.getSharedPreferences("con", Context.MODE_PRIVATE).getBoolean("isFrist", true));
         assertFalse(SharedPreferencesUtil.getString(start, "device", "devicetoken").isEmpty());
-        assertFalse(start.getSharedPreferences("con", Context.MODE_PRIVATE).getBoolean("isFrist", true));
         WelcomeActivity welcome = next(start, WelcomeActivity.class);
         android.support.v4.view.ViewPager pager = welcome.findViewById(R.id.welcome_viewpager);
         pager.setCurrentItem(2);

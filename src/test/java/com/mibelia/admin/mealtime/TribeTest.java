@@ -85,13 +85,14 @@ public class TribeTest extends AppTest {
         loggedIn();
         String name = "发现" + System.nanoTime() % 100000;
         int id = newTribe(name, false);
+        topic(appToken(), id, name + "的早餐", "原创");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.tab_shequ_bt);
         waitFor(() -> screen(main).contains(name + "\n1人"));
         click(main, R.id.rb_tribe_hot);
         waitFor(() -> screen(main).contains("本周人气部落"));
         click(main, R.id.rb_tribe_news);
-        waitFor(() -> screen(main).contains("今日减脂早餐"));
+        waitFor(() -> screen(main).contains(name + "的早餐"));
         click(main, R.id.mytribe_streams_sekuai_more);
         MyTribeActivity mine = next(main, MyTribeActivity.class);
         waitFor(() -> screen(mine).contains(name) && screen(mine).contains("家常菜研究所"));
