@@ -12,6 +12,7 @@ import com.mibelia.admin.mealtime.activity.LoginActivity;
 import com.mibelia.admin.mealtime.tool.SharedPreferencesUtil;
 import com.mibelia.admin.mealtime.widget.retrofit.HttpService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,15 @@ public abstract class AppTest {
         Method init = HttpService.class.getDeclaredMethod("initClient");
         init.setAccessible(true);
         init.invoke(null);
+    }
+
+    /** Lets answers and images still on their way land in this test, not in the next one's set-up. */
+    @After
+    public void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
     }
 
     /** Idles the main looper until the condition holds, while the server answers on other threads. */

@@ -157,8 +157,10 @@ public class PostTest extends AppTest {
         type(note, R.id.edit_post_edit, "周末的早午餐");
         click(note, R.id.edit_post_sure);
         answer(drag, note);
-        click(drag, R.id.drag_post_sure);
-        assertEquals("请输入标题", toast());
+        waitFor(() -> {
+            click(drag, R.id.drag_post_sure);
+            return "请输入标题".equals(toast());
+        });
         click(drag, R.id.drag_title_linear);
         EditPostMessageActivity title = next(drag, EditPostMessageActivity.class);
         String name = "草稿" + System.nanoTime();
