@@ -136,6 +136,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> tribes.stream_no_mytribe.getVisibility() == View.VISIBLE);
 
         click(main, R.id.tab_mine_bt);
+        waitFor(() -> ((TextView) main.findViewById(R.id.fragment_my_name)).length() > 0);
         click(main, R.id.myfragment_shezhi);
         SettingActivity setting = next(main, SettingActivity.class);
         click(setting, R.id.set_tuichu);
