@@ -296,12 +296,14 @@ public class PeopleTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J-SHARE: a post, a recipe, my code and an invite reach the share stand-in with their text, link and image; the WeChat and Weibo callbacks are declared. */
+    /** J-SHARE: a post, a recipe, a post with no picture (from the stream and its page), my code and an invite reach the share stand-in with their text, link and image; the WeChat and Weibo callbacks are declared. */
     @Test
     public void sharePostRecipeCodeAndInvite() throws Exception {
         loggedIn();
         MainActivity main = home();
         String me = pref(main, "memberId"), tok = pref(main, "AccessToken"), hex = Integer.toHexString(Integer.parseInt(me));
+        int plain = topic(tok, 2, "无图" + me);
+        api(tok, "PUT", "topic/" + plain, "{\"Contents\":[{\"PartType\":\"Text\",\"Source\":\"做法\"}]}");
         int post = topic(tok, 2, "文章" + me), recipe = topic(tok, 1, "菜谱" + me);
         api(tok, "POST", "tribe", "{\"Name\":\"分享部落" + me + "\",\"Summary\":\"家常菜\",\"Tags\":[\"家常\"]}");
 
@@ -320,6 +322,18 @@ public class PeopleTest extends AppTest {
         row(stream, "菜谱" + me).findViewById(R.id.tribe_moudle_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_moudle_qq).performClick();
         shared(SHARE_MEDIA.QQ, "快来加入我们吧--让做菜简单快乐起来!", "菜谱" + me, "topic/" + recipe, seed());
+
+        stream.setSelection(stream.getCount() - 1);
+        View plainRow = row(stream, "无图" + me);
+        plainRow.findViewById(R.id.tribe_moudle_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_moudle_qq).performClick();
+        shared(SHARE_MEDIA.QQ, "快来加入我们吧--让做菜简单快乐起来!", "无图" + me, "topic/" + plain, seed());
+        plainRow.findViewById(R.id.tribe_moudle_title).performClick();
+        PostDetailActivity textOnly = next(main, PostDetailActivity.class);
+        Dialog streamDialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> { click(textOnly, R.id.post_detail_sure); return ShadowDialog.getLatestDialog() != streamDialog; });
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        shared(SHARE_MEDIA.WEIXIN, "快来加入我们吧--让做菜简单快乐起来!", "无图" + me, "topic/" + plain, seed());
 
         click(main, R.id.tab_mine_bt);
         waitFor(() -> text(main.findViewById(R.id.fragment_my_tribe_number)).contains("1"));

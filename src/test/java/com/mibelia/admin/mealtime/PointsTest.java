@@ -223,7 +223,7 @@ public class PointsTest extends AppTest {
         assertEquals(before, server.lastOrderNo());
     }
 
-    /** J-VOUCHERS: 我的 → 点播券 shows the counts and lists unused, expired and used vouchers on the three tabs. */
+    /** J-VOUCHERS: 我的 → 点播券 shows the counts and lists unused, expired and used vouchers on the three tabs; the voucher picker lists the unused ones. */
     @Test
     public void voucherTabsShowCountsAndLists() throws Exception {
         loggedIn();
@@ -239,7 +239,9 @@ public class PointsTest extends AppTest {
         click(vouchers, R.id.dianbo_layout_1_3_title);
         waitFor(() -> text(vouchers.findViewById(R.id.huiyuan_center3_listview)).contains("点播券\n已使用"));
         assertEquals(2, ((android.support.v4.view.ViewPager) vouchers.findViewById(R.id.dboquan_viewpager)).getCurrentItem());
-        assertFalse(open(VoucherActivity.class).isFinishing());
+        VoucherActivity picker = open(VoucherActivity.class);
+        waitFor(() -> text(picker.findViewById(R.id.voucher_listview)).contains("新人券"));
+        assertFalse(text(picker.findViewById(R.id.voucher_listview)).contains("体验券"));
         assertFalse(open(MyVoucherActivity.class).isFinishing());
     }
 

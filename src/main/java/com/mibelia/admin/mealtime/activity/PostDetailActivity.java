@@ -1209,7 +1209,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                     post_detail_webview.loadUrl("file:///android_asset/post.html");
                     List<TopicContentPart> contents = mainbody.Model.Contents;
                     // Gathers the Source of every Image part in content order. The image viewer
-                    // and sharing rely on this list, and sharing needs at least one entry.
+                    // and sharing rely on this list; sharing falls back to the cover when it is empty.
                     for (int m = 0; m < contents.size(); m++) {
                         String partType = contents.get(m).PartType;
                         if ("Image".equals(partType)) {
@@ -1504,13 +1504,13 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void shares(SHARE_MEDIA platform) {
         umShareAPI.isInstall(this, platform);
-        // Requires at least one image in urls, because urls.get(0) is the share picture. The link
+        // The share picture is urls.get(0), or the post's cover when it has no image part. The link
         // is DefaultValue.CODE_PATH + "topic/" + topicId.
         new ShareAction(this).setPlatform(platform)
                 .withText("快来加入我们吧--让做菜简单快乐起来!")
                 .withTitle(mainbody.Model.Title)
                 .withTargetUrl(DefaultValue.CODE_PATH + "topic/" + topicId)
-                .withMedia(new UMImage(PostDetailActivity.this, urls.get(0)))
+                .withMedia(new UMImage(PostDetailActivity.this, urls.isEmpty() ? mainbody.Model.ImgAccessKey : urls.get(0)))
                 .setListenerList(new UMShareListener() {
                     @Override
                     public void onResult(SHARE_MEDIA platform) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mibelia.admin.mealtime.R;
 import com.mibelia.admin.mealtime.adapter.VoucherListAdapter;
+import com.mibelia.admin.mealtime.entity.Service.ListResult;
 import com.mibelia.admin.mealtime.entity.Service.VoucherBaseDto;
 import com.mibelia.admin.mealtime.entity.Service.VoucherDiscount;
 import com.mibelia.admin.mealtime.services.voucher.VoucherService;
@@ -24,6 +25,8 @@ import com.mibelia.admin.mealtime.widget.retrofit.HttpService;
 
 import java.util.List;
 
+import retrofit.Callback;
+import retrofit.Response;
 import retrofit.Retrofit;
 
 public class VoucherActivity extends AppCompatActivity implements View.OnClickListener {
@@ -60,7 +63,22 @@ public class VoucherActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initData() {
+        // The unused vouchers (type 1), as 我的点播券 lists them, 50 to a page.
+        voucherService.myvoucher(1, 50, 1).enqueue(new Callback<ListResult<VoucherBaseDto>>() {
+            @Override
+            public void onResponse(Response<ListResult<VoucherBaseDto>> response, Retrofit retrofit) {
+                if (response.body() != null) {
+                    list = response.body().Data;
+                    adapter = new VoucherListAdapter(list, VoucherActivity.this, handler);
+                    voucher_listview.setAdapter(adapter);
+                }
+            }
 
+            @Override
+            public void onFailure(Throwable t) {
+
+            }
+        });
     }
 
     private void initView() {

@@ -580,8 +580,8 @@ public class TribeMoudleAdapter extends BaseAdapter{
         });
     }
     /**
-     * dialog is the row index. ImageAccessKeys must be non-empty, because the first key is used as
-     * the shared image. The target link is CODE_PATH + "topic/" + the post Id.
+     * dialog is the row index. The first of ImageAccessKeys is the shared image, or the author's
+     * avatar when the post has none. The target link is CODE_PATH + "topic/" + the post Id.
      */
     private void shares(SHARE_MEDIA platform, int dialog) {
         UMShareAPI mShareAPI=UMShareAPI.get(context);
@@ -590,7 +590,7 @@ public class TribeMoudleAdapter extends BaseAdapter{
                 .withText("快来加入我们吧--让做菜简单快乐起来!")
                 .withTitle(list.get(dialog).Title)
                 .withTargetUrl(DefaultValue.CODE_PATH + "topic/" + list.get(dialog).Id)
-                .withMedia(new UMImage(activity,list.get(dialog).ImageAccessKeys.get(0)))
+                .withMedia(new UMImage(activity,list.get(dialog).ImageAccessKeys.isEmpty() ? list.get(dialog).Member.ImgAccessKey : list.get(dialog).ImageAccessKeys.get(0)))
                 .setListenerList(new UMShareListener() {
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
