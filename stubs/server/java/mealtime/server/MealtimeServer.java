@@ -748,8 +748,13 @@ public class MealtimeServer {
         });
         on("PUT", "/member/modify/{}", r -> {
             Member m = r.me();
-            String v = text(r.json(), "Value");
+            JsonObject b = r.json();
+            String v = text(b, "Value");
             switch (r.p(0).toLowerCase()) {
+                case "phonenumber":
+                    if (!codeOk(v, "Register", str(b, "IdentifyingCode"))) return fail(5, "验证码错误");
+                    if (byPhone(v) != null) return fail(2, "该号码已注册");
+                    m.phone = v; sms.remove(v + "/Register"); break;
                 case "nickname": if (v.isEmpty()) throw new Fail(400); m.nickname = v; break;
                 case "description": m.description = v; break;
                 case "job": m.job = v; break;
@@ -1157,7 +1162,8 @@ public class MealtimeServer {
             return page(r, invitees(r.me().id).stream().map(m -> memberImg(m, t)).collect(Collectors.toList()));
         });
         on("GET", "/tribe", r -> {
-            Member me = r.me();
+            Member me = r.viewer();
+            if (me == null) return page(r, new ArrayList<>());
             return page(r, tribesOf(me.id).stream().map(t -> tribeView(t, me)).collect(Collectors.toList()));
         });
         on("POST", "/tribe", r -> {

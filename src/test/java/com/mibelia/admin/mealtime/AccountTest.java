@@ -121,10 +121,9 @@ public class AccountTest extends AppTest {
         assertEquals("密码长度不够", toast());
     }
 
-    /** J-LOGIN: logging in stores the tokens and member, refreshes the open community tab; 退出 clears them and 我的 shows the login block. */
+    /** J-LOGIN: a guest's community tab shows the stream; logging in from 我的 stores the tokens and member and reloads the tab with the member's tribes; 退出 clears them and 我的 shows the login block. */
     @Test
     public void loginStoresMemberAndLogoutClearsIt() throws Exception {
-        loggedIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         click(main, R.id.tab_shequ_bt);
@@ -133,19 +132,9 @@ public class AccountTest extends AppTest {
             if (f instanceof TribeFragment) streams = ((TribeFragment) f).tribeStreamsFragment;
         }
         TribeStreamsFragment tribes = streams;
-        waitFor(() -> tribes.stream_no_mytribe.getVisibility() == View.VISIBLE);
+        waitFor(() -> tribes.stream_no_mytribe.getVisibility() == View.VISIBLE && !tribes.list.isEmpty());
 
         click(main, R.id.tab_mine_bt);
-        waitFor(() -> ((TextView) main.findViewById(R.id.fragment_my_name)).length() > 0);
-        click(main, R.id.myfragment_shezhi);
-        SettingActivity setting = next(main, SettingActivity.class);
-        click(setting, R.id.set_tuichu);
-        assertTrue(setting.isFinishing());
-        assertEquals("", pref(main, "AccessToken"));
-        assertEquals("", pref(main, "memberId"));
-        controller.pause().stop().restart().start().resume();
-        waitFor(() -> main.findViewById(R.id.myfragment_login).isShown());
-
         click(main, R.id.myfragment_login);
         LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.login_tel, "13800000001");
@@ -157,6 +146,15 @@ public class AccountTest extends AppTest {
         waitFor(() -> tribes.stream_no_mytribe.getVisibility() == View.GONE && !tribes.data.isEmpty());
         controller.pause().stop().restart().start().resume();
         waitFor(() -> text(main.findViewById(R.id.myfragment_login_ture)).contains(pref(main, "nickname")));
+
+        click(main, R.id.myfragment_shezhi);
+        SettingActivity setting = next(main, SettingActivity.class);
+        click(setting, R.id.set_tuichu);
+        assertTrue(setting.isFinishing());
+        assertEquals("", pref(main, "AccessToken"));
+        assertEquals("", pref(main, "memberId"));
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> main.findViewById(R.id.myfragment_login).isShown());
     }
 
     /** J-LOGIN: a password under 6 characters is refused before sending; a wrong password shows the server's message. */
@@ -220,7 +218,7 @@ public class AccountTest extends AppTest {
         assertTrue(login(phone, "newpass1").isFinishing());
     }
 
-    /** J-SECURITY: 账号管理 shows the phone; flag 2 refuses a wrong old password and changes it; flag 1 checks the number and sends a code. */
+    /** J-SECURITY: 账号管理 shows the phone; flag 2 refuses a wrong old password and changes it; flag 1 checks the number, sends a code, refuses a wrong code and changes the number. */
     @Test
     public void accountSecurityChangesPassword() throws Exception {
         String phone = loggedIn();
@@ -250,9 +248,22 @@ public class AccountTest extends AppTest {
         type(phoneScreen, R.id.second_tel, newPhone);
         click(phoneScreen, R.id.second_getCode);
         waitFor(() -> server.smsCode(newPhone, "Register") != null);
+        String code = server.smsCode(newPhone, "Register");
+        type(phoneScreen, R.id.second_code, code.equals("000000") ? "111111" : "000000");
+        type(phoneScreen, R.id.second_pwd, "changed1");
+        ShadowToast.reset();
+        click(phoneScreen, R.id.second_register);
+        waitFor(() -> toast().equals("验证码错误"));
+        type(phoneScreen, R.id.second_code, code);
+        click(phoneScreen, R.id.second_register);
+        waitFor(phoneScreen::isFinishing);
+        assertEquals(newPhone, pref(phoneScreen, "phone"));
+        click(setting, R.id.shezhi_zhanghao);
+        CoadManagerActivity again = next(setting, CoadManagerActivity.class);
+        waitFor(() -> ((TextView) again.findViewById(R.id.coad_manager_phone)).getText().toString().equals(newPhone));
 
-        assertFalse(login(phone, "123456").isFinishing());
-        assertTrue(login(phone, "changed1").isFinishing());
+        assertFalse(login(phone, "changed1").isFinishing());
+        assertTrue(login(newPhone, "changed1").isFinishing());
     }
 
     /** J-SETTINGS: the cache size shows and clears; About and its web pages open. */

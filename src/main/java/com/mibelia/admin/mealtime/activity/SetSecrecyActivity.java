@@ -143,6 +143,26 @@ public class SetSecrecyActivity extends AppCompatActivity implements View.OnClic
                 mycode = second_code.getText().toString().trim();
                 mypwd = second_pwd.getText().toString().trim();
                 Md5Value.getMd5Value(mypwd);
+                ModifyDto phoneDto = new ModifyDto();
+                phoneDto.Value = mytel;
+                phoneDto.IdentifyingCode = mycode;
+                memberService.modify("PhoneNumber", phoneDto).enqueue(new Callback<BaseResult>() {
+                    @Override
+                    public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
+                        if (response.body() != null && response.body().State == 0) {
+                            SharedPreferencesUtil.putString(SetSecrecyActivity.this, "artoken", "phone", mytel);
+                            Toast.makeText(SetSecrecyActivity.this, "修改手机号成功", Toast.LENGTH_SHORT).show();
+                            SetSecrecyActivity.this.finish();
+                        } else if (response.body() != null) {
+                            Toast.makeText(SetSecrecyActivity.this, response.body().Message, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+
+                    }
+                });
                 break;
             case R.id.second_getCode:
                 mytel = second_tel.getText().toString().trim();
