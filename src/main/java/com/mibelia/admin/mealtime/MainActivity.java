@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -68,10 +69,15 @@ public class MainActivity extends AppCompatActivity {
         initView();
         // All four fragments must exist before the home button is checked, because switchContent
         // hides every other tab.
-        fristFragemnt = new FristFragemnt();          //首页
-        tribeFragment = new TribeFragment();      //社区
-        helpFragment = new HelpFragment();          //帮
-        myFragment = new MyFragment();              //我的
+        FragmentManager fm = getSupportFragmentManager();
+        fristFragemnt = (FristFragemnt) fm.findFragmentByTag(FristFragemnt.class.getName());
+        if (fristFragemnt == null) fristFragemnt = new FristFragemnt();          //首页
+        tribeFragment = (TribeFragment) fm.findFragmentByTag(TribeFragment.class.getName());
+        if (tribeFragment == null) tribeFragment = new TribeFragment();      //社区
+        helpFragment = (HelpFragment) fm.findFragmentByTag(HelpFragment.class.getName());
+        if (helpFragment == null) helpFragment = new HelpFragment();          //帮
+        myFragment = (MyFragment) fm.findFragmentByTag(MyFragment.class.getName());
+        if (myFragment == null) myFragment = new MyFragment();              //我的
         initEvent();
         // Checking the button fires the listener set in initEvent, which adds and shows the home
         // fragment. The listener must therefore be set first.
@@ -151,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
         // A fragment may be added only once; adding it again throws IllegalStateException. Later
         // switches just show it.
         if (!to.isAdded()) {// 先判断是否被add过
-            getSupportFragmentManager().beginTransaction().hide(from1).hide(from2).hide(from3).add(R.id.main_framelayout, to).show(to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+            getSupportFragmentManager().beginTransaction().hide(from1).hide(from2).hide(from3).add(R.id.main_framelayout, to, to.getClass().getName()).show(to).commit(); // 隐藏当前的fragment，add下一个到Activity中
         } else {
             getSupportFragmentManager().beginTransaction().hide(from1).hide(from2).hide(from3).show(to).commit(); // 隐藏当前的fragment，显示下一个
 

@@ -40,9 +40,9 @@ public class FristFragemnt extends Fragment implements View.OnClickListener, Rad
         topicgroup = (RadioGroup) view.findViewById(R.id.topicgroup);
         topicgroup.setOnCheckedChangeListener(this);
         //创建三个Fragment
-        frristFragment1 = new FrristFragment1();
-        fristFragment2 = new FristFragment2();
-        fristFragment3 = new FristFragment3();
+        frristFragment1 = restored(new FrristFragment1());
+        fristFragment2 = restored(new FristFragment2());
+        fristFragment3 = restored(new FristFragment3());
         // The recommendation tab is shown first; the other two fragments are only constructed here
         // and get added on their first selection.
         switchContent(fristFragment2, fristFragment3, frristFragment1);
@@ -94,10 +94,16 @@ public class FristFragemnt extends Fragment implements View.OnClickListener, Rad
      */
     public void switchContent(Fragment from1, Fragment from2, Fragment to) {
         if (!to.isAdded()) {
-            getFragmentManager().beginTransaction().hide(from1).hide(from2).add(R.id.frist_fragment_frameLayout, to).show(to).commit();
+            getFragmentManager().beginTransaction().hide(from1).hide(from2).add(R.id.frist_fragment_frameLayout, to, to.getClass().getName()).show(to).commit();
         } else {
             getFragmentManager().beginTransaction().hide(from1).hide(from2).show(to).commit();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restored(T fresh) {
+        Fragment f = getFragmentManager().findFragmentByTag(fresh.getClass().getName());
+        return f != null ? (T) f : fresh;
     }
 
 }
