@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mibelia.admin.mealtime.R;
 import com.mibelia.admin.mealtime.adapter.CheckMemberAdapter;
@@ -77,7 +78,7 @@ public class AddTribeCheckActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(Response<ListResult<MemberImgDto>> response, Retrofit retrofit) {
                 ListResult<MemberImgDto> listResult=response.body();
-                    // A null body leaves the list untouched, and failures are ignored. Retrofit
+                    // A null body leaves the list untouched, and failures show a message. Retrofit
                     // runs these callbacks on the main thread, so the list and adapter are changed
                     // on the UI thread.
                     if (listResult!=null) {
@@ -91,9 +92,14 @@ public class AddTribeCheckActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(AddTribeCheckActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+    private void restoreMember(int position, MemberImgDto member) {
+        list.add(Math.min(position, list.size()), member);
+        checkMemberAdapter.notifyDataSetChanged();
+        Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
     }
     private void findView() {
         top_linear_back = (LinearLayout) findViewById(R.id.top_linear_back);
@@ -126,21 +132,23 @@ public class AddTribeCheckActivity extends AppCompatActivity implements View.OnC
                 final MemberImgDto memberImgDto=list.get(position);
                 switch (index) {
                     case 0:
-                        // The row disappears at once. The server's reply, success or failure, is
-                        // never inspected, so a failed delete is not shown until the screen
-                        // reloads.
+                        // The row disappears at once. If the request fails, the row is put back
+                        // and a message is shown.
+                        final int removedAt = position;
                         list.remove(position);
                         checkMemberAdapter.notifyDataSetChanged();
                         tribeService.deletemember(tribeId, memberImgDto.Id)
                                 .enqueue(new Callback<BaseResult>() {
                                     @Override
                                     public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                                        if (!response.isSuccess()) {
+                                            restoreMember(removedAt, memberImgDto);
+                                        }
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
-
+                                        restoreMember(removedAt, memberImgDto);
                                     }
                                 });
                         break;
