@@ -139,15 +139,17 @@ public class AddTribeManagerActivity extends AppCompatActivity implements View.O
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                 BaseResult baseResult=response.body();
                                 if (baseResult!=null) {
-                                    // Decremented only when a body arrives. On failure, total
-                                    // stays the same even though the row has already been removed.
+                                    // Decremented only when a body arrives. Otherwise the rows
+                                    // and total are reloaded from the server.
                                     total=total-1;
+                                } else {
+                                    initData();
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                initData();
                             }
                         });
                         // The row is removed without waiting for the reply. The member was
