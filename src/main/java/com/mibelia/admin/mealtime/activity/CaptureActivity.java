@@ -43,14 +43,24 @@ public class CaptureActivity extends AppCompatActivity {
         if (text.startsWith(invite)) {
             String code = text.substring(invite.length());
             if (SharedPreferencesUtil.getBoolean(this, "artoken", "islogin")) {
-                DataManager.getInstance(this).setMemberId(Integer.parseInt(code, 16));
+                try {
+                    DataManager.getInstance(this).setMemberId(Integer.parseInt(code, 16));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 intent.setClass(this, PersonActivity.class);
             } else {
                 intent.setClass(this, RegisterActivity.class);
                 intent.putExtra("invitecode", code);
             }
         } else if (text.startsWith(topic)) {
-            DataManager.getInstance(this).setTopicId(Integer.parseInt(text.substring(topic.length())));
+            try {
+                DataManager.getInstance(this).setTopicId(Integer.parseInt(text.substring(topic.length())));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+                return;
+            }
             intent.setClass(this, PostDetailActivity.class);
         } else if (text.startsWith("http://") || text.startsWith("https://")) {
             intent.setClass(this, WebActivity.class);
