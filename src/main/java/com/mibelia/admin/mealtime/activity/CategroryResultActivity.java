@@ -81,7 +81,7 @@ public class CategroryResultActivity extends AppCompatActivity implements View.O
         initData(currentPage);
     }
 
-    private void initData(int cru) {
+    private void initData(final int cru) {
         homeService.cookHome(title,80,cru).enqueue(new retrofit.Callback<ListResult<CookNormalDto>>() {
             @Override
             public void onResponse(Response<ListResult<CookNormalDto>> response, Retrofit retrofit) {
@@ -117,7 +117,9 @@ public class CategroryResultActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && cru == currentPage) {
+                    currentPage--;
+                }
             }
         });
     }

@@ -98,7 +98,7 @@ public class OtherTribeActivity extends AppCompatActivity implements View.OnClic
    * @param page
    */
   // 搜索吃货部落接口
-  private void initSearchData(int page) {
+  private void initSearchData(final int page) {
     // Uses the same round-up paging as the ranking, with a page size of 60: Total 130 gives 3
     // pages.
     tribeService.searchtribe(keyword, 60, page).enqueue(
@@ -125,7 +125,11 @@ public class OtherTribeActivity extends AppCompatActivity implements View.OnClic
           }
 
           @Override
-          public void onFailure(Throwable t) {}
+          public void onFailure(Throwable t) {
+            if (page > 1 && page == currentPage) {
+              currentPage--;
+            }
+          }
 
         });
   }
@@ -135,7 +139,7 @@ public class OtherTribeActivity extends AppCompatActivity implements View.OnClic
    * 
    * @param page
    */
-  private void initData(int page) {
+  private void initData(final int page) {
     tribeService.rankstribe(60, page).enqueue(
         new Callback<ListResult<TribeViewsDto>>() {
 
@@ -156,7 +160,11 @@ public class OtherTribeActivity extends AppCompatActivity implements View.OnClic
             }        }
 
           @Override
-          public void onFailure(Throwable t) {}
+          public void onFailure(Throwable t) {
+            if (page > 1 && page == currentPage) {
+              currentPage--;
+            }
+          }
 
         });
 
