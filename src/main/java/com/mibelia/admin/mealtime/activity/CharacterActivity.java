@@ -18,6 +18,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mibelia.admin.mealtime.R;
 import com.mibelia.admin.mealtime.entity.Service.BaseResult;
@@ -169,7 +170,7 @@ public class CharacterActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(CharacterActivity.this,"获取资料失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -325,7 +326,9 @@ public class CharacterActivity extends AppCompatActivity implements View.OnClick
             cal.setTimeInMillis(System.currentTimeMillis());
             // Needs year, month and day from the attributes response. DatePicker months are
             // 0-based, so "05" becomes index 4.
-            datePicker.init(Integer.valueOf(year), Integer.valueOf(month)-1, Integer.valueOf(day), null);
+            if(year!=null && month!=null && day!=null){
+                datePicker.init(Integer.valueOf(year), Integer.valueOf(month)-1, Integer.valueOf(day), null);
+            }
             switch (v.getId()){
                 case R.id.character_shengri_re:
                     builder.setTitle("设置生日");
@@ -343,6 +346,7 @@ public class CharacterActivity extends AppCompatActivity implements View.OnClick
                             final String sr=sb.toString();
                             ModifyDto modifyDto=new ModifyDto();
                             modifyDto.Value=sr;
+                            final String before=character_shengri_my_text.getText().toString();
                             memberService.modify("Birthday",modifyDto).enqueue(new retrofit.Callback<BaseResult>() {
                                 @Override
                                 public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
@@ -354,12 +358,16 @@ public class CharacterActivity extends AppCompatActivity implements View.OnClick
                                      year=sr.substring(0,4);
                                      month=sr.substring(5,7);
                                      day=sr.substring(8,10);
+                                 }else {
+                                     character_shengri_my_text.setText(before);
+                                     Toast.makeText(CharacterActivity.this,"生日保存失败",Toast.LENGTH_SHORT).show();
                                  }
                                 }
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    character_shengri_my_text.setText(before);
+                                    Toast.makeText(CharacterActivity.this,"生日保存失败",Toast.LENGTH_SHORT).show();
                                 }
                             });
                             // The row shows the new date at once, before the modify request
