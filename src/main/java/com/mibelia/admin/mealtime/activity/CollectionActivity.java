@@ -121,11 +121,10 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                     collection_linear1.setVisibility(View.GONE);
                     collection_linear2.setVisibility(View.VISIBLE);
                     collection_delete.setVisibility(View.VISIBLE);
-                    // mclick is toggled, not set to true, and cancel toggles it again. Edit and
-                    // cancel therefore have to alternate to keep the adapter's mode in step with
-                    // the visible bar. The fragment's flag (mytag for topics) mirrors the new
-                    // value.
-                    collectionBookFragment.collectionAdapter.mclick = !collectionBookFragment.collectionAdapter.mclick;
+                    // mclick is set to true, and cancel toggles it again, so the adapter's mode
+                    // stays in step with the visible bar. The fragment's flag (mytag for topics)
+                    // mirrors the new value.
+                    collectionBookFragment.collectionAdapter.mclick = true;
                     collectionBookFragment.flag = collectionBookFragment.collectionAdapter.mclick;
                     collectionBookFragment.collectionAdapter.notifyDataSetChanged();
                 }
@@ -133,7 +132,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                     collection_linear1.setVisibility(View.GONE);
                     collection_linear2.setVisibility(View.VISIBLE);
                     collection_delete.setVisibility(View.VISIBLE);
-                    collectionTopicFragment.coolectionTopicAdapter.mclick = !collectionTopicFragment.coolectionTopicAdapter.mclick;
+                    collectionTopicFragment.coolectionTopicAdapter.mclick = true;
                     collectionTopicFragment.mytag = collectionTopicFragment.coolectionTopicAdapter.mclick;
                     collectionTopicFragment.coolectionTopicAdapter.notifyDataSetChanged();
                 }
