@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -116,6 +117,11 @@ public class DraftActivity extends AppCompatActivity implements View.OnClickList
                 }
                 @Override
                 public void onFailure(Throwable t) {
+                    // Step the page back so the next pull-up requests the failed page again.
+                    if (cru > 1 && currentPage == cru) {
+                        currentPage = cru - 1;
+                    }
+                    Toast.makeText(DraftActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
     }
