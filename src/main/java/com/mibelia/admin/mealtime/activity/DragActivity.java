@@ -300,6 +300,10 @@ public class DragActivity extends AppCompatActivity implements View.OnClickListe
             // getPostContens rebuilds model.Contents from the views. An empty body closes at once;
             // otherwise title and ingredients are filled in and a save-to-draft dialog is offered.
             case R.id.drag_post_back:
+                if (model == null) {
+                    finish();
+                    break;
+                }
                 getPostContens();
                 if (model.Contents.size() == 0) {
                     finish();
@@ -542,13 +546,15 @@ public class DragActivity extends AppCompatActivity implements View.OnClickListe
                                 ListResult<String> body = response.body();
                                 if (body != null) {
                                     List<String> urlList = body.Data;
-                                    addExistingNote(noteCount, urlList.get(0), 1);
+                                    for (int i = 0; i < urlList.size(); i++) {
+                                        addExistingNote(noteCount + i, urlList.get(i), 1);
+                                    }
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                Toast.makeText(DragActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
