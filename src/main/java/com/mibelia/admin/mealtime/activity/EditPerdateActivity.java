@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mibelia.admin.mealtime.R;
 import com.mibelia.admin.mealtime.adapter.TagAdapter;
@@ -109,7 +110,7 @@ public class EditPerdateActivity extends AppCompatActivity implements View.OnCli
                         ModelResult<MemberDetailsDto> body = response.body();
                         // With no body, the views keep their layout text and sexInt stays 0, which
                         // the gender dialog treats as male.
-                        if(body!=null){
+                        if(body!=null && body.Model!=null){
 
                             MemberDetailsDto model = body.Model;
                             nickname = model.Nickname;
@@ -255,6 +256,7 @@ public class EditPerdateActivity extends AppCompatActivity implements View.OnCli
             case ADD_TAG:
                 // taglist is cleared before refilling, so the adapter shows exactly the returned
                 // list.
+                final List<String> oldtags = new ArrayList<>(taglist);
                 taglist.clear();
                 listtag.clear();
                listtag =(List<String>)data.getSerializableExtra("listtag");
@@ -269,23 +271,32 @@ public class EditPerdateActivity extends AppCompatActivity implements View.OnCli
                     values+= taglist.get(i) +",";
                 }
                 modifyDto.Value=values;
-                // The tags are already on screen before this request, and its result is not
-                // checked.
+                // The tags are already on screen before this request; the old tags come back
+                // if it fails.
                 memberService.modify("MemberTags", modifyDto)
                         .enqueue(new Callback<BaseResult>() {
                             @Override
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                                if(response.body()==null){
+                                    restoreTags(oldtags);
+                                }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                restoreTags(oldtags);
                             }
                         });
                 break;
         }
          }
+    }
+    private void restoreTags(List<String> oldtags){
+        taglist.clear();
+        taglist.addAll(oldtags);
+        tagAdapter.clearAndAddAll(taglist);
+        tagAdapter.notifyDataSetChanged();
+        Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
     }
     /**
      * Builds the gender dialog on a fresh view. sexValue 1 preselects 女; any other value,
@@ -317,11 +328,13 @@ public class EditPerdateActivity extends AppCompatActivity implements View.OnCli
                         RadioButton rb = (RadioButton) view.findViewById(radioId);
                         if (null != rb) {
                             sex = (String) rb.getText();
+                            final int oldSexInt = sexInt;
                             boolean flag;
                             if (sex.equals("女")) {
                                 flag=false;
-                                // sexInt changes at once, but the label and the stored "gender"
-                                // flag change only when the response has a body.
+                                // sexInt changes at once and goes back if the request fails; the
+                                // label and the stored "gender" flag change only when the response
+                                // has a body.
                                 sexInt=1;
                             } else {
                                 flag=true;
@@ -337,12 +350,14 @@ public class EditPerdateActivity extends AppCompatActivity implements View.OnCli
                                             if(body!=null){
                                                 edit_perdate_my_sex.setText(sex);
                                                 SharedPreferencesUtil.putBoolean(EditPerdateActivity.this,"artoken","gender",flag);
+                                            }else{
+                                                sexInt=oldSexInt;
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Throwable t) {
-
+                                            sexInt=oldSexInt;
                                         }
                                     });
                         }
