@@ -121,7 +121,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(FeedBackActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -215,6 +215,9 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                             if(body != null){
                                 dialog.dismiss();
                                 finish();
+                            } else {
+                                dialog.dismiss();
+                                Toast.makeText(FeedBackActivity.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         }
                         @Override
@@ -257,13 +260,12 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         if (requestCode == PICK_PHOTO) {
             // data is only read on RESULT_OK.
             if (resultCode == RESULT_OK) {
-                ArrayList<String> result = data.getStringArrayListExtra("picker_result");
+                final ArrayList<String> result = data.getStringArrayListExtra("picker_result");
                 // An empty pick sends no upload.
                 if (result.size() != 0) {
                     Map<String, RequestBody> map = new HashMap<>();
                     for (int i = 0; i < result.size(); i++) {
                         File file = new File(result.get(i));
-                        mResults.add(result.get(i));
                         Bitmap compress = CompressImage.compress(result.get(i), 400, 400);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // PNG is lossless, so Android ignores the quality value of 90.
@@ -284,6 +286,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                                 // The limit of 5 is checked against the keys already in urls when
                                 // the reply arrives, not against the size of this pick.
                                 if (urls.size() < 5) {
+                                    mResults.addAll(result);
                                     showResult(data);
                                 } else {
                                     Toast.makeText(FeedBackActivity.this, "最多选择5张", Toast.LENGTH_SHORT).show();
@@ -293,6 +296,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(Throwable t) {
+                            Toast.makeText(FeedBackActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -300,7 +304,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     private void showResult(List<String> paths) {
-        urls.add(paths.get(0));
+        urls.addAll(paths);
         mAdapter.notifyDataSetChanged();
     }
     /**
