@@ -103,7 +103,7 @@ public class ForgetCommitPwdActivity extends AppCompatActivity implements View.O
                 flag2=flag2?false:true;
                 break;
             case R.id.forget_commit_sure:
-                if(forget_commit_pwd1.getText().toString().trim().equals(forget_commit_pwd2.getText().toString())){
+                if(forget_commit_pwd1.getText().toString().trim().equals(forget_commit_pwd2.getText().toString().trim())){
                     if(forget_commit_pwd1.getText().toString().trim().length()>=6
                             &&forget_commit_pwd2.getText().toString().trim().length()>=6){
                         ResetPassword resetPassword=new ResetPassword();
@@ -115,6 +115,7 @@ public class ForgetCommitPwdActivity extends AppCompatActivity implements View.O
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                 BaseResult baseResult=response.body();
                                 if(baseResult==null){
+                                    Toast.makeText(ForgetCommitPwdActivity.this,"修改密码失败",0).show();
                                     return;
                                 }
                                 if(baseResult.State==0){
@@ -126,7 +127,7 @@ public class ForgetCommitPwdActivity extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                Toast.makeText(ForgetCommitPwdActivity.this,"网络连接失败",0).show();
                             }
                         });
 
