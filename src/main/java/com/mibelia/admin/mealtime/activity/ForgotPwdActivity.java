@@ -82,7 +82,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(ForgotPwdActivity.this,"验证码发送失败",0).show();
                         }
                     });
                 }else{
@@ -90,7 +90,10 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.forget_pwd_next:
-                if(!TextUtils.isEmpty(forget_pwd_exit_code.getText().toString().trim())){
+                number = forget_pwd_exit_phone.getText().toString().trim();
+                if(!IsMobile.isMobileNO(number)){
+                    Toast.makeText(this,"手机号码有误",0).show();
+                }else if(!TextUtils.isEmpty(forget_pwd_exit_code.getText().toString().trim())){
                     Intent intent=new Intent(this,ForgetCommitPwdActivity.class);
                     intent.putExtra("phone",number);
                     intent.putExtra("invite",forget_pwd_exit_code.getText().toString().trim());
