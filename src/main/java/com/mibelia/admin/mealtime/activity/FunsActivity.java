@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -75,7 +76,7 @@ public class FunsActivity extends AppCompatActivity implements View.OnClickListe
         initFollwers(currentpage);
     }
 
-    private void initFollwers(int cru) {
+    private void initFollwers(final int cru) {
         Call<ListResult<FollowerDto>> call=memberService.getfollwers(memberid,40,cru);
         call.enqueue(new Callback<ListResult<FollowerDto>>() {
             @Override
@@ -98,7 +99,10 @@ public class FunsActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && currentpage == cru) {
+                    currentpage--;
+                }
+                Toast.makeText(FunsActivity.this, "网络错误，加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
