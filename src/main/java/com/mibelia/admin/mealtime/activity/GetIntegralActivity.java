@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mibelia.admin.mealtime.R;
 import com.mibelia.admin.mealtime.entity.Service.BaseResult;
@@ -70,7 +71,7 @@ public class GetIntegralActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(GetIntegralActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -107,7 +108,7 @@ public class GetIntegralActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(GetIntegralActivity.this, "签到失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -132,7 +133,7 @@ public class GetIntegralActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(GetIntegralActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
