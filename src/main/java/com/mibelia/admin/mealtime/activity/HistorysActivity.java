@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mibelia.admin.mealtime.R;
 import com.mibelia.admin.mealtime.adapter.HistoryCategoryAdapter;
@@ -213,6 +214,12 @@ public class HistorysActivity extends AppCompatActivity implements View.OnClickL
                         }
                     });
                 }
+                if (historyCategory1.getItemCount() == 1)
+                    list.remove(historyCategory1);
+                if (historyCategory2.getItemCount() == 1)
+                    list.remove(historyCategory2);
+                if (historyCategory3.getItemCount() == 1)
+                    list.remove(historyCategory3);
                 categoryAdapter.notifyDataSetChanged();
             }
         });
@@ -305,7 +312,7 @@ public class HistorysActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(HistorysActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
