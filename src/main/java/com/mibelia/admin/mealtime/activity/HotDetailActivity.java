@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -99,7 +100,7 @@ public class HotDetailActivity extends AppCompatActivity implements View.OnClick
         });
     }
 
-    private void initData(int cur) {
+    private void initData(final int cur) {
 
         commentService.hotnumber(10, cur).enqueue(new Callback<ListResult<HotCommentDto>>() {
             @Override
@@ -124,7 +125,12 @@ public class HotDetailActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Throwable t) {
-
+                // Step the counter back so the next pull-up asks for this page again.
+                if (cur > 1 && cur == pagerCurrent) {
+                    pagerCurrent--;
+                }
+                hot_puulltolist.onRefreshComplete();
+                Toast.makeText(HotDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
