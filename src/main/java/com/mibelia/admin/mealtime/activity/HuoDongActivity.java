@@ -85,7 +85,7 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private void initData(int cru) {
+    private void initData(final int cru) {
         memberService.activities(20, cru).enqueue(new Callback<ListResult<ActivitiesDto>>() {
             @Override
             public void onResponse(Response<ListResult<ActivitiesDto>> response, Retrofit retrofit) {
@@ -115,7 +115,10 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable t) {
-
+                // Step back so the next pull-up requests this page again.
+                if (cru > 1 && currentPage == cru) {
+                    currentPage--;
+                }
             }
         });
     }
