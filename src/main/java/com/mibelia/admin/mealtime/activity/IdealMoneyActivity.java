@@ -107,7 +107,7 @@ public class IdealMoneyActivity extends AppCompatActivity implements View.OnClic
         initData(currentsize);
     }
 
-    private void initData(int cur) {
+    private void initData(final int cur) {
         idealMoneyService.details(50, cur).enqueue(new Callback<ListResult<IdealMoneyDto>>() {
             @Override
             public void onResponse(Response<ListResult<IdealMoneyDto>> response, Retrofit retrofit) {
@@ -136,7 +136,9 @@ public class IdealMoneyActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cur > 1 && currentsize == cur) {
+                    currentsize = cur - 1;
+                }
             }
         });
     }
