@@ -113,7 +113,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 积分记录
      */
-    private void initData(int page) {
+    private void initData(final int page) {
         // Each response adds its page to the list; earlier pages are kept, not replaced.
         Callback<ListResult<IntegralDto>> callback = new Callback<ListResult<IntegralDto>>() {
             @Override
@@ -139,6 +139,10 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Throwable t) {
+                // Step the counter back so the next pull-up asks for this page again.
+                if (page > 1 && page == currentsize) {
+                    currentsize = page - 1;
+                }
             }
         };
         // The page size here must stay equal to the 100 used in the page count and the under-100
