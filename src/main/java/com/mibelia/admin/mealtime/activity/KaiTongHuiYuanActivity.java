@@ -172,6 +172,7 @@ public class KaiTongHuiYuanActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Throwable t) {
+                Toast.makeText(KaiTongHuiYuanActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         };
         paymentService.config().enqueue(modelResultCallback1);
@@ -245,7 +246,7 @@ public class KaiTongHuiYuanActivity extends AppCompatActivity implements View.On
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    Toast.makeText(KaiTongHuiYuanActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -274,8 +275,10 @@ public class KaiTongHuiYuanActivity extends AppCompatActivity implements View.On
                     tag = !tag;
                     huiyuankaitong_zhifu_old.setText(oldMoney + "");
                     // Uses the current oldMoney, so the shown result follows the last plan tapped.
-                    resultMoney = oldMoney - ideaMoney;
-                    huiyuankaitong_zhifu_result.setText("(抵扣" + ideaMoney + "辣椒币=" + resultMoney + ")");
+                    if (paytypeposition != 10000) {
+                        resultMoney = oldMoney - ideaMoney;
+                        huiyuankaitong_zhifu_result.setText("(抵扣" + ideaMoney + "辣椒币=" + resultMoney + ")");
+                    }
                 }
                 break;
             case R.id.kaitonghuiyuan_tequan_next://会员服务协议
