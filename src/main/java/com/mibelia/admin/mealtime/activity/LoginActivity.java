@@ -172,6 +172,11 @@ public class LoginActivity  extends AppCompatActivity  implements View.OnClickLi
                                 @Override
                                 public void onResponse(Response<TokenResult> response, Retrofit retrofit) {
                                     TokenResult tokenResult = response.body();
+                                    if (tokenResult == null) {
+                                        dialog.dismiss();
+                                        Toast.makeText(LoginActivity.this,"登录失败，请稍后重试!",Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     int state = tokenResult.State;
                                     LogUtil.i("log>>>>>>>>>>>>>>>"+state);
                                     if(state==0){
@@ -192,26 +197,28 @@ public class LoginActivity  extends AppCompatActivity  implements View.OnClickLi
                                                     SharedPreferencesUtil.putString(LoginActivity.this,"artoken","imgAccessKey",GetUpLoadType.getUrl(response.body().Model.ImgAccessKey,1,60,60));
                                                     SharedPreferencesUtil.putString(LoginActivity.this, "artoken", "level", response.body().Model.Level+"");
                                                     SharedPreferencesUtil.putString(LoginActivity.this, "artoken", "description", response.body().Model.Description);
-
+                                                    // Logged in only once the member is stored.
+                                                    EventBus.getDefault().post(new FirstEvent("login",4));
+                                                    SharedPreferencesUtil.putBoolean(LoginActivity.this, "artoken", "islogin", true);
+                                                    Intent intent2 = new Intent(DefaultValue.DATA_LOGIN);
+                                                    intent2.putExtra("datachange","datachanged");
+                                                    sendBroadcast(intent2);
+                                                    dialog.dismiss();
+                                                    finish();
+                                                    return;
                                                 }
+                                                dialog.dismiss();
+                                                Toast.makeText(LoginActivity.this,"获取用户信息失败!",Toast.LENGTH_SHORT).show();
                                             }
 
                                             @Override
                                             public void onFailure(Throwable t) {
-
+                                                dialog.dismiss();
+                                                Toast.makeText(LoginActivity.this,"获取用户信息失败!",Toast.LENGTH_SHORT).show();
                                             }
                                         });
-
-                                        EventBus.getDefault().post(new FirstEvent("login",4));
-                                        SharedPreferencesUtil.putBoolean(LoginActivity.this, "artoken", "islogin", true);
-                                        Intent intent2 = new Intent(DefaultValue.DATA_LOGIN);
-                                        intent2.putExtra("datachange","datachanged");
-                                        sendBroadcast(intent2);
-                                        if(state==0){
-                                            dialog.dismiss();
-                                            finish();
-                                        }
                                     }else{
+                                        dialog.dismiss();
                                         Toast.makeText(LoginActivity.this,tokenResult.Message,Toast.LENGTH_SHORT).show();
                                     }
 
@@ -219,7 +226,8 @@ public class LoginActivity  extends AppCompatActivity  implements View.OnClickLi
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    dialog.dismiss();
+                                    Toast.makeText(LoginActivity.this,"网络异常，请稍后重试!",Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -346,6 +354,9 @@ public class LoginActivity  extends AppCompatActivity  implements View.OnClickLi
                                String result = map.get("result");
                                 LogUtil.i("um>>>>>>>>>>>>>SINA>>>>>>>>>>>>>>111."+result);
                                 try {
+                                    if (result == null) {
+                                        throw new JSONException("result is null");
+                                    }
                                     JSONObject jsonObject = new JSONObject(result);
                                     String profile_image_url = jsonObject.getString("profile_image_url");
                                     String gender = jsonObject.getString("gender");
@@ -359,6 +370,7 @@ public class LoginActivity  extends AppCompatActivity  implements View.OnClickLi
                                     otherLogin(userName,sex,profile_image_url,access_token_sina,uid,3);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(LoginActivity.this,"登录失败，请稍后重试!",Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -410,6 +422,10 @@ public class LoginActivity  extends AppCompatActivity  implements View.OnClickLi
             @Override
             public void onResponse(Response<TokenResult> response, Retrofit retrofit) {
                 TokenResult tokenResult = response.body();
+                if (tokenResult == null) {
+                    Toast.makeText(LoginActivity.this,"登录失败，请稍后重试!",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 LogUtil.i("huo>>>>>>>>>>>>>>>>>>"+tokenResult.State);
                 if(tokenResult.State==0){
                     SharedPreferencesUtil.putString(LoginActivity.this, "artoken", "AccessToken", tokenResult.AccessToken);
@@ -455,16 +471,18 @@ public class LoginActivity  extends AppCompatActivity  implements View.OnClickLi
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(LoginActivity.this,"获取用户信息失败!",Toast.LENGTH_SHORT).show();
                         }
                     });
                     finish();
+                } else {
+                    Toast.makeText(LoginActivity.this,tokenResult.Message,Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(LoginActivity.this,"网络异常，请稍后重试!",Toast.LENGTH_SHORT).show();
             }
         });
     }
