@@ -114,11 +114,13 @@ public class MemberDiscussActivity extends AppCompatActivity implements View.OnC
                 }
             }
 
-            // Failures are ignored; the list keeps what it had, and loadOlds still stops the
-            // indicator.
+            // On failure the list keeps what it had, the page is asked for again on the next
+            // pull, and loadOlds still stops the indicator.
             @Override
             public void onFailure(Throwable t) {
-
+                if (currentPage > 1 && MemberDiscussActivity.this.currentPage == currentPage) {
+                    MemberDiscussActivity.this.currentPage = currentPage - 1;
+                }
             }
         });
     }
@@ -174,42 +176,51 @@ public class MemberDiscussActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onClick(View view) {
                         alert.dismiss();
+                        final TopicCommentViews item = list.get(i - 1);
                         // A non-null Comment selects deletereplay, otherwise deleteComent; both
-                        // take the entry's Id.
+                        // take the entry's Id. The row goes at once and comes back if the server
+                        // refuses or cannot be reached.
                         if (list.get(i - 1).Comment != null) {
                             topicService.deletereplay(list.get(i - 1).Id).enqueue(new Callback<BaseResult>() {
                                 @Override
                                 public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                                    if (!response.isSuccess()) {
+                                        putBack(i - 1, item);
+                                    }
                                 }
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    putBack(i - 1, item);
                                 }
                             });
                         } else {
                             topicService.deleteComent(list.get(i - 1).Id).enqueue(new Callback<BaseResult>() {
                                 @Override
                                 public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                                    if (!response.isSuccess()) {
+                                        putBack(i - 1, item);
+                                    }
                                 }
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    putBack(i - 1, item);
                                 }
                             });
                         }
-
-                        // The row is removed right away, without waiting for either server reply.
-                        list.remove(i - 1);
+                        list.remove(item);
                         discussAdapter.notifyDataSetChanged();
                     }
                 });
-                return false;
+                return true;
             }
         });
+    }
+
+    private void putBack(int position, TopicCommentViews item) {
+        list.add(Math.min(position, list.size()), item);
+        discussAdapter.notifyDataSetChanged();
     }
 
 
