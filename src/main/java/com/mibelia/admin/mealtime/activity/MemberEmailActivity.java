@@ -134,7 +134,9 @@ public class MemberEmailActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.activity_member_email_inbox://收件箱
                 // Switching tabs resets the title bar to normal mode and clears the selection
-                // flags of the tab being left. That tab's mclick value is not touched here.
+                // flags of the tab being left. That tab's mclick value is reset to false here.
+                // Tapping the tab already shown changes nothing.
+                if (tag1 == 1) break;
                 tag1 = 1;
 
                 activity_member_email_outbox.setBackgroundResource(R.mipmap.nav_bai_n_3x);
@@ -150,11 +152,13 @@ public class MemberEmailActivity extends AppCompatActivity implements View.OnCli
                 for (int i = 0; i < outBoxFragment.list.size(); i++) {
                     outBoxFragment.list.get(i).setFlag(false);
                 }
+                outBoxFragment.outbox.mclick = false;
                 outBoxFragment.outbox.notifyDataSetChanged();
                 break;
             // Mirror of the inbox branch: clears the inbox selection flags and resets the title
             // bar.
             case R.id.activity_member_email_outbox://发件箱
+                if (tag1 == 2) break;
                 tag1 = 2;
                 activity_member_email_inbox.setBackgroundResource(R.mipmap.nav_bai_n_3x);
                 activity_member_email_outbox.setBackgroundResource(R.mipmap.nav_shou_n_3x);
@@ -169,6 +173,7 @@ public class MemberEmailActivity extends AppCompatActivity implements View.OnCli
                 for (int i = 0; i < inBoxFragment.list.size(); i++) {
                     inBoxFragment.list.get(i).setFlag(false);
                 }
+                inBoxFragment.inBoxAdapter.mclick = false;
                 inBoxFragment.inBoxAdapter.notifyDataSetChanged();
                 break;
             case R.id.activity_member_email_bianji://编辑
