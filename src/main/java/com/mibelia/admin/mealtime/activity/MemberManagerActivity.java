@@ -116,7 +116,7 @@ public class MemberManagerActivity extends AppCompatActivity implements View.OnC
 	 * Appends page cur (15 rows) to list rather than replacing it, so each page must be requested
 	 * only once.
 	 */
-	private void initData(int cur) {
+	private void initData(final int cur) {
 		/**
 		 * 部落编号 权限 2 返回 1 2 3的权限
 		 * accessLevels 1 2 3
@@ -151,7 +151,10 @@ public class MemberManagerActivity extends AppCompatActivity implements View.OnC
 			
 			@Override
 			public void onFailure(Throwable arg0) {
-				
+				// Step the page counter back so the next pull asks for this page again.
+				if (cur>1 && cur==currentPage) {
+					currentPage--;
+				}
 			}
 		});
 	}
@@ -206,14 +209,19 @@ public class MemberManagerActivity extends AppCompatActivity implements View.OnC
 						@Override
 						public void onResponse(Response<BaseResult> response,
 								Retrofit retrofit) {
+							if (response.isSuccess() && response.body()!=null) {
+								// Server pages shift after a deletion, so the list is loaded again from the first page.
+								list.clear();
+								memberManagerAdapter.notifyDataSetChanged();
+								currentPage=1;
+								initData(currentPage);
+							}
 						}
 						
 						@Override
 						public void onFailure(Throwable arg0) {
 						}
 					});
-					list.remove(position);
-					memberManagerAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
