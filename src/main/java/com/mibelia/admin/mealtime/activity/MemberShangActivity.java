@@ -129,7 +129,9 @@ public class MemberShangActivity extends AppCompatActivity implements View.OnCli
 			
 			@Override
 			public void onFailure(Throwable arg0) {
-				
+				if (cur>1 && currentPage==cur) {
+					currentPage=cur-1;
+				}
 			}
 		});
 	}
