@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -83,9 +84,10 @@ public class HelpInviteActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 break;
             case R.id.help_activity_invite_wx:
-                    // The returned install check is not used; the share below is started either
-                    // way.
-                    umShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN);
+                    if (!umShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN)) {
+                        Toast.makeText(this, "请先安装客户端", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     new ShareAction(HelpInviteActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                             .withText("我的推荐码:{"+Integer.toHexString(mid)+"},"+"使用推荐码注册还可以享受更多特权哦!")
                             .withTitle("快来加入我们吧--让做菜简单快乐起来!")
@@ -110,7 +112,10 @@ public class HelpInviteActivity extends AppCompatActivity implements View.OnClic
                             .share();
                 break;
             case R.id.help_activity_invite_qq:
-                    umShareAPI.isInstall(this, SHARE_MEDIA.QQ);
+                    if (!umShareAPI.isInstall(this, SHARE_MEDIA.QQ)) {
+                        Toast.makeText(this, "请先安装客户端", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     new ShareAction(HelpInviteActivity.this).setPlatform(SHARE_MEDIA.QQ)
                             .withText("我的推荐码:{"+Integer.toHexString(mid)+"},"+"使用推荐码注册还可以享受更多特权哦!")
                             .withTitle("快来加入我们吧--让做菜简单快乐起来!")

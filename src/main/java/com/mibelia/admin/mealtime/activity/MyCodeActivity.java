@@ -256,7 +256,10 @@ public class MyCodeActivity extends AppCompatActivity implements View.OnClickLis
      *
      */
     private void shares(SHARE_MEDIA share_media) {
-        umShareAPI.isInstall(this,share_media);
+        if (share_media != SHARE_MEDIA.SINA && !umShareAPI.isInstall(this,share_media)) {
+            Toast.makeText(this, "请先安装客户端", Toast.LENGTH_SHORT).show();
+            return;
+        }
         ShareAction shareAction = new ShareAction(this);
         shareAction.setPlatform(share_media)
                 .withText("我的推荐码:{"+ Integer.toHexString(mid)+"},使用推荐码注册还可以享受更多特权哦!")

@@ -1503,7 +1503,10 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void shares(SHARE_MEDIA platform) {
-        umShareAPI.isInstall(this, platform);
+        if (platform != SHARE_MEDIA.SINA && !umShareAPI.isInstall(this, platform)) {
+            Toast.makeText(this, "请先安装客户端", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The share picture is urls.get(0), or the post's cover when it has no image part. The link
         // is DefaultValue.CODE_PATH + "topic/" + topicId.
         new ShareAction(this).setPlatform(platform)

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -204,8 +205,10 @@ public class SpecialDiscussAdapter extends BaseAdapter {
      */
     private void shares(SHARE_MEDIA platform, final int pos) {
         UMShareAPI umShareAPI = UMShareAPI.get(context);
-        // The result of isInstall is not used; the share goes ahead either way.
-        umShareAPI.isInstall(activity, platform);
+        if (platform != SHARE_MEDIA.SINA && !umShareAPI.isInstall(activity, platform)) {
+            Toast.makeText(context, "请先安装客户端", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The link is CODE_PATH + "topic/" + Id, so Id 42 gives CODE_PATH + "topic/42".
         // ImgAccessKey is handed to UMImage as is.
         new ShareAction(activity).setPlatform(platform)

@@ -585,7 +585,10 @@ public class TribeMoudleAdapter extends BaseAdapter{
      */
     private void shares(SHARE_MEDIA platform, int dialog) {
         UMShareAPI mShareAPI=UMShareAPI.get(context);
-        mShareAPI.isInstall(activity, platform);
+        if (platform != SHARE_MEDIA.SINA && !mShareAPI.isInstall(activity, platform)) {
+            Toast.makeText(context, "请先安装客户端", Toast.LENGTH_SHORT).show();
+            return;
+        }
         new ShareAction(activity).setPlatform(platform)
                 .withText("快来加入我们吧--让做菜简单快乐起来!")
                 .withTitle(list.get(dialog).Title)
