@@ -109,14 +109,21 @@ public class MyPublishActivity extends AppCompatActivity implements View.OnClick
         publis_listview.setAdapter(publishAdapter);
         initData();
     }
+    private void reload() {
+        publishCategory1 = new PublishCategory("七天内");
+        publishCategory2 = new PublishCategory("30天内");
+        publishCategory3 = new PublishCategory("更早");
+        list.clear();
+        initData();
+    }
     private void initData() {
 
         dialog = new ProgressDialog(this);//菊花
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("数据加载中，请稍后...");
         dialog.setIndeterminate(false);
-        // The spinner is cancelable, so the user can close it. onResponse dismisses it only when a
-        // body arrives.
+        // The spinner is cancelable, so the user can close it. onResponse dismisses it whether or
+        // not a body arrives.
         dialog.setCancelable(true);//是否能取消
         dialog.show();
 
@@ -124,8 +131,8 @@ public class MyPublishActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Response<ListResult<TopicSummaryDto>> response, Retrofit retrofit) {
                 ListResult<TopicSummaryDto> body = response.body();
+                dialog.dismiss();//菊花
                 if (body!=null){
-                    dialog.dismiss();//菊花
                     List<TopicSummaryDto> data = body.Data;
                     // Each topic goes into at most one group, chosen by friendly_time. Any result
                     // other than 1, 2 or 3 leaves the topic out of the list.
@@ -338,19 +345,23 @@ public class MyPublishActivity extends AppCompatActivity implements View.OnClick
                 // the list is left as it is.
                 if (isss.length()!=0){  //至少要选一个
                     String s = isss.substring(0, isss.length() - 1);//去掉最后的逗号
-                    // The flagged topics were already removed locally above. Neither callback
-                    // changes the list, whatever the server returns.
+                    // The flagged topics were already removed locally above. A refused or failed
+                    // request reloads the list from the server.
                     topicService.bulktopic(s).enqueue(new Callback<BaseResult>() {
                         @Override
                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
+                            if (response.body() == null || response.body().State != 0) reload();
                         }
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            reload();
                         }
                     });
 
+                    if (publishCategory1.getItemCount()==1) list.remove(publishCategory1);
+                    if (publishCategory2.getItemCount()==1) list.remove(publishCategory2);
+                    if (publishCategory3.getItemCount()==1) list.remove(publishCategory3);
                     publishAdapter.notifyDataSetChanged();
                 }
                 break;
