@@ -233,7 +233,7 @@ public class MyWorksActivity extends AppCompatActivity implements View.OnClickLi
         // Collects the selected ids comma-separated, for example "3,7,", and sends it with the
         // last comma cut off as "3,7".
         String ids = "";
-        List<PostsMemberDto> deletelist = new ArrayList<PostsMemberDto>();
+        final List<PostsMemberDto> deletelist = new ArrayList<PostsMemberDto>();
         for (int i = 0; i < list.size(); i++) {
           if (list.get(i).getFlag()) {
             ids += list.get(i).getId() + ",";
@@ -246,17 +246,21 @@ public class MyWorksActivity extends AppCompatActivity implements View.OnClickLi
           forumService.batch(ids.substring(0, ids.length() - 1)).enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+              // A refused request puts the posts back into the list.
+              if (!response.isSuccess() || response.body() == null) {
+                list.addAll(deletelist);
+                myworkAdapter.notifyDataSetChanged();
+              }
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+              list.addAll(deletelist);
+              myworkAdapter.notifyDataSetChanged();
             }
           });
-          // Items are removed from view right after the request is queued, whatever its outcome.
+          // Items leave the view at once; the callbacks put them back if the delete fails.
           list.removeAll(deletelist);
-          deletelist.clear();
           myworkAdapter.notifyDataSetChanged();
         }
       }
