@@ -364,7 +364,6 @@ public class PersonActivity extends AppCompatActivity implements ViewPager.OnPag
                 int scrollorry = Math.max(-getScrollY(mview), headerTranslationDis);
                 if (NEED_RELAYOUT) {
                     headerTop = scrollorry;
-                    Toast.makeText(this,"headerTop", Toast.LENGTH_SHORT).show();
                     header.post(new Runnable() {
                         public void run() {
                             Log.e("Main", "scorry1=" + headerTop);
@@ -450,7 +449,7 @@ public class PersonActivity extends AppCompatActivity implements ViewPager.OnPag
                             }
                             @Override
                             public void onFailure(Throwable t) {
-
+                                Toast.makeText(PersonActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
