@@ -69,9 +69,9 @@ public class PersonTribeActivity extends AppCompatActivity implements View.OnCli
         name = getIntent().getStringExtra("name");
         list = new ArrayList<TribeViewsDto>();
         tribeadapter = new TribeListAdapter(list, this);
-        // The page index starts at 0. totalPager starts at 1 so a pull-up can request page 1
-        // before the first reply sets the real count.
-        current = 0;
+        // The page index starts at 1, as the server's param.current does. totalPager starts at 1
+        // until the first reply sets the real count.
+        current = 1;
         totalPager = 1;
         instances = HttpService.Instances();
         memberService = instances.create(MemberService.class);
@@ -103,17 +103,19 @@ public class PersonTribeActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     totalPager = body.Total / 40;
                 }
-                // Fewer than 40 items fit on page 0, so pulling is turned off.
+                // Fewer than 40 items fit on page 1, so pulling is turned off.
                 if (body.Total < 40) {
                     person_tribe_list.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
             }
 
-            // On failure the list and page count stay as they were. loadOlds still stops the
-            // spinner.
+            // On failure the list and page count stay as they were, and current steps back so the
+            // next pull-up asks for this page again. loadOlds still stops the spinner.
             @Override
             public void onFailure(Throwable t) {
-
+                if (current == cru) {
+                    current = cru - 1;
+                }
             }
         });
     }
