@@ -151,7 +151,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
                      defaultDto.Name = tribeIdslist.get(0).Name;
                     mo.Tribe = defaultDto;
                     // The creation time comes from the device clock in the default time zone.
-                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String date = sDateFormat.format(new Date());
                     mo.CreationTime = date;
                     topicService.modifytopic(mo, mo.Id).enqueue(new Callback<BaseResult>() {
