@@ -254,6 +254,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                             // of a comment gets the delete dialog.
                             if (topicCommentsDetialsList.get(position - 2).Member.Id == Integer.valueOf(stringmemberid)) {
 
+                                final TopicCommentsDetials comment = topicCommentsDetialsList.get(position - 2);
                                 final AlertDialog alert = new AlertDialog.Builder(PostDetailActivity.this).create();
                                 View inflate = LayoutInflater.from(PostDetailActivity.this).inflate(R.layout.delete_item, null);
                                 TextView delete = (TextView) inflate.findViewById(R.id.delete);
@@ -264,16 +265,17 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                                     @Override
                                     public void onClick(View v) {
                                         alert.dismiss();
-                                        topicService.deleteComent(topicCommentsDetialsList.get(position - 2).Id).enqueue(new Callback<BaseResult>() {
+                                        topicService.deleteComent(comment.Id).enqueue(new Callback<BaseResult>() {
                                             @Override
                                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-                                                // Uses the position captured when the long press
-                                                // happened, not a fresh lookup. Any change to the
-                                                // list between the press and the response shifts
-                                                // which row is removed. The row is removed whenever
-                                                // a response arrives; its body is not inspected.
-                                                topicCommentsDetialsList.remove(position - 2);
-                                                topicConmentAdapter.notifyDataSetChanged();
+                                                // Removes the row captured when the long press
+                                                // happened, and only when the server reports
+                                                // success.
+                                                BaseResult body = response.body();
+                                                if (body != null && body.State == 0) {
+                                                    topicCommentsDetialsList.remove(comment);
+                                                    topicConmentAdapter.notifyDataSetChanged();
+                                                }
                                             }
 
                                             @Override
@@ -365,9 +367,12 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.collectoin:
                 if (islogin) {
+                    if (mainbody == null) {
+                        break;
+                    }
 
-                    // The toggle is applied to the flag and icon before the request. Neither
-                    // response nor failure changes them back.
+                    // The toggle is applied to the flag and icon before the request. A refused
+                    // or failed request changes them back.
                     if (mainbody.Model.IsCollected) {
                         mainbody.Model.IsCollected = false;
                         collectoin.setImageResource(R.mipmap.tab_topic_shoucang_n_2x);
@@ -376,12 +381,15 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                         memberService.deleteCollect(2, topicId + "").enqueue(new Callback<BaseResult>() {
                             @Override
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                                BaseResult body = response.body();
+                                if (body == null || body.State != 0) {
+                                    setCollected(true);
+                                }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                setCollected(true);
                             }
                         });
                     } else {
@@ -390,12 +398,15 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                         memberService.collect(2, topicId).enqueue(new Callback<BaseResult>() {
                             @Override
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                                BaseResult body = response.body();
+                                if (body == null || body.State != 0) {
+                                    setCollected(false);
+                                }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                setCollected(false);
                             }
                         });
                     }
@@ -493,15 +504,18 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                             public void onResponse(Response<PostResult> response, Retrofit retrofit) {
                                 PostResult body = response.body();
                                 if (body != null) {
-                                    // After a successful post the list is rebuilt from page 1 of
-                                    // all comments, even when the hot ordering is selected.
-                                    // commentType is not changed to match.
+                                    // After a successful post the list is rebuilt from page 1 in
+                                    // the ordering commentType selects.
                                     topicCommentsDetialsList.clear();
                                     // comment_dialog is created only in the post_detail_pinglun
                                     // branch, which is the only place edit_publish is wired up.
                                     comment_dialog.dismiss();
                                     currentPage = 1;
-                                    initReplay(currentPage);
+                                    if (commentType == 1) {
+                                        initReplay(currentPage);
+                                    } else {
+                                        initReplayHot(currentPage);
+                                    }
                                 }
                             }
 
@@ -827,9 +841,9 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
         dialog_shang_gridview.setAdapter(shangAdapter);
 
         // Requires shangList to be non-empty, which propsData guarantees. When the first item is
-        // disabled, it also requires a second item, since index 1 is preselected without checking
-        // its IsDisabled flag.
-        if (shangList.get(0).IsDisabled == true) {
+        // disabled and a second item exists, index 1 is preselected without checking its
+        // IsDisabled flag; otherwise index 0 is preselected.
+        if (shangList.get(0).IsDisabled == true && shangList.size() > 1) {
 
             shangAdapter.setSeclection(1);
             selectionPosition = 1;
@@ -925,7 +939,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                             @Override
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                 BaseResult body = response.body();
-                                if (body != null) {
+                                if (body != null && body.State == 0) {
                                     LogUtil.i("shang>>>>>>>>>>>>>>>>>" + body.State);
                                     dialog_shang.dismiss();
                                     // The first gift on a topic switches the area to the
@@ -997,6 +1011,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
 
         post_detail_zan_modle3.setVisibility(View.GONE);
         BitmapHelper.getUtils().display(post_detail_zan_modle2_head, SharedPreferencesUtil.getString(this, "artoken", "imgAccessKey"));
+        addVoters();
     }
 
     /**
@@ -1032,32 +1047,50 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
         });
     }
 
-    private void deletetag(String tagname) {
+    private void deletetag(final String tagname) {
         topicService.deletetags(topicId, tagname).enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                BaseResult body = response.body();
+                if (body == null || body.State != 0) {
+                    revertTag(tagname, true);
+                }
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                revertTag(tagname, true);
             }
         });
     }
 
-    private void settag(String tagname) {
+    private void settag(final String tagname) {
         topicService.settags(topicId, tagname).enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                BaseResult body = response.body();
+                if (body == null || body.State != 0) {
+                    revertTag(tagname, false);
+                }
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                revertTag(tagname, false);
             }
         });
+    }
+
+    private void revertTag(String tagname, boolean wasSet) {
+        mainbody.Model.Tags = wasSet ? tagUtils.addString(mainbody.Model.Tags, tagname) : tagUtils.removeString(mainbody.Model.Tags, tagname);
+        share_gongao.setText(tagUtils.getGongGao(mainbody.Model.Tags));
+        share_jinghua.setText(tagUtils.getJinghua(mainbody.Model.Tags));
+        share_zhiding.setText(tagUtils.getZhiDing(mainbody.Model.Tags));
+    }
+
+    private void setCollected(boolean collected) {
+        mainbody.Model.IsCollected = collected;
+        collectoin.setImageResource(collected ? R.mipmap.tab_topic_shoucang_s_2x : R.mipmap.tab_topic_shoucang_n_2x);
     }
 
     private void findView(Window window1) {
@@ -1096,9 +1129,10 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
         share_dialog_cancle = (TextView) window1.findViewById(R.id.share_dialog_cancle);
         share_dialog_cancle.setOnClickListener(this);
 
-        // A topic with no tag list gets the "set" labels for all three tags.
+        // A topic with no tag list gets an empty one and the "set" labels for all three tags.
         List<String> tags = mainbody.Model.Tags;
         if (tags == null) {
+            mainbody.Model.Tags = new ArrayList<String>();
             share_gongao.setText("设为公告");
             share_jinghua.setText("设为精华");
             share_zhiding.setText("设为置顶");
