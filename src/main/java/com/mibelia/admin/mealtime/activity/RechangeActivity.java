@@ -139,8 +139,8 @@ public class RechangeActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onResponse(Response<ModelResult<MemberStatusDto>> response, Retrofit retrofit) {
                 ModelResult<MemberStatusDto> body = response.body();
-                if (body != null) {
-                    // Only a null body is skipped here; a failed call leaves the balance text
+                if (body != null && body.Model != null) {
+                    // A null body or model is skipped here; a failed call leaves the balance text
                     // empty.
                     double idealMoney = body.Model.IdealMoney;
                     rechange_money.setText("账户余额：" + idealMoney);
@@ -216,8 +216,9 @@ public class RechangeActivity extends AppCompatActivity implements View.OnClickL
         }
         check_whell_money.setData(whelldata);
         // The listener is attached after setSelected(0), so this call cannot set selectedMoney; it
-        // stays 0 until the user scrolls the picker.
+        // is set here to the first shown value instead.
         check_whell_money.setSelected(0);
+        selectedMoney = Integer.valueOf(whelldata.get(0));
         check_whell_money.setOnSelectListener(new PickerView.onSelectListener() {
 
             @Override
@@ -237,7 +238,7 @@ public class RechangeActivity extends AppCompatActivity implements View.OnClickL
             case R.id.check_whell_cancle:
                 // Despite the id, this button confirms the picker. The chosen amount is written
                 // into checkMoney[5] so the custom grid cell shows it, e.g. 1500 gives a total of
-                // 150. With no scroll, selectedMoney is 0 and the total becomes "0".
+                // 150. With no scroll, selectedMoney is the first picker value.
                 checkMoney[5] = selectedMoney + "厨币";
                 checkmoneyadapter.setSeclection(5);
                 checkmoneyadapter.notifyDataSetChanged();
@@ -289,7 +290,7 @@ public class RechangeActivity extends AppCompatActivity implements View.OnClickL
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    Toast.makeText(RechangeActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
