@@ -138,7 +138,6 @@ public class Register2Activity extends AppCompatActivity implements View.OnClick
                                         TokenResult item = response.body();
                                         if(item != null && item.State==0){
                                             //存储token和refreshtoken
-                                            SharedPreferencesUtil.putBoolean(Register2Activity.this,"artoken","islogin",true);
                                             SharedPreferencesUtil.putString(Register2Activity.this,"artoken","AccessToken",item.AccessToken);
                                             SharedPreferencesUtil.putString(Register2Activity.this,"artoken","RefreshToken",item.RefreshToken);
                                             SharedPreferencesUtil.putString(Register2Activity.this,"artoken","pwd",register2_pwd2.getText().toString().trim());
@@ -152,6 +151,8 @@ public class Register2Activity extends AppCompatActivity implements View.OnClick
                                                         MemberDetailsDto m = item1.Model;
                                                         SharedPreferencesUtil.putString(Register2Activity.this,"artoken","memberId",""+m.Id);
                                                         SharedPreferencesUtil.putString(Register2Activity.this,"artoken","imgAccessKey",GetUpLoadType.getUrl(m.ImgAccessKey,1,60,60));
+                                                        SharedPreferencesUtil.putString(Register2Activity.this,"artoken","level",m.Level+"");
+                                                        SharedPreferencesUtil.putBoolean(Register2Activity.this,"artoken","islogin",true);
                                                         //发送广播
                                                         Intent intent1=new Intent();
                                                         intent1.setAction(DefaultValue.DATA_LOGIN);
@@ -168,15 +169,23 @@ public class Register2Activity extends AppCompatActivity implements View.OnClick
 
                                                 @Override
                                                 public void onFailure(Throwable t) {
-
+                                                    Toast.makeText(Register2Activity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
+                                        }else{
+                                            nosecond=true;
+                                            if(item != null){
+                                                getRegisterState(item.State);
+                                            }else{
+                                                Toast.makeText(Register2Activity.this, "注册失败", Toast.LENGTH_SHORT).show();
+                                            }
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
-
+                                        nosecond=true;
+                                        Toast.makeText(Register2Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
