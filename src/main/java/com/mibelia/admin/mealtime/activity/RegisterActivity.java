@@ -114,6 +114,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(Throwable t) {
+                            Toast.makeText(RegisterActivity.this, "发送验证码失败", Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -168,6 +169,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                             @Override
                             public void onFailure(Throwable t) {
+                                Toast.makeText(RegisterActivity.this, "注册失败，请检查网络", Toast.LENGTH_SHORT).show();
 
                             }
                         });
