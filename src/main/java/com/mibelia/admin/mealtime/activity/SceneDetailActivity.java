@@ -154,9 +154,12 @@ public class SceneDetailActivity extends AppCompatActivity implements View.OnCli
                         // title is replaced before the lists are cleared, so the next request and
                         // any later reload use the tapped scene's name.
                         title = list2.get(position).Name;
+                        scene_detail_title.setText(title);
                         list.clear();
                         list2.clear();
                         votes.clear();
+                        adapter.notifyDataSetChanged();
+                        galleryAdapter.notifyDataSetChanged();
                         initData();
                     }
                 });
