@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -116,32 +115,24 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         });
 
 
-        new Thread(new Runnable() {
+        search_edittext.addTextChangedListener(new TextWatcher() {
             @Override
-            public void run() {
-                {
-                    SystemClock.sleep(500);
-                    search_edittext.addTextChangedListener(new TextWatcher() {
-                        @Override
-                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-                        }
-
-                        @Override
-                        public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                        }
-
-                        @Override
-                        public void afterTextChanged(Editable s) {
-                            Message message = handler.obtainMessage();
-                            message.what = 0;
-                            message.sendToTarget();
-                        }
-                    });
-                }
             }
-        }).start();
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                Message message = handler.obtainMessage();
+                message.what = 0;
+                message.sendToTarget();
+            }
+        });
 
         // list is replaced together with the adapter on each suggestion response, so position
         // matches the rows on screen.
@@ -273,8 +264,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Response<ListResult<KeywordDto>> response, Retrofit retrofit) {
                 if (response.body() != null && response.body().State == 0) {
-                    list = response.body().Data;
-                    if (list.size() != 0) {
+                    List<KeywordDto> data = response.body().Data;
+                    if (data.size() != 0) {
+                        list = data;
                         adapter = new KeywordListAdapter(list, SearchActivity.this, keyword);
                         keyword_listview.setAdapter(adapter);
                         keyword_listview.setSelector(new ColorDrawable(0));
