@@ -113,8 +113,8 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 // The menu tab shows the back button. The cancel button belongs to the post tab.
                 sift_invation_quxiao.setVisibility(View.GONE);
                 search_result_out_back.setVisibility(View.VISIBLE);
-                // The same MenuFragment instance is reused with fresh arguments, while a new
-                // InvationFragment is built on every switch.
+                // A new MenuFragment and a new InvationFragment are built on every switch.
+                menuFragment = new MenuFragment();
                 Bundle b = new Bundle();
                 b.putString("key", sk);
                 menuFragment.setArguments(b);
