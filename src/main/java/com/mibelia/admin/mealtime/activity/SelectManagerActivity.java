@@ -139,7 +139,7 @@ public class SelectManagerActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(SelectManagerActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -187,7 +187,7 @@ public class SelectManagerActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(SelectManagerActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
