@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mibelia.admin.mealtime.R;
 import com.mibelia.admin.mealtime.entity.Service.BaseResult;
@@ -73,7 +74,7 @@ public class SetCommonTribeActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(SetCommonTribeActivity.this,"加载设置失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -134,7 +135,7 @@ public class SetCommonTribeActivity extends AppCompatActivity implements View.On
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        Toast.makeText(SetCommonTribeActivity.this,"退出部落失败",Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -146,16 +147,21 @@ public class SetCommonTribeActivity extends AppCompatActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         if(data!=null){
                 int selectPush=data.getIntExtra("selectPush",0);
+                final int oldPush=pushRange;
                 pushRange=selectPush + 1;
             tribeService.setpush(tribeId,pushRange).enqueue(new Callback<BaseResult>() {
                 @Override
                 public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                    if(response.body()==null){
+                        pushRange=oldPush;
+                        Toast.makeText(SetCommonTribeActivity.this,"设置推送失败",Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    pushRange=oldPush;
+                    Toast.makeText(SetCommonTribeActivity.this,"设置推送失败",Toast.LENGTH_SHORT).show();
                 }
             });
         }
