@@ -287,6 +287,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onResponse(Response<ModelResult<List<KeyValDto>>> response, Retrofit retrofit) {
                         ModelResult<List<KeyValDto>> result = response.body();
+                        if (result == null) return;
                         List<KeyValDto> dtos = result.Model;
                         for (int i = 0; i < dtos.size(); i++) {
                             // Education ids come from the server's Val, not from the row position.
@@ -463,6 +464,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onResponse(Response<ListResult<String>> response, Retrofit retrofit) {
                         ListResult<String> result = response.body();
+                        if (result == null) return;
                         List<String> list1 = result.Data;
                         testerses = new ArrayList<Testers>();
                         for (int i = 0; i < list1.size(); i++) {
@@ -558,7 +560,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(SetPropertyActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -586,7 +588,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(SetPropertyActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -614,7 +616,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(SetPropertyActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -627,7 +629,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
                 // nothing is checked.
                 String mylike = "";
                 final List<String> myxihao = new ArrayList<String>();
-                for (int i = 0; i < testerses.size(); i++) {
+                for (int i = 0; testerses != null && i < testerses.size(); i++) {
                     if (testerses.get(i).isChecked()){
                         String name = testerses.get(i).getName();
                         myxihao.add(name);
@@ -663,7 +665,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(SetPropertyActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -673,7 +675,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
                 // is 6, with extras "kouwei" and "mk".
                 String mytester = "";
                 final List<String> mykouwei = new ArrayList<String>();
-                for (int i = 0; i < testerses.size(); i++) {
+                for (int i = 0; testerses != null && i < testerses.size(); i++) {
                     if (testerses.get(i).isChecked()){
                         String name = testerses.get(i).getName();
                         mykouwei.add(name);
@@ -706,7 +708,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(SetPropertyActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -716,7 +718,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
                 // "gx".
                 String myfaction = "";
                 final List<String> mygongxiao = new ArrayList<String>();
-                for (int i = 0; i < testerses.size(); i++) {
+                for (int i = 0; testerses != null && i < testerses.size(); i++) {
                     if (testerses.get(i).isChecked()){
                         String name = testerses.get(i).getName();
                         mygongxiao.add(name);
@@ -749,7 +751,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(SetPropertyActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -775,7 +777,7 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            Toast.makeText(SetPropertyActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -788,23 +790,26 @@ public class SetPropertyActivity extends AppCompatActivity implements View.OnCli
                 if (zhiye_listView.getCheckedItemPosition() != -1){
                     WanZhengInfo info_zhiye = pickNum(zhiye_listView);
                     intent.putExtra("zhiye",info_zhiye.getName());
-                    setResult(9,intent);
                     modifyDto.Value = info_zhiye.getName() + "";
+                    // The activity closes only when the reply arrives with a body. Result code 9
+                    // is set at that point.
                     memberService.modify("Job",modifyDto)
                             .enqueue(new retrofit.Callback<BaseResult>() {
                                 @Override
                                 public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                                    if (response.body() != null){
+                                        setResult(9,intent);
+                                        finish();
+                                    } else {
+                                        Toast.makeText(SetPropertyActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    Toast.makeText(SetPropertyActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                    // The activity closes right after queuing the request, without waiting for its
-                    // reply. Result code 9 is already set at this point.
-                    finish();
                 } else {
                     Toast.makeText(this, "请选择职业", Toast.LENGTH_SHORT).show();
                 }
