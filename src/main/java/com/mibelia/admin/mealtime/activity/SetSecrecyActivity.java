@@ -160,7 +160,7 @@ public class SetSecrecyActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        Toast.makeText(SetSecrecyActivity.this, "修改手机号失败", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -209,7 +209,7 @@ public class SetSecrecyActivity extends AppCompatActivity implements View.OnClic
             case R.id.pwd_sure:
                 String old_edit_pwd = yuanshi_pwd.getText().toString().trim();
                 xin_edit_pwd = xin_pwd.getText().toString().trim();
-                String quern_edit_pwd = queren_pwd.getText().toString();
+                String quern_edit_pwd = queren_pwd.getText().toString().trim();
                 if (xin_edit_pwd.length() >= 6 && quern_edit_pwd.length() >= 6) {
                     if (old_edit_pwd.equals(SharedPreferencesUtil.getString(SetSecrecyActivity.this, "artoken", "pwd"))) {
                         if (xin_edit_pwd.equals(quern_edit_pwd)) {
@@ -230,7 +230,7 @@ public class SetSecrecyActivity extends AppCompatActivity implements View.OnClic
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    Toast.makeText(SetSecrecyActivity.this, "修改密码失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
