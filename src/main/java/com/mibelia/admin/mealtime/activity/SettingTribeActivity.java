@@ -202,7 +202,7 @@ public class SettingTribeActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        Toast.makeText(SettingTribeActivity.this, "转移失败", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -231,34 +231,41 @@ public class SettingTribeActivity extends AppCompatActivity implements View.OnCl
         switch (buttonView.getId()) {
             case R.id.set_tribe_check:
                 if (isChecked) {
-                    // The result is ignored, so the toggle is not switched back if the server
-                    // rejects the change.
+                    // If the request fails, the toggle is switched back to the last value the
+                    // server accepted.
                     tribeService.putJoinSetting(tribeId, true).enqueue(new Callback<BaseResult>() {
                         @Override
                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                            if (response.isSuccess()) { isNeedReview = true; } else { restoreJoinSetting(); }
                         }
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            restoreJoinSetting();
                         }
                     });
                 } else {
                     tribeService.putJoinSetting(tribeId, false).enqueue(new Callback<BaseResult>() {
                         @Override
                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                            if (response.isSuccess()) { isNeedReview = false; } else { restoreJoinSetting(); }
                         }
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            restoreJoinSetting();
                         }
                     });
                 }
                 break;
         }
+    }
+
+    private void restoreJoinSetting() {
+        set_tribe_check.setOnCheckedChangeListener(null);
+        set_tribe_check.setChecked(isNeedReview);
+        set_tribe_check.setOnCheckedChangeListener(this);
+        Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -269,17 +276,22 @@ public class SettingTribeActivity extends AppCompatActivity implements View.OnCl
             final int selectPush = data.getIntExtra("selectPush",0);
             // The returned index starts at 0 and pushRange starts at 1: selectPush 0 gives
             // pushRange 1, and a missing extra also gives 1. pushRange is updated here before the
-            // request, whatever its outcome.
+            // request and put back if the request fails.
+            final int oldPushRange = pushRange;
             pushRange = selectPush+1;
             tribeService.setpush(tribeId,pushRange).enqueue(new Callback<BaseResult>() {
                 @Override
                 public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                    if (response.body() == null) {
+                        pushRange = oldPushRange;
+                        Toast.makeText(SettingTribeActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    pushRange = oldPushRange;
+                    Toast.makeText(SettingTribeActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
