@@ -273,10 +273,10 @@ public class SetupTribeActivity extends AppCompatActivity implements View.OnClic
                 }
             }
 
-            // A failed request shows nothing and leaves the form as it is.
+            // A failed request shows a message and leaves the form as it is.
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(SetupTribeActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -316,18 +316,20 @@ public class SetupTribeActivity extends AppCompatActivity implements View.OnClic
                                     if (body != null) {
                                         // A new upload replaces the earlier keys, so the latest
                                         // pick is the one submitted.
-                                        imageKey.clear();
                                         List<String> keys = body.Data;
-                                        imageKey.addAll(keys);
-                                        // Data must hold at least one key. The first key is shown
-                                        // as a 100x100 preview.
-                                        BitmapHelper.getUtils().display(tribe_image, GetUpLoadType.getUrl(keys.get(0), 1, 100, 100));
+                                        if (keys != null && !keys.isEmpty()) {
+                                            imageKey.clear();
+                                            imageKey.addAll(keys);
+                                            // Only a reply with at least one key is used. The first
+                                            // key is shown as a 100x100 preview.
+                                            BitmapHelper.getUtils().display(tribe_image, GetUpLoadType.getUrl(keys.get(0), 1, 100, 100));
+                                        }
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Throwable t) {
-
+                                    Toast.makeText(SetupTribeActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
