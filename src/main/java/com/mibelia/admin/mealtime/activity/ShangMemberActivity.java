@@ -72,7 +72,7 @@ public class ShangMemberActivity extends AppCompatActivity implements View.OnCli
         initShangMember(currentPage);
     }
 
-    private void initShangMember(int cru) {
+    private void initShangMember(final int cru) {
         // Pages hold 50 entries and are numbered from 1.
         topicService.donatemembers(topicId, 50, cru).enqueue(new retrofit.Callback<ListResult<TopicDonateDto>>() {
             @Override
@@ -101,7 +101,10 @@ public class ShangMemberActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable t) {
-
+                // Step back so the next pull requests this page again.
+                if (cru > 1 && currentPage == cru) {
+                    currentPage -= 1;
+                }
             }
         });
     }
