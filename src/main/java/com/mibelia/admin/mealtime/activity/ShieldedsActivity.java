@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mibelia.admin.mealtime.R;
 import com.mibelia.admin.mealtime.adapter.TopicRankAdapter;
@@ -84,7 +85,7 @@ public class ShieldedsActivity extends AppCompatActivity implements OnClickListe
 	/**
 	 * 描述：初始化数据
 	 */
-	private void initDatas(int cru) {
+	private void initDatas(final int cru) {
 		// The page size 10 is also used in the page arithmetic below. Change both together.
 		topicService.getshieldeds(tribeId, 10, cru).enqueue(new Callback<ListResult<TopicListViewDto>>() {
 			@Override
@@ -115,6 +116,10 @@ public class ShieldedsActivity extends AppCompatActivity implements OnClickListe
 			
 			@Override
 			public void onFailure(Throwable t) {
+				if (cru == currentPage && cru > 1) {
+					currentPage--;
+				}
+				Toast.makeText(ShieldedsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
@@ -153,22 +158,27 @@ public class ShieldedsActivity extends AppCompatActivity implements OnClickListe
 					SwipeMenu menu, int index) {
 				switch (index) {
 				case 0:
-					// The Id is read before list.remove(position) below, while position still
-					// points at this row. The row is removed locally without waiting for the
-					// server reply.
-					topicService.deleteshield(list.get(position).Id).enqueue(new Callback<BaseResult>() {
+					// The row is read while position still points at it. It is removed
+					// locally only after the server accepts the request.
+					final TopicListViewDto item = list.get(position);
+					topicService.deleteshield(item.Id).enqueue(new Callback<BaseResult>() {
 						@Override
 						public void onResponse(Response<BaseResult> response,
 								Retrofit retrofit) {
+							if (response.isSuccess()) {
+								list.remove(item);
+								topicRankAdapter.notifyDataSetChanged();
+							} else {
+								Toast.makeText(ShieldedsActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+							}
 							
 						}
 						@Override
 						public void onFailure(Throwable t) {
+							Toast.makeText(ShieldedsActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 							
 						}
 					});
-					list.remove(position);
-					topicRankAdapter.notifyDataSetChanged();
 					break;
 				default:
 					break;
