@@ -119,7 +119,7 @@ public class ShouHuoActivity extends AppCompatActivity implements OnClickListene
 			}
 			@Override
 			public void onFailure(Throwable t) {
-				
+				Toast.makeText(ShouHuoActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
