@@ -50,6 +50,7 @@ public class SpecialDiscussActivity extends AppCompatActivity implements OnClick
 	private Handler getHandler;
 	private List<SpecialEntity> list;
 	private int days;//天数
+	private boolean loading;
 	
 	private Retrofit instances;
 	private TopicService topicService;
@@ -76,11 +77,13 @@ public class SpecialDiscussActivity extends AppCompatActivity implements OnClick
 	 * 描述：初始化数据
 	 */
 	private void initData(final int days) {
+		loading = true;
 		topicService.dayrange(days).enqueue(new Callback<ListResult<TopicEveryDayDto>>() {
 			
 			@Override
 			public void onResponse(Response<ListResult<TopicEveryDayDto>> response,
 					Retrofit retrofit1) {
+				loading = false;
 				ListResult<TopicEveryDayDto> body = response.body();
 				if(null != body){
 					List<TopicEveryDayDto> data = body.Data;
@@ -99,7 +102,8 @@ public class SpecialDiscussActivity extends AppCompatActivity implements OnClick
 			}
 			@Override
 			public void onFailure(Throwable t) {
-				
+				loading = false;
+				SpecialDiscussActivity.this.days = days - 1;
 			}
 		});
 	}
@@ -125,7 +129,9 @@ public class SpecialDiscussActivity extends AppCompatActivity implements OnClick
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// days is incremented before the call, so the first pull-up fetches day 2.
-				initData(++days);
+				if (!loading) {
+					initData(++days);
+				}
 				loadOlds();
 			}
 		});
