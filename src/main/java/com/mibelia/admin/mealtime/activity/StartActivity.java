@@ -29,6 +29,7 @@ import java.util.TimerTask;
 
 public class StartActivity extends AppCompatActivity {
 	private ImageView start_activity_image;
+	private Timer timer;
 	private SharedPreferences share; 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ public class StartActivity extends AppCompatActivity {
 		
 		// The task runs on the Timer's own background thread after 3000 ms. startActivity and
 		// finish are called from that thread.
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -100,6 +101,12 @@ public class StartActivity extends AppCompatActivity {
 			}
 		};
 		timer.schedule(timerTask,3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	/**
