@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -193,7 +194,7 @@ public class SystemNotifactionActivity extends AppCompatActivity implements View
     /**
      * 系统通知数据
      */
-    private void initData(int cru) {
+    private void initData(final int cru) {
         memberService.notifications(50,cru).enqueue(new Callback<ListResult<NotificationsDto>>() {
             @Override
             public void onResponse(Response<ListResult<NotificationsDto>> response, Retrofit retrofit) {
@@ -215,7 +216,10 @@ public class SystemNotifactionActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Throwable t) {
-
+                //加载失败，允许上拉重新加载该页
+                currentpage = cru - 1;
+                totalPage = Math.max(totalPage, cru);
+                Toast.makeText(getApplicationContext(), "加载失败，请上拉重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
