@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -88,7 +89,7 @@ public class TagResultActivity extends AppCompatActivity implements View.OnClick
     /**
      * 标签视频数据
      */
-    private void initVedioData(int cru) {
+    private void initVedioData(final int cru) {
         LogUtil.i("ved>>>>>>>>>>>>>>>"+ids);
         homeService.materialVedio(ids,40,cru).enqueue(new Callback<ListResult<CookNormalDto>>() {
             @Override
@@ -118,7 +119,10 @@ public class TagResultActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (cru > 1 && currentPage == cru) {
+                    currentPage = cru - 1;
+                }
+                Toast.makeText(TagResultActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
 
