@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -92,7 +93,7 @@ public class TodayActivity extends AppCompatActivity implements View.OnClickList
     /**
      * 今日享用
      */
-    private void initData(int cru) {
+    private void initData(final int cru) {
         homeService.cookHome(title,80,cru).enqueue(new Callback<ListResult<CookNormalDto>>() {
             @Override
             public void onResponse(Response<ListResult<CookNormalDto>> response, Retrofit retrofit) {
@@ -120,7 +121,11 @@ public class TodayActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (currentPage == cru) {
+                    currentPage = cru - 1;
+                    totalPager = Math.max(totalPager, cru);
+                }
+                Toast.makeText(TodayActivity.this, "加载失败，请上拉重试", Toast.LENGTH_SHORT).show();
             }
         });
 
