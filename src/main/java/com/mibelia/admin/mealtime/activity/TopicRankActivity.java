@@ -78,7 +78,7 @@ public class TopicRankActivity extends AppCompatActivity implements View.OnClick
         topic_rank_pulltolistview.setOnScrollListener(this);
     }
 
-    private void initData(int page) {
+    private void initData(final int page) {
         Call<ListResult<TopicListViewDto>> temp = topicService.topicranks(50,page);
         temp.enqueue(new retrofit.Callback<ListResult<TopicListViewDto>>() {
             @Override
@@ -104,7 +104,10 @@ public class TopicRankActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Throwable t) {
-
+                // Step back so the next pull-up requests the failed page again.
+                if (page > 1 && currentpage == page) {
+                    currentpage--;
+                }
             }
         });
     }

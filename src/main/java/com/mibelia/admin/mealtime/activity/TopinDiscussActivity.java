@@ -159,7 +159,7 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
     }
 
     //加载评论数据
-    private void addDetail(int cru) {
+    private void addDetail(final int cru) {
         if (detials != null) {
             topicService.replays(replayid, 20,cru).enqueue(new Callback<ListResult<TopicCommontReplyDetails>>() {
 
@@ -184,7 +184,9 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    if (cru > 1 && currentPage == cru) {
+                        currentPage--;
+                    }
                 }
             });
         }
