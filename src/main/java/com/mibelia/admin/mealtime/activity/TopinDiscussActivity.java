@@ -375,7 +375,8 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
                         // A reply's index in list is its list-view position minus 2, because two
                         // header rows come before the first reply. The stored "memberId" must
                         // parse as an integer, or Integer.valueOf throws.
-                        if (list.get(position-2).Member.Id == Integer.valueOf(stringmemberid)) {
+                        final TopicCommontReplyDetails reply = list.get(position - 2);
+                        if (reply.Member.Id == Integer.valueOf(stringmemberid)) {
                             // 自定义一个Dialog
                             final AlertDialog alert = new AlertDialog.Builder(TopinDiscussActivity.this).create();
                             View inflate = LayoutInflater.from(TopinDiscussActivity.this).inflate(R.layout.delete_item, null);
@@ -386,17 +387,17 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
                                 @Override
                                 public void onClick(View v) {
                                     alert.dismiss();
-                                    // The reply is deleted on the server first. The same captured
-                                    // position - 2 picks both the id here and the row removed
+                                    // The reply is deleted on the server first. The reply captured
+                                    // at the long press gives both the id here and the row removed
                                     // later.
-                                    topicService.deletereplay(list.get(position - 2).Id).enqueue(new Callback<BaseResult>() {
+                                    topicService.deletereplay(reply.Id).enqueue(new Callback<BaseResult>() {
                                         @Override
                                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                             BaseResult body = response.body();
                                             // Only State == 0 counts as success. Any other state,
                                             // a null body or a failure leaves the row in place.
                                             if (body != null && body.State == 0) {
-                                                list.remove(position - 2);
+                                                list.remove(reply);
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }
@@ -459,6 +460,9 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
 
                 break;
             case R.id.topic_discuss_bottom_zan:
+                if (detials == null) {
+                    break;
+                }
                 if (islogin) {
                     // A voted comment is not sent again. The toast only reports it.
                     if (detials.IsVoted){
@@ -563,14 +567,15 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
                 break;
             case R.id.post_detail_zan_or_shang_image: //成为第一个赞
                 if (islogin) {
-                    // The header and bottom like icon change before the request is sent. The
-                    // response is not checked.
-                    modifyZanStytle();
-                    detials.IsVoted = true;
-                    topic_discuss_bottom_zan.setImageResource(R.mipmap.btn_zanpl_s_3x);
+                    // The header and bottom like icon change once the response has a body.
                     topicService.commnetvote(detials.Id).enqueue(new Callback<BaseResult>() {
                         @Override
                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
+                            if (response.body() != null) {
+                                modifyZanStytle();
+                                detials.IsVoted = true;
+                                topic_discuss_bottom_zan.setImageResource(R.mipmap.btn_zanpl_s_3x);
+                            }
                         }
 
                         @Override
@@ -590,8 +595,10 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
                 startActivity(intent);
                 break;
             case R.id.post_detail_zan_modle2_head:
-                // Reached only from the one-voter layout, so index 0 exists.
-                DataManager.getInstance(this).setMemberId(detials.Voters.get(0).Id);
+                // Reached from the one-voter layout. An empty list means the current member's own like is shown.
+                DataManager.getInstance(this).setMemberId(detials.Voters.isEmpty()
+                        ? Integer.valueOf(SharedPreferencesUtil.getString(this, "artoken", "memberId"))
+                        : detials.Voters.get(0).Id);
                 intent.setClass(this, PersonActivity.class);
                 startActivity(intent);
                 break;
