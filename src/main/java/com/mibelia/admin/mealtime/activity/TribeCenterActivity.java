@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.mibelia.admin.mealtime.R;
@@ -190,7 +191,7 @@ public class TribeCenterActivity extends AppCompatActivity implements ViewPager.
 
 			@Override
 			public void onFailure(Throwable t) {
-
+				Toast.makeText(TribeCenterActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -489,7 +490,7 @@ public class TribeCenterActivity extends AppCompatActivity implements ViewPager.
 
 								@Override
 								public void onFailure(Throwable t) {
-
+									Toast.makeText(TribeCenterActivity.this, "加入失败，请检查网络", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
