@@ -124,7 +124,7 @@ public class TribeListActivity extends AppCompatActivity implements View.OnClick
     }
 
     //获取数据
-    private void initData(int index) {
+    private void initData(final int index) {
         // Pages hold 50 rows. This 50 and the ones below must stay equal, or the page count is
         // wrong.
         Call<ListResult<TribeViewsDto>> call = tribeService.gettribe(50, index);
@@ -158,6 +158,9 @@ public class TribeListActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Throwable t) {
+                if (index > 1 && index == current) {
+                    current = index - 1;
+                }
             }
         });
     }
@@ -165,8 +168,11 @@ public class TribeListActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Reloads the current page when returning here, such as from SetupTribeActivity. Its rows
-        // are appended to list.
+        // Reloads from the first page when returning here, such as from SetupTribeActivity. The
+        // list is emptied first so rows are not repeated.
+        list.clear();
+        tribeadapter.notifyDataSetChanged();
+        current = 1;
         initData(current);
     }
 
