@@ -366,9 +366,11 @@ public class TribeManagerActivity extends AppCompatActivity implements View.OnCl
                 break;
             //创建人
             case R.id.tribe_manager_originator:
-                DataManager.getInstance(this).setMemberId(listfounder.get(0).Id);
-                intent.setClass(this,PersonActivity.class);
-                startActivity(intent);
+                if(listfounder.size()!=0){
+                    DataManager.getInstance(this).setMemberId(listfounder.get(0).Id);
+                    intent.setClass(this,PersonActivity.class);
+                    startActivity(intent);
+                }
                 break;
             //编辑标签
             case R.id.tribe_manager_tag_linear:
@@ -437,17 +439,18 @@ public class TribeManagerActivity extends AppCompatActivity implements View.OnCl
                                     final ListResult<String> body = response.body();
                                     if(body!=null){
                                         final List<String> data = body.Data;
-                                        // The image is shown and the change announced before
-                                        // modifyTribe persists the new key. The outcome of that
-                                        // save is not reported back.
-                                        BitmapHelper.getUtils().display(tribe_manager_tribeimage, GetUpLoadType.getUrl(data.get(0), 1, 100, 100));
-                                        EventBus.getDefault().post(new FirstEvent(data.get(0),CHANGE_FACE));
+                                        // The image is shown and the change announced only after
+                                        // modifyTribe has persisted the new key.
                                         TribeDto tribeDto = new TribeDto();
                                         tribeDto.ImgAccessKey = data.get(0);
                                         tribeService.modifyTribe(tribeDto,tribeId).enqueue(new Callback<BaseResult>() {
                                             @Override
                                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-
+                                                BaseResult result = response.body();
+                                                if(result!=null && result.State == 0){
+                                                    BitmapHelper.getUtils().display(tribe_manager_tribeimage, GetUpLoadType.getUrl(data.get(0), 1, 100, 100));
+                                                    EventBus.getDefault().post(new FirstEvent(data.get(0),CHANGE_FACE));
+                                                }
                                             }
 
                                             @Override
@@ -494,16 +497,11 @@ public class TribeManagerActivity extends AppCompatActivity implements View.OnCl
                     });
                     break;
                 case CHANGE_TAGS://修改标签
-                    taglist.clear();
-                    listtag.clear();
-                    // The new list is copied into taglist, and the adapter shows the copy. The
-                    // server receives the list as returned by the editor.
-                    listtag = (List<String>)data.getSerializableExtra("listtag");
-                    taglist.addAll(listtag);
-                    tagAdapter.clearAndAddAll(taglist);
-                    tagAdapter.notifyDataSetChanged();
+                    // Once the server accepts the list, it is copied into taglist, and the adapter
+                    // shows the copy. The server receives the list as returned by the editor.
+                    final List<String> newtags = (List<String>)data.getSerializableExtra("listtag");
                     TribeDto tribeTagsDto = new TribeDto();
-                    tribeTagsDto.Tags= listtag;
+                    tribeTagsDto.Tags= newtags;
                     tribeService.modifyTribe(tribeTagsDto,tribeId).enqueue(new Callback<BaseResult>() {
                         @Override
                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
@@ -512,6 +510,12 @@ public class TribeManagerActivity extends AppCompatActivity implements View.OnCl
                                 // The tag event requires State 0, whereas the summary event only
                                 // needs a non-null body.
                                 if(body.State == 0){
+                                    taglist.clear();
+                                    listtag.clear();
+                                    listtag = newtags;
+                                    taglist.addAll(listtag);
+                                    tagAdapter.clearAndAddAll(taglist);
+                                    tagAdapter.notifyDataSetChanged();
                                     /***
                                      * 发通知
                                      */
