@@ -81,7 +81,7 @@ public class TribeMemberActivity extends AppCompatActivity implements View.OnCli
         tribe_member_list.setAdapter(tribeMemberAdapter);
         initData(currentPage);
     }
-    private void initData(int currentPager){
+    private void initData(final int currentPager){
         // Pages hold 15 members, and page numbers start at 1. Each response is appended to list,
         // so pages accumulate in order.
         tribeService.tribemembersnolever(tribeId,"3",15,currentPager).enqueue(new Callback<ListResult<MemberImgDto>>() {
@@ -110,7 +110,10 @@ public class TribeMemberActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable t) {
-
+                // Step back so the next pull requests the page that failed again.
+                if (currentPager > 1 && currentPager == currentPage) {
+                    currentPage--;
+                }
             }
         });
     }
