@@ -366,7 +366,7 @@ public class VedioActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(VedioActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -393,7 +393,7 @@ public class VedioActivity extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        Toast.makeText(VedioActivity.this, "视频上传失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
