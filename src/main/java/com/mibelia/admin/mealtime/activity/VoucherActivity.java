@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mibelia.admin.mealtime.R;
 import com.mibelia.admin.mealtime.adapter.VoucherListAdapter;
@@ -76,7 +77,8 @@ public class VoucherActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable t) {
-
+                Log.e("TAG", "voucher list request failed", t);
+                Toast.makeText(VoucherActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
