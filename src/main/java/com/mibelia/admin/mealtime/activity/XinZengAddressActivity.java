@@ -103,7 +103,11 @@ public class XinZengAddressActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (level > 0 && (selected(level - 1) == null || selected(level - 1).Id != parentId)) {
+                    return;
+                }
+                show(level, new ArrayList<DistrictDto>());
+                Toast.makeText(XinZengAddressActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -190,7 +194,7 @@ public class XinZengAddressActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(XinZengAddressActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -231,7 +235,7 @@ public class XinZengAddressActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(XinZengAddressActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
