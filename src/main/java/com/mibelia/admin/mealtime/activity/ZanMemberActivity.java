@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -90,7 +91,7 @@ public class ZanMemberActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(ZanMemberActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -112,7 +113,7 @@ public class ZanMemberActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(ZanMemberActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
