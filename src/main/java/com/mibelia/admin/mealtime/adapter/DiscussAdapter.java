@@ -185,6 +185,7 @@ public class DiscussAdapter extends BaseAdapter {
 								// is parsed from the displayed text, so that text must be a plain
 								// integer or Integer.valueOf throws. list's VoteCount is not
 								// changed, so a rebind shows the stored count again.
+								flagList.get(position).setFlag(true);
 								viewHolder.discuss_dianzan_image
 										.setImageResource(R.mipmap.btn_zan_h);
 
@@ -197,16 +198,19 @@ public class DiscussAdapter extends BaseAdapter {
 										.enqueue(new Callback<BaseResult>() {
 											@Override
 											public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-												// The flag is set only when the body is present and
-												// State is 0. On failure or another State it stays
-												// false, and a later tap sends another like.
-												if (response.body() != null && response.body().State == 0) {
+												// The flag is set on tap. When the body is missing or
+												// State is not 0, it is cleared and the rows are rebound,
+												// so a later tap sends another like.
+												if (response.body() == null || response.body().State != 0) {
 													flagList.get(position)
-															.setFlag(true);
+															.setFlag(false);
+													notifyDataSetChanged();
 												}
 											}
 											@Override
 											public void onFailure(Throwable t) {
+												flagList.get(position).setFlag(false);
+												notifyDataSetChanged();
 											}
 										});
 
