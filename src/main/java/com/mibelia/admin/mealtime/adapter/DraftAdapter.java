@@ -105,14 +105,21 @@ public class DraftAdapter extends BaseAdapter {
 
 						// 删除服务器草稿，刷新ui
 						
+						final DefaultDto draft = list.get(position);
 						HttpService.Instances().create(TopicService.class)
-								.deletetopic(list.get(position).Id)
+								.deletetopic(draft.Id)
 								.enqueue(new Callback<BaseResult>() {
 
 											@Override
 											public void onResponse(Response<BaseResult> response,
 													Retrofit retrofit) {
-												
+												if (!response.isSuccess() || response.body() == null) {
+													return;
+												}
+												list.remove(draft);
+												// Rebinding here updates the captured positions of the remaining rows, so
+												// the next delete uses a current index.
+												DraftAdapter.this.notifyDataSetChanged();
 											}
 											
 											@Override
@@ -120,13 +127,8 @@ public class DraftAdapter extends BaseAdapter {
 												
 											}
 										});
-						// The row is removed at once, without waiting for the server. The response
-						// and failure callbacks do nothing, so the row disappears even if the
-						// server delete fails.
-						list.remove(position);
-						// Rebinding here updates the captured positions of the remaining rows, so
-						// the next delete uses a current index.
-						DraftAdapter.this.notifyDataSetChanged();
+						// The row is removed only after the server answers the delete successfully.
+						// On failure the row stays in the list.
 
 					}
 				});
