@@ -76,11 +76,15 @@ public class FourmAdapter extends BaseAdapter {
         if(list.get(position).IsTop){
             viewHolder.forum_item_top.setVisibility(View.VISIBLE);
             viewHolder.forum_item_top.setImageResource(R.mipmap.btn_ding_n_2x);
+        }else{
+            viewHolder.forum_item_top.setVisibility(View.GONE);
         }
         //精华
         if(list.get(position).IsEssence){
             viewHolder.forum_item_essence.setVisibility(View.VISIBLE);
             viewHolder.forum_item_essence.setImageResource(R.mipmap.btn_jing_n_2x);
+        }else{
+            viewHolder.forum_item_essence.setVisibility(View.GONE);
         }
 
         //热门
@@ -88,6 +92,8 @@ public class FourmAdapter extends BaseAdapter {
             viewHolder.forum_item_hot.setVisibility(View.VISIBLE);
             viewHolder.forum_item_hot.setImageResource(R.mipmap.btn_re_n_2x);
 
+        }else{
+            viewHolder.forum_item_hot.setVisibility(View.GONE);
         }
         // 等级
 
