@@ -62,6 +62,7 @@ public class FunsAdapter extends BaseAdapter {
         }
         CircleImageView funsadapter_item_head = BaseViewHolder.get(convertView, R.id.funsadapter_item_head);
         final TextView funsadapter_item_add = BaseViewHolder.get(convertView, R.id.funsadapter_item_add);
+        funsadapter_item_add.setTag(R.id.funsadapter_item_add, position);
         TextView funsadapter_item_name =BaseViewHolder.get(convertView, R.id.funsadapter_item_name);
         TextView funsadapter_item_funsnumber = BaseViewHolder.get(convertView, R.id.funsadapter_item_funsnumber);
         // Avatars are requested as type 1 at 60x60.
@@ -101,9 +102,11 @@ public class FunsAdapter extends BaseAdapter {
                                 // The button and model change only when a body arrives; a null
                                 // body or onFailure leaves both as they were.
                                 if(baseResult!=null){
+                                    if(Integer.valueOf(position).equals(funsadapter_item_add.getTag(R.id.funsadapter_item_add))){
                                     funsadapter_item_add.setBackgroundResource(R.drawable.quxiao_guanzhu);
                                     funsadapter_item_add.setText(" 已关注 ");
                                     funsadapter_item_add.setTextColor(Color.rgb(101,101,101));
+                                    }
                                     // Storing the flag keeps the followed look on later binds of
                                     // this position.
                                     list.get(position).IsFollowed =true;
