@@ -101,7 +101,7 @@ public class HuiYuanAdapter extends BaseAdapter{
 
 
         // Subscript picks the picture: 1 is changtai, 2 is tuijian and 3 is youhui, here in the n
-        // variant. Only positions 0 to 3 are handled, with the same branches for each. Any other
+        // variant. Every position uses the same branches, position 3 and up sharing one block. Any other
         // Subscript sets no image.
         if (position==0){
             if(list.get(position).Subscript==1){
@@ -136,7 +136,7 @@ public class HuiYuanAdapter extends BaseAdapter{
                 viewHolder.huiyuancenter_adapter_item_image.setImageResource(R.mipmap.btn_youhui_n_3x);
             }
         }
-        if (position==3){
+        if (position>=3){
             if(list.get(position).Subscript==1){
                 viewHolder.huiyuancenter_adapter_item_image.setImageResource(R.mipmap.btn_changtai_n_3x);
             }
@@ -191,7 +191,7 @@ public class HuiYuanAdapter extends BaseAdapter{
                     viewHolder.huiyuancenter_adapter_item_image.setImageResource(R.mipmap.btn_youhui_s_3x);
                 }
             }
-            if (position==3){
+            if (position>=3){
                 if(list.get(position).Subscript==1){
                     viewHolder.huiyuancenter_adapter_item_image.setImageResource(R.mipmap.btn_changtai_s_3x);
                 }
@@ -240,7 +240,7 @@ public class HuiYuanAdapter extends BaseAdapter{
                     viewHolder.huiyuancenter_adapter_item_image.setImageResource(R.mipmap.btn_youhui_n_3x);
                 }
             }
-            if (position==3){
+            if (position>=3){
                 if(list.get(position).Subscript==1){
                     viewHolder.huiyuancenter_adapter_item_image.setImageResource(R.mipmap.btn_changtai_n_3x);
                 }
