@@ -76,11 +76,13 @@ public class LikeAdapter extends BaseAdapter {
         vh.like_item_name.setText(list.get(position).Title);
         vh.like_item_difficult.setText(DifficultString.getDifficult(list.get(position).Difficulty));
 
-        // Taste must be non-null. Only its first entry is shown, and an empty list skips setting
-        // the text.
+        // Taste must be non-null. Only its first entry is shown, and an empty list clears the
+        // text.
         List<String> taste = list.get(position).Taste;
         if (taste.size() != 0) {
             vh.like_item_tears.setText(taste.get(0) + "");
+        } else {
+            vh.like_item_tears.setText("");
         }
         vh.like_item_taketime.setText(list.get(position).TakeTime);
         vh.like_item_subjict.setText(list.get(position).Subject);
