@@ -68,12 +68,14 @@ public class OtherTribeAdapter extends BaseAdapter {
             viewHolder.other_tribeadapter_tribename=(TextView) convertView.findViewById(R.id.other_tribeadapter_tribename);
             viewHolder.other_tribeadapter_membercount=(TextView) convertView.findViewById(R.id.other_tribeadapter_membercount);
             viewHolder.other_tribeadapter_jointribe=(TextView) convertView.findViewById(R.id.other_tribeadapter_jointribe);
+            viewHolder.joinText=viewHolder.other_tribeadapter_jointribe.getText();
             viewHolder.other_tribeadapter_topiccount=(TextView) convertView.findViewById(R.id.other_tribeadapter_topiccount);
             viewHolder.other_tribeadapter_summary=(TextView) convertView.findViewById(R.id.other_tribeadapter_summary);
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(ViewHolder) convertView.getTag();
         }
+        viewHolder.boundPosition=position;
         BitmapHelper.getUtils().display(viewHolder.other_tribeadapter_tribeiamge, GetUpLoadType.getUrl(list.get(position).ImgAccessKey,1,100,100));
         viewHolder.other_tribeadapter_tribename.setText(list.get(position).Name);
         viewHolder.other_tribeadapter_membercount.setText(list.get(position).MemberCount+"人");
@@ -86,6 +88,7 @@ public class OtherTribeAdapter extends BaseAdapter {
             if(list.get(position).IsJoined){
                 viewHolder.other_tribeadapter_jointribe.setVisibility(View.GONE);
             }else{
+                viewHolder.other_tribeadapter_jointribe.setText(viewHolder.joinText);
                 viewHolder.other_tribeadapter_jointribe.setVisibility(View.VISIBLE);
             }
         }
@@ -116,15 +119,15 @@ public class OtherTribeAdapter extends BaseAdapter {
                                     if(baseResult.State==0){
                                         // Only the text changes here, so the button stays visible
                                         // until the row is bound again and IsJoined hides it.
-                                        viewHolder.other_tribeadapter_jointribe.setText("已加入");
+                                        if(viewHolder.boundPosition==position) viewHolder.other_tribeadapter_jointribe.setText("已加入");
                                         list.get(position).IsJoined=true;
                                     }
                                     if(baseResult.State==10){
-                                        viewHolder.other_tribeadapter_jointribe.setText("已加入");
+                                        if(viewHolder.boundPosition==position) viewHolder.other_tribeadapter_jointribe.setText("已加入");
                                         list.get(position).IsJoined=true;
                                     }
                                     if(baseResult.State==11){
-                                        viewHolder.other_tribeadapter_jointribe.setText("正在审核");
+                                        if(viewHolder.boundPosition==position) viewHolder.other_tribeadapter_jointribe.setText("正在审核");
                                         list.get(position).IsJoined=true;
                                     }
                                 }
@@ -146,5 +149,7 @@ public class OtherTribeAdapter extends BaseAdapter {
     class ViewHolder{
         ImageView other_tribeadapter_tribeiamge;
         TextView other_tribeadapter_tribename,other_tribeadapter_membercount,other_tribeadapter_topiccount,other_tribeadapter_summary,other_tribeadapter_jointribe;
+        CharSequence joinText;
+        int boundPosition;
     }
 }
