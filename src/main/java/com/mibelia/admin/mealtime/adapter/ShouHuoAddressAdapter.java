@@ -134,14 +134,14 @@ public class ShouHuoAddressAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// On the default row, only the icon changes. No request is sent and the isDefault
+				// On the default row, the icon stays selected. No request is sent and the isDefault
 				// flag stays set, so a rebind shows the stored flag.
 				if(list.get(position).isDefault()){
-					viewHolder.shouhuo_item_moren.setImageResource(R.mipmap.btn_moren_n);
+					viewHolder.shouhuo_item_moren.setImageResource(R.mipmap.btn_moren_s);
 				}else{
 					for (int i = 0; i < list.size(); i++) {
 					}
-					// The icon changes before the server answers, and the response is not read.
+					// The icon changes before the server answers; a failed answer rebinds from the stored flags.
 					// Other rows' icons are not touched here.
 					viewHolder.shouhuo_item_moren.setImageResource(R.mipmap.btn_moren_s);
 					Retrofit retrofit = HttpService.Instances();
@@ -151,11 +151,15 @@ public class ShouHuoAddressAdapter extends BaseAdapter {
 						@Override
 						public void onResponse(Response<BaseResult> response,
 								Retrofit retrofit) {
+							if (!response.isSuccess() || response.body() == null || response.body().State != 0) {
+								notifyDataSetChanged();
+							}
 							
 						}
 
 						@Override
 						public void onFailure(Throwable t) {
+							notifyDataSetChanged();
 							
 							
 						}
@@ -187,8 +191,10 @@ public class ShouHuoAddressAdapter extends BaseAdapter {
 					  jiedaoid=defaultDtoList.get(defaultDtoList.size()-1).Id+"";
 					  Log.i("TAG","jiedaoid>>>>>>>>>>>>>>>"+jiedaoid);
 				}
-					// replace removes every occurrence of jiedaoname, not just the trailing one.
-					cityname=cityname.replace(jiedaoname, "");
+					// Only the trailing jiedaoname is removed.
+					if (cityname.endsWith(jiedaoname)) {
+						cityname=cityname.substring(0, cityname.length()-jiedaoname.length());
+					}
 					// The receiving activity matches these extras by their key strings.
 					Intent intent=new Intent(context,EditAddressActivity.class);
 					intent.putExtra("id1",id1);
@@ -218,10 +224,15 @@ public class ShouHuoAddressAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(Response<BaseResult> response,Retrofit retrofit) {
 						// Only State 0 removes the row.
-						if(response.body().State==0){
-							// position is the one captured at bind. notifyDataSetChanged rebinds,
+						if(response.isSuccess() && response.body()!=null && response.body().State==0){
+							// The row is found by its id. notifyDataSetChanged rebinds,
 							// so the rows that remain get their new positions.
-							list.remove(position);
+							for (int i = 0; i < list.size(); i++) {
+								if (list.get(i).getId() == shouhuoId) {
+									list.remove(i);
+									break;
+								}
+							}
 							notifyDataSetChanged();
 							Message msg=handler.obtainMessage();
 							msg.what=99;
