@@ -28,7 +28,10 @@ import com.mibelia.admin.mealtime.tool.StartLogin;
 import com.mibelia.admin.mealtime.tool.VisibLever;
 import com.mibelia.admin.mealtime.widget.retrofit.HttpService;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.Response;
@@ -44,6 +47,8 @@ public class TopicRankAdapter extends BaseAdapter {
      * A type of 1 shows the tribe tag and the vote/comment bar. Any other value hides both.
      */
     private int type;
+    private final Set<TopicListViewDto> votePending =
+            Collections.newSetFromMap(new IdentityHashMap<TopicListViewDto, Boolean>());
 
     public TopicRankAdapter(List<TopicListViewDto> list, Context context, int type) {
         this.list = list;
@@ -154,6 +159,7 @@ public class TopicRankAdapter extends BaseAdapter {
                 viewHolder.topicrankadapter_item_zan.setImageResource(R.mipmap.btn_zanpl_n_3x);
             }
             viewHolder.topicrankadapter_item_zancount.setText(list.get(position).VoteCount + "");
+            viewHolder.topicrankadapter_item_zancount.setTag(list.get(position));
             final ViewHolder finalViewHolder = viewHolder;
             viewHolder.topicrankadapter_item_zan.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -162,35 +168,37 @@ public class TopicRankAdapter extends BaseAdapter {
                     // the login flow starts and nothing is sent.
                     boolean islogin = SharedPreferencesUtil.getBoolean(context, "artoken", "islogin");
                     if (islogin) {
-                        // A post already voted only shows a toast, so a second vote request is
-                        // never sent.
-                        if (list.get(position).IsVoted) {
+                        final TopicListViewDto item = list.get(position);
+                        // A post already voted only shows a toast, and a post whose vote is in
+                        // flight is skipped, so a second vote request is never sent.
+                        if (item.IsVoted) {
                             Toast.makeText(context, "已点赞", Toast.LENGTH_SHORT).show();
-                        } else {
+                        } else if (votePending.add(item)) {
                             HttpService.Instances().create(TopicService.class)
-                                    .topicvote(list.get(position).Id)
+                                    .topicvote(item.Id)
                                     .enqueue(new Callback<BaseResult>() {
                                         @Override
                                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
+                                            votePending.remove(item);
                                             BaseResult body = response.body();
                                             // A null body leaves the row and the entry unchanged.
-                                            // A failure does too, since onFailure is empty.
+                                            // A failure does too.
                                             if (body != null) {
-                                                list.get(position).IsVoted = true;
-                                                // The new count is the number shown in the row plus
-                                                // one, so "7" becomes 8, and the label and VoteCount
-                                                // get that same value. The label must hold a plain
-                                                // integer or Integer.valueOf throws.
-                                                String s1 = finalViewHolder.topicrankadapter_item_zancount.getText().toString().trim();
-                                                finalViewHolder.topicrankadapter_item_zancount.setText(Integer.valueOf(s1) + 1 + "");
-                                                finalViewHolder.topicrankadapter_item_zan.setImageResource(R.mipmap.btn_zanpl_s_3x);
-                                                list.get(position).VoteCount = Integer.valueOf(s1) + 1;
+                                                item.IsVoted = true;
+                                                // The entry's VoteCount goes up by one, and the label
+                                                // and icon change only while this row still shows
+                                                // that entry.
+                                                item.VoteCount = item.VoteCount + 1;
+                                                if (finalViewHolder.topicrankadapter_item_zancount.getTag() == item) {
+                                                    finalViewHolder.topicrankadapter_item_zancount.setText(item.VoteCount + "");
+                                                    finalViewHolder.topicrankadapter_item_zan.setImageResource(R.mipmap.btn_zanpl_s_3x);
+                                                }
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Throwable t) {
-
+                                            votePending.remove(item);
                                         }
                                     });
 
