@@ -77,6 +77,7 @@ public class TribeMainHotTribeAdapter extends BaseAdapter {
 
         BitmapHelper.getUtils().display(holder.tribemainhottribe_adapter_image, GetUpLoadType.getUrl(list.get(position).ImgAccessKey, 1, 160, 160));
         // Only positions 0, 1 and 2 get a rank badge.
+        holder.tribemainhottribe_adapter_image_number.setImageDrawable(null);
         if (position == 0) {
             holder.tribemainhottribe_adapter_image_number.setImageResource(R.mipmap.btn_tribe_yi_n_2x);
         }
