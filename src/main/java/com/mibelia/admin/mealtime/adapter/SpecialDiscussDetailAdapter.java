@@ -94,14 +94,14 @@ public class SpecialDiscussDetailAdapter extends BaseAdapter {
                         //点赞
                         HttpService.Instances().create(TopicService.class).commnetvote(list.get(position).Id).enqueue(new Callback<BaseResult>() {
                             // This runs on any response, since the status is not checked. The
-                            // count is parsed from the text shown, so "12" becomes "13", and
-                            // IsVoted keeps later clicks from voting again. onFailure changes
-                            // nothing, so the user can tap to vote again.
+                            // stored count goes up by one, so 12 becomes 13, and IsVoted keeps
+                            // later clicks from voting again. onFailure changes nothing, so the
+                            // user can tap to vote again.
                             @Override
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
-                                specialldetail_zan.setImageResource(R.mipmap.btn_zan_h);
                                 list.get(position).IsVoted = true;
-                                specialldetail_zan_number.setText(Integer.valueOf(specialldetail_zan_number.getText().toString().trim()) + 1 + "");
+                                list.get(position).VoteCount = list.get(position).VoteCount + 1;
+                                notifyDataSetChanged();
                             }
 
                             @Override

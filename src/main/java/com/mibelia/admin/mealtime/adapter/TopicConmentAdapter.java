@@ -144,7 +144,6 @@ public class TopicConmentAdapter extends BaseAdapter {
             } else {
                 viewHolder.topiccomment_item_zan.setImageResource(R.mipmap.btn_topic_zanpl_n_2x);
             }
-            final ViewHolder finalViewHolder = viewHolder;
             viewHolder.topiccomment_item_zan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -167,13 +166,10 @@ public class TopicConmentAdapter extends BaseAdapter {
                                             // unchanged. A failure does too, since onFailure is
                                             // empty.
                                             if (body != null) {
-                                                finalViewHolder.topiccomment_item_zan.setImageResource(R.mipmap.btn_topic_zanpl_s_2x);
                                                 list.get(position).IsVoted = true;
-                                                // The new count is the number currently shown plus
-                                                // one, so "12" on screen gives 13. The label must
-                                                // hold a plain integer or Integer.valueOf throws.
-                                                list.get(position).VoteCount = Integer.valueOf(finalViewHolder.topiccomment_item_zannumber.getText().toString().trim()) + 1;
-                                                finalViewHolder.topiccomment_item_zannumber.setText(Integer.valueOf(finalViewHolder.topiccomment_item_zannumber.getText().toString().trim()) + 1 + "");
+                                                // The stored count goes up by one, so 12 gives 13;
+                                                // the rebind below redraws the row that shows it.
+                                                list.get(position).VoteCount = list.get(position).VoteCount + 1;
                                                 List<CommentMember> voters = list.get(position).Voters;
                                                 CommentMember commentMember = new CommentMember();
 
@@ -191,6 +187,7 @@ public class TopicConmentAdapter extends BaseAdapter {
                                                 // non-null for a successful vote to finish.
                                                 voters.add(commentMember);
                                                 list.get(position).Voters = voters;
+                                                notifyDataSetChanged();
                                             }
                                         }
 

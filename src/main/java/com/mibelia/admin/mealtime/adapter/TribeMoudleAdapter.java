@@ -163,6 +163,10 @@ public class TribeMoudleAdapter extends BaseAdapter{
             List<String> tags=list.get(position).Tags;
             // Tags must be non-null; an empty list skips all four checks. Each tag has its own
             // slot, so any combination of the four can show at once.
+            viewHolder.tribe_moudle_top_tag1.setImageDrawable(null);
+            viewHolder.tribe_moudle_top_tag2.setImageDrawable(null);
+            viewHolder.tribe_moudle_top_tag3.setImageDrawable(null);
+            viewHolder.tribe_moudle_top_tag4.setImageDrawable(null);
             if(list.get(position).Tags.size()!=0){
                 if (tags.contains("公告")){
                     viewHolder.tribe_moudle_top_tag1.setImageResource(R.mipmap.btn_gong_n_2x);
@@ -189,6 +193,8 @@ public class TribeMoudleAdapter extends BaseAdapter{
                 viewHolder.tribe_moudle_tribename.setVisibility(View.VISIBLE);
                 if(list.get(position).Tribe!=null){
                     viewHolder.tribe_moudle_tribename.setText("#"+list.get(position).Tribe.Name+"#");
+                }else{
+                    viewHolder.tribe_moudle_tribename.setText("");
                 }
 
             }else{
@@ -198,6 +204,9 @@ public class TribeMoudleAdapter extends BaseAdapter{
        viewHolder. tribe_moudle_tribename.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(list.get(position).Tribe==null){
+                    return;
+                }
                 DataManager.getInstance(context).setTribeId(list.get(position).Tribe.Id);
                 Intent intent=new Intent(context, TribeCenterActivity.class);
                 context.startActivity(intent);
@@ -220,6 +229,11 @@ public class TribeMoudleAdapter extends BaseAdapter{
                 }
             });
             //判断图片的数量，显示相应的类型
+            if(list.get(position).ImageAccessKeys.size()==0){
+                viewHolder.tribe_moudle_image.setVisibility(View.GONE);
+                viewHolder.tribe_moudle_two_gridview.setVisibility(View.GONE);
+                viewHolder.tribe_moudle_three_gridview.setVisibility(View.GONE);
+            }
             if(list.get(position).ImageAccessKeys.size()==1){
                 viewHolder.tribe_moudle_image.setVisibility(View.VISIBLE);
                 viewHolder.tribe_moudle_two_gridview.setVisibility(View.GONE);
@@ -378,8 +392,6 @@ public class TribeMoudleAdapter extends BaseAdapter{
 
             }
 
-            // A final copy lets the async vote callback reach this row's views.
-            final ViewHolder finalViewHolder = viewHolder;
             viewHolder.tribe_moudle_zan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -394,6 +406,7 @@ public class TribeMoudleAdapter extends BaseAdapter{
                             if(list.get(position).IsVoted){
                                 Toast.makeText(context, "已点赞", Toast.LENGTH_SHORT).show();
                             }else {
+                                final TribeStreamsDto votedPost = list.get(position);
                                 Retrofit retrofit = HttpService.Instances();
                                 TopicService topic = retrofit.create(TopicService.class);
                                 Call<BaseResult> call = topic.topicvote(list.get(position).Id);
@@ -401,15 +414,14 @@ public class TribeMoudleAdapter extends BaseAdapter{
                                     @Override
                                     public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                         // Any non-null body counts as success. The new count is
-                                        // the displayed number plus one, so "12" becomes 13. That
-                                        // value is stored in VoteCount and shown, so a later
-                                        // rebind keeps it.
+                                        // the post's VoteCount plus one, so 12 becomes 13. That
+                                        // value is stored in VoteCount and the list is redrawn, so
+                                        // a later rebind keeps it.
                                         BaseResult baseResult = response.body();
                                         if (baseResult != null) {
-                                            list.get(position).IsVoted = true;
-                                            list.get(position).VoteCount = Integer.valueOf(finalViewHolder.tribe_moudle_zan_count.getText().toString().trim()) + 1;
-                                            finalViewHolder.tribe_moudle_zan.setImageResource(R.mipmap.btn_zanxiao_s_2x);
-                                            finalViewHolder.tribe_moudle_zan_count.setText((Integer.valueOf(finalViewHolder.tribe_moudle_zan_count.getText().toString().trim()) + 1) + "");
+                                            votedPost.IsVoted = true;
+                                            votedPost.VoteCount = votedPost.VoteCount + 1;
+                                            notifyDataSetChanged();
                                         }
                                     }
 
