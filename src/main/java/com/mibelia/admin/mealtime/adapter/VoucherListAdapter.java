@@ -87,19 +87,19 @@ public class VoucherListAdapter extends BaseAdapter {
                             tempButton.setChecked(false);
                     }
                     temp = buttonView.getId();
+                    // Only a check reports a selection, so the activity receives the position
+                    // of the row the user chose.
+                    Message message = mHandler.obtainMessage();
+                    message.what = 1;
+                    message.obj = position;
+                    message.sendToTarget();
+                    Log.i("TAG", " buttonView>>>>>>>>>>>>>>>>>>>" + position);
                 }
-                // This runs on unchecks as well as checks, so the activity receives the position
-                // of whichever row changed last.
-                viewHolder.voucher_linear.setBackgroundColor(Color.rgb(225,225,225));
-                Message message = mHandler.obtainMessage();
-                message.what = 1;
-                message.obj = position;
-                message.sendToTarget();
-                Log.i("TAG", " buttonView>>>>>>>>>>>>>>>>>>>" + position);
+                viewHolder.voucher_linear.setBackgroundColor(isChecked ? Color.rgb(225,225,225) : Color.TRANSPARENT);
             }
         });
         // Recycled views carry a stale checked state, so it is restored from temp. The listener is
-        // already attached, so a change here also sends a selection message.
+        // already attached, so checking here also sends a selection message.
         if (position == temp) {
             viewHolder.voucher_radioButton.setChecked(true);
         } else {
