@@ -90,7 +90,7 @@ public class HuiYuanCenterFragment1 extends Fragment {
                 });
     }
 
-    private void initData(int cru){
+    private void initData(final int cru){
         // The third argument is the page number. The 50 here must stay equal to the 50 used for
         // the page count below.
         voucherService.myvoucher(1,50,cru).enqueue(new Callback<ListResult<VoucherBaseDto>>() {
@@ -122,7 +122,10 @@ public class HuiYuanCenterFragment1 extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
-
+                // Step back so the next pull-up requests this page again.
+                if(cru>1 && cru==currentPage){
+                    currentPage--;
+                }
             }
         });
     }
