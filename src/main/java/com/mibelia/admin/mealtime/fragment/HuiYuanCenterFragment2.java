@@ -38,6 +38,7 @@ public class HuiYuanCenterFragment2 extends Fragment{
     private VoucherService voucherService;
     private List<VoucherBaseDto> list;
     public int totalPager, currentPage;
+    private boolean loading;
     private HuiYuanCenter2Adapter huiyuancenterAdapter2;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,7 +81,7 @@ public class HuiYuanCenterFragment2 extends Fragment{
                         // Fetches another page only while pages remain. With Total 75 there are 2
                         // pages, and page 2 is the last one requested. loadOlds still runs, so the
                         // spinner always stops.
-                        if(currentPage<totalPager){
+                        if(!loading && currentPage<totalPager){
                             currentPage++;
                             initData(currentPage);
                         }
@@ -92,12 +93,14 @@ public class HuiYuanCenterFragment2 extends Fragment{
                 });
     }
 
-    private void initData(int cru){
+    private void initData(final int cru){
+        loading = true;
         // The third argument is the page number. This 50 must match the 50 divisor in the page
         // count.
         voucherService.myvoucher(3,50,cru).enqueue(new Callback<ListResult<VoucherBaseDto>>() {
             @Override
             public void onResponse(Response<ListResult<VoucherBaseDto>> response, Retrofit retrofit) {
+                loading = false;
                 ListResult<VoucherBaseDto> body = response.body();
                 if(body!=null){
                     List<VoucherBaseDto> data = body.Data;
@@ -124,6 +127,10 @@ public class HuiYuanCenterFragment2 extends Fragment{
 
             @Override
             public void onFailure(Throwable t) {
+                loading = false;
+                if(cru>1){
+                    currentPage = cru - 1;
+                }
 
             }
         });
