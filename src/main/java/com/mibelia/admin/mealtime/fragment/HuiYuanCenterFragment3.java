@@ -37,6 +37,7 @@ public class HuiYuanCenterFragment3 extends Fragment{
     private List<VoucherBaseDto> list;
     private VoucherService voucherService;
     public int totalPager, currentPage;
+    private boolean loading;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -76,10 +77,10 @@ public class HuiYuanCenterFragment3 extends Fragment{
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // Requests the next page only if one is left. With Total 101 there are 3
+                        // Requests the next page only if one is left and no request is pending. With Total 101 there are 3
                         // pages, and nothing is fetched after page 3. loadOlds still runs, so the
                         // spinner always closes.
-                        if(currentPage<totalPager){
+                        if(!loading && currentPage<totalPager){
                             currentPage++;
                             initData(currentPage);
                         }
@@ -93,9 +94,11 @@ public class HuiYuanCenterFragment3 extends Fragment{
     private void initData(int cur){
         // The third argument is the page number. This 50 and the 50 in the page count must stay
         // equal.
+        loading = true;
         voucherService.myvoucher(2,50,cur).enqueue(new Callback<ListResult<VoucherBaseDto>>() {
             @Override
             public void onResponse(Response<ListResult<VoucherBaseDto>> response, Retrofit retrofit) {
+                loading = false;
                 ListResult<VoucherBaseDto> body = response.body();
                 if(body != null){
                     List<VoucherBaseDto> data = body.Data;
@@ -123,6 +126,10 @@ public class HuiYuanCenterFragment3 extends Fragment{
 
             @Override
             public void onFailure(Throwable t) {
+                loading = false;
+                if(currentPage>1){
+                    currentPage--;
+                }
             }
         });
     }
