@@ -107,7 +107,7 @@ public class InBoxFragment extends Fragment {
         loadData(currentPage);
     }
 
-    private void loadData(int page) {
+    private void loadData(final int page) {
         factionService.inbox(20, page).enqueue(new Callback<ListResult<com.mibelia.admin.mealtime.entity.Service.LetterDto>>() {
             @Override
             public void onResponse(Response<ListResult<com.mibelia.admin.mealtime.entity.Service.LetterDto>> response, Retrofit retrofit) {
@@ -123,6 +123,9 @@ public class InBoxFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (currentPage == page) {
+                    currentPage--;
+                }
             }
         });
     }
@@ -147,6 +150,9 @@ public class InBoxFragment extends Fragment {
                 factionService.letter(letter.getCommentMember().Id, dto).enqueue(new Callback<PostResult>() {
                     @Override
                     public void onResponse(Response<PostResult> response, Retrofit retrofit) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         PostResult body = response.body();
                         if (body != null && body.State == 0) {
                             Toast.makeText(getActivity(), "发送成功", Toast.LENGTH_SHORT).show();
@@ -158,12 +164,22 @@ public class InBoxFragment extends Fragment {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
         });
         popupWindow.showAtLocation(listView, Gravity.BOTTOM, 0, 0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        hiddenpopupWindow();
+        popupWindow = null;
+        super.onDestroyView();
     }
 
     public static void hiddenpopupWindow() {
