@@ -91,7 +91,7 @@ public class InvationFragment extends Fragment {
         loadData(currentPage);
     }
 
-    private void loadData(int page) {
+    private void loadData(final int page) {
         topicService.search(key, 20, page).enqueue(new Callback<ListResult<TopicViewDto>>() {
             @Override
             public void onResponse(Response<ListResult<TopicViewDto>> response, Retrofit retrofit) {
@@ -101,12 +101,21 @@ public class InvationFragment extends Fragment {
                         list.addAll(body.Data);
                     totalPager = (body.Total + 19) / 20;
                     invationAdapter.notifyDataSetChanged();
+                } else {
+                    rollBackPage(page);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                rollBackPage(page);
             }
         });
+    }
+
+    private void rollBackPage(int page) {
+        if (page > 1 && currentPage == page) {
+            currentPage = page - 1;
+        }
     }
 }
