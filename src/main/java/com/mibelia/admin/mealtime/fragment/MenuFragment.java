@@ -91,7 +91,7 @@ public class MenuFragment extends Fragment {
         loadData(currentPage);
     }
 
-    private void loadData(int page) {
+    private void loadData(final int page) {
         cookService.searchTag(null, key, 20, page).enqueue(new Callback<ListResult<CookListDto>>() {
             @Override
             public void onResponse(Response<ListResult<CookListDto>> response, Retrofit retrofit) {
@@ -101,11 +101,16 @@ public class MenuFragment extends Fragment {
                         list.addAll(body.Data);
                     totalPager = (body.Total + 19) / 20;
                     searchMenuAdapter.notifyDataSetChanged();
+                } else if (page > 1 && page == currentPage) {
+                    currentPage = page - 1;
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                if (page > 1 && page == currentPage) {
+                    currentPage = page - 1;
+                }
             }
         });
     }
