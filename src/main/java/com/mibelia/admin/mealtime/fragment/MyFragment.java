@@ -202,6 +202,7 @@ private MemberService memberService;
                     int level = body.Model.Level;
                     VisibLever.visrblerLever(fragment_my_lever, level);
 
+                    if (getActivity() == null) return;
                     // These values are shared through the "artoken" preferences file. "memberId"
                     // is written as a decimal string, because MyFunsFragment parses it with
                     // Integer.valueOf.
@@ -264,7 +265,8 @@ private MemberService memberService;
                     //理想币
                     fragment_my_idealmoney.setText(body.Model.IdealMoney+"");
                     //保存用户理想币数值
-                    SharedPreferencesUtil.putString(getActivity(), "artoken", "idealMoney", body.Model.IdealMoney + "");
+                    if (getActivity() != null)
+                        SharedPreferencesUtil.putString(getActivity(), "artoken", "idealMoney", body.Model.IdealMoney + "");
                     //积分
                     fragment_my_integral.setText(body.Model.Integral+"");
                     //点播卷

@@ -282,6 +282,8 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
         jion.enqueue(new Callback<ListResult<TribeViewsDto>>() {
             @Override
             public void onResponse(Response<ListResult<TribeViewsDto>> response, Retrofit retrofit) {
+                // A reply that comes after the fragment has left its activity is dropped.
+                if (getActivity() == null) return;
                 ListResult<TribeViewsDto> tribeViewsDto=response.body();
                 if(tribeViewsDto!=null)
                 {
