@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -198,7 +199,7 @@ public class MyFunsFragment extends ScrollTabHolderFragment{
 
     }
 
-    protected void listViewLoadData(int page) {
+    protected void listViewLoadData(final int page) {
         memberService.membertribe(memberId,150, page).enqueue(new Callback<ListResult<TribeViewsDto>>() {
             @Override
             public void onResponse(Response<ListResult<TribeViewsDto>> response, Retrofit retrofit) {
@@ -227,7 +228,12 @@ public class MyFunsFragment extends ScrollTabHolderFragment{
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (page > 1 && page == currentPage) {
+                    currentPage--;
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
