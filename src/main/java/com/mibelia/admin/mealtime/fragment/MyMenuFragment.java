@@ -123,7 +123,7 @@ public class MyMenuFragment extends ScrollTabHolderFragment {
         listViewLoadData(currentPage);
     }
 
-    private void listViewLoadData(int page) {
+    private void listViewLoadData(final int page) {
         memberService.collectioncook(memberId, 20, page).enqueue(new Callback<ListResult<CookNormalDto>>() {
             @Override
             public void onResponse(Response<ListResult<CookNormalDto>> response, Retrofit retrofit) {
@@ -136,11 +136,16 @@ public class MyMenuFragment extends ScrollTabHolderFragment {
                         listView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                     personalMenuAdapter.notifyDataSetChanged();
+                } else if (page > 1 && page == currentPage) {
+                    currentPage--;
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                if (page > 1 && page == currentPage) {
+                    currentPage--;
+                }
             }
         });
     }
