@@ -111,7 +111,7 @@ public class MyWorkFragment extends ScrollTabHolderFragment {
         listViewLoadData(currentPage);
     }
 
-    private void listViewLoadData(int page) {
+    private void listViewLoadData(final int page) {
         forumService.worklist(memberId, 20, page).enqueue(new Callback<ListResult<com.mibelia.admin.mealtime.entity.Service.PostsMemberDto>>() {
             @Override
             public void onResponse(Response<ListResult<com.mibelia.admin.mealtime.entity.Service.PostsMemberDto>> response, Retrofit retrofit) {
@@ -130,6 +130,10 @@ public class MyWorkFragment extends ScrollTabHolderFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                currentPage = page - 1;
+                if (totalPager < page) {
+                    totalPager = page;
+                }
             }
         });
     }
