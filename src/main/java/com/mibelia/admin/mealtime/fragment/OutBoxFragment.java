@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -89,7 +90,7 @@ public class OutBoxFragment extends Fragment {
         loadData(currentPage);
     }
 
-    private void loadData(int page) {
+    private void loadData(final int page) {
         factionService.outbox(20, page).enqueue(new Callback<ListResult<com.mibelia.admin.mealtime.entity.Service.LetterDto>>() {
             @Override
             public void onResponse(Response<ListResult<com.mibelia.admin.mealtime.entity.Service.LetterDto>> response, Retrofit retrofit) {
@@ -105,6 +106,13 @@ public class OutBoxFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (page == currentPage) {
+                    currentPage = page - 1;
+                    totalPager = Math.max(totalPager, page);
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败，请重试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
