@@ -147,7 +147,7 @@ public class TribeEssenceFragment extends ScrollTabHolderFragment {
         listView.getRefreshableView().addHeaderView(placeHolderView);
     }
 
-    private void listViewLoadData(int page) {
+    private void listViewLoadData(final int page) {
         topicService.tribebests(tribeId, 20, page).enqueue(new Callback<ListResult<TribeStreamsDto>>() {
             @Override
             public void onResponse(Response<ListResult<TribeStreamsDto>> response, Retrofit retrofit) {
@@ -167,6 +167,9 @@ public class TribeEssenceFragment extends ScrollTabHolderFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (page > 1 && page == currentPage) {
+                    currentPage--;
+                }
             }
         });
     }
