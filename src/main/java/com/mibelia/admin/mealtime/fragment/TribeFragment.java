@@ -27,6 +27,9 @@ public class TribeFragment extends Fragment implements RadioGroup.OnCheckedChang
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((RadioGroup) view.findViewById(R.id.tribe_topgroup)).setOnCheckedChangeListener(this);
+        tribeStreamsFragment = restored(tribeStreamsFragment);
+        tribeMainHotFragment = restored(tribeMainHotFragment);
+        tribeMainNewsFragment = restored(tribeMainNewsFragment);
         switchContent(tribeMainHotFragment, tribeMainNewsFragment, tribeStreamsFragment);
     }
 
@@ -53,9 +56,15 @@ public class TribeFragment extends Fragment implements RadioGroup.OnCheckedChang
      */
     public void switchContent(Fragment from1, Fragment from2, Fragment to) {
         if (!to.isAdded()) {
-            getChildFragmentManager().beginTransaction().hide(from1).hide(from2).add(R.id.tribe_fragment_frameLayout, to).show(to).commit();
+            getChildFragmentManager().beginTransaction().hide(from1).hide(from2).add(R.id.tribe_fragment_frameLayout, to, to.getClass().getName()).show(to).commit();
         } else {
             getChildFragmentManager().beginTransaction().hide(from1).hide(from2).show(to).commit();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restored(T fresh) {
+        Fragment f = getChildFragmentManager().findFragmentByTag(fresh.getClass().getName());
+        return f != null ? (T) f : fresh;
     }
 }
