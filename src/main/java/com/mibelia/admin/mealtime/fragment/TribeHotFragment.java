@@ -215,7 +215,7 @@ public class TribeHotFragment extends ScrollTabHolderFragment {
     }
 
 
-    protected void listViewLoadData(int currentpag) {
+    protected void listViewLoadData(final int currentpag) {
         //请求热门精选帖子列表接口
         topicService.tribehots(tribeId, 20, currentpag).enqueue(new Callback<ListResult<TribeStreamsDto>>() {
             @Override
@@ -248,6 +248,10 @@ public class TribeHotFragment extends ScrollTabHolderFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                // Step back so the next pull-up asks for this page again.
+                if (currentpag > 1 && currentPage == currentpag) {
+                    currentPage--;
+                }
             }
         });
     }
