@@ -52,13 +52,14 @@ public class TribeMainHotFragment extends Fragment implements View.OnClickListen
 
 
     /**
-     * The shared post list handed to the adapter. Pull-down clears it, and each response appends
-     * to it.
+     * The shared post list handed to the adapter. Pull-down clears it, and each response of the
+     * current refresh appends to it.
      */
     private List<TribeStreamsDto> list;//存放TribeStreamsDto集合(帖子的实体类)
     private Handler getHandler;//异步消息处理
     private TribeMoudleAdapter tribeMoudleAdapter;//圈子的通用的适配器
     private int currentpage;//当前页
+    private int refreshGeneration;
     private Retrofit instances;
     private TopicService topicService;
     private int totalPage;
@@ -147,6 +148,8 @@ public class TribeMainHotFragment extends Fragment implements View.OnClickListen
                 // The list is emptied before the new data arrives. Until the response comes, the
                 // list shows no posts.
                 list.clear();
+                tribeMoudleAdapter.notifyDataSetChanged();
+                refreshGeneration++;
                 currentpage = 1;
                 // moreTribe is filled only from tribes, so it is non-empty only after a ranking
                 // response with tribes. Without one, pull-down clears the list and reloads
@@ -202,9 +205,9 @@ public class TribeMainHotFragment extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(Response<TribeIndex> response, Retrofit retrofit) {
                 TribeIndex tribeIndex = response.body();
+                // The dialog is closed on any response, or on failure.
+                dialog.dismiss();
                 if (tribeIndex != null) {
-                    // The dialog is closed only on a response with a body, or on failure.
-                    dialog.dismiss();
                     rankings = tribeIndex.Rankings;
                     tribes = tribeIndex.Tribes;
                     tribe_main_hot_top_linear.setVisibility(View.VISIBLE);
@@ -246,13 +249,15 @@ public class TribeMainHotFragment extends Fragment implements View.OnClickListen
      * @param currentpage 当前页
      */
     private void initHotData(int currentpage) {
+        final int generation = refreshGeneration;
+        final int page = currentpage;
         // Tribe id 0 and 30 posts per page. This is independent of the tribe-specific fragment's
         // page size of 20.
         topicService.tribehots(0, 30, currentpage).enqueue(new Callback<ListResult<TribeStreamsDto>>() {
             @Override
             public void onResponse(Response<ListResult<TribeStreamsDto>> response, Retrofit retrofit) {
                 ListResult<TribeStreamsDto> hots = response.body();
-                if (hots != null) {
+                if (hots != null && generation == refreshGeneration) {
                     List<TribeStreamsDto> data = hots.Data;
                     for (int i = 0; i < data.size(); i++) {
                         TribeStreamsDto tribeStreamsDto = data.get(i);
@@ -281,6 +286,9 @@ public class TribeMainHotFragment extends Fragment implements View.OnClickListen
             }
             @Override
             public void onFailure(Throwable t) {
+                if (generation == refreshGeneration && page > 1 && page == TribeMainHotFragment.this.currentpage) {
+                    TribeMainHotFragment.this.currentpage--;
+                }
             }
         });
     }
