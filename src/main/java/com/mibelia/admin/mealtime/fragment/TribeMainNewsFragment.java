@@ -52,6 +52,7 @@ public class TribeMainNewsFragment extends Fragment {
     private int totalPage;
     private List<TribeViewsDto> moreTribe;
     private ProgressDialog dialog;
+    private int loadGeneration;
 
     public TribeMainNewsFragment() {
         // Required empty public constructor
@@ -131,7 +132,9 @@ public class TribeMainNewsFragment extends Fragment {
                 // Pull-down resets to page 1 and empties the list first, so the reloaded page is
                 // not appended after the old items.
                 currentpage = 1;
+                loadGeneration++;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 initData(currentpage);
                 loadOlds();
             }
@@ -164,11 +167,13 @@ public class TribeMainNewsFragment extends Fragment {
     private void initData(int cru) {
         // The page size of 30 here must match the divisor of 30 used for totalPage below.
         Call<ListResult<TribeStreamsDto>> Tcall = topicService.tribelatests(0, 30, cru);
+        final int generation = loadGeneration;
+        final int page = cru;
         Tcall.enqueue(new Callback<ListResult<TribeStreamsDto>>() {
             @Override
             public void onResponse(Response<ListResult<TribeStreamsDto>> response, Retrofit retrofit1) {
                 ListResult<TribeStreamsDto> body = response.body();
-                if (body != null) {
+                if (body != null && generation == loadGeneration) {
                     dialog.dismiss();
                     List<TribeStreamsDto> data = body.Data;
 
@@ -194,6 +199,9 @@ public class TribeMainNewsFragment extends Fragment {
             @Override
             public void onFailure(Throwable t) {
                 dialog.dismiss();
+                if (generation == loadGeneration && page > 1 && page == currentpage) {
+                    currentpage--;
+                }
             }
         });
 
