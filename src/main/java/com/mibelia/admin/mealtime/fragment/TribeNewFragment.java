@@ -215,6 +215,7 @@ public class TribeNewFragment extends ScrollTabHolderFragment{
 
         // The page size of 20 must match the 20 used in the totalPager calculation and in the
         // Total < 20 check.
+        final int page = cru;
         Call<ListResult<TribeStreamsDto>> call = topicService.tribelatests(tribeId, 20, cru);
         call.enqueue(new Callback<ListResult<TribeStreamsDto>>() {
             @Override
@@ -244,11 +245,13 @@ public class TribeNewFragment extends ScrollTabHolderFragment{
                 }
             }
 
-            // Failures change nothing here. The loadOlds call made by pull-up still closes the
-            // indicator.
+            // A failed later page moves the page counter back so the same page is requested again.
+            // The loadOlds call made by pull-up still closes the indicator.
             @Override
             public void onFailure(Throwable t) {
-
+                if (page > 1 && page == currentPage) {
+                    currentPage--;
+                }
             }
         });
     }
