@@ -101,6 +101,7 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
 
     public  int currentPage;
     private int totalPager;
+    private int loadGeneration;
 
     private Handler getHandler;
 
@@ -167,16 +168,15 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
-                if(data!=null) {
-                    data.clear();
-                    list.clear();
-                    currentPage=1;
-                    // Re-fetching the tribes also reloads page 1 of the streams, because
-                    // initMyTribes calls initStreams(currentPage) once its response arrives, and
-                    // currentPage was just reset to 1.
-                    initMyTribes();
-                    loadOlds();
-                }
+                list.clear();
+                loadGeneration++;
+                tribeMoudleAdapter.notifyDataSetChanged();
+                currentPage=1;
+                // Re-fetching the tribes also reloads page 1 of the streams, because
+                // initMyTribes calls initStreams(currentPage) once its response arrives, and
+                // currentPage was just reset to 1.
+                initMyTribes();
+                loadOlds();
             }
 
             @Override
@@ -371,6 +371,7 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
                             layoutParams_tribe.height=imagewidth;
                             stream_one_mytribe_image1_back.setLayoutParams(layoutParams_tribe);
                             stream_one_mytribe_image1_back.setText(""+ data.get(0).UnreadCount);
+                            stream_one_mytribe_image1_back.setVisibility(View.VISIBLE);
                         }
                         else
                         {
@@ -426,6 +427,7 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
                             layoutParams_tribe2.width=imagewidth;
                             stream_two_mytribe_image1_back.setLayoutParams(layoutParams_tribe2);
                             stream_two_mytribe_image1_back.setText(""+ data.get(0).UnreadCount);
+                            stream_two_mytribe_image1_back.setVisibility(View.VISIBLE);
                         }
                         else
                         {
@@ -448,6 +450,7 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
                             layoutParams_tribe3.width=imagewidth;
                             stream_two_mytribe_image2_back.setLayoutParams(layoutParams_tribe3);
                             stream_two_mytribe_image2_back.setText(""+ data.get(1).UnreadCount);
+                            stream_two_mytribe_image2_back.setVisibility(View.VISIBLE);
                         }
                         else
                         {
@@ -474,10 +477,11 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
                 }
             }
 
-            // A failed tribe request is ignored, and the header keeps whatever it showed before.
+            // A failed tribe request leaves the header as it was, but the current stream page is
+            // still loaded.
             @Override
             public void onFailure(Throwable t) {
-
+                initStreams(currentPage);
             }
         });
 
@@ -488,6 +492,7 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
      * to clear list before calling this.
      */
     private void initStreams(final int page){
+        final int generation = loadGeneration;
         // The page size 30 must match the divisor used for totalPager below; changing one without
         // the other makes the page count wrong.
         Call<ListResult<TribeStreamsDto>>jion= topicService.streams(30,page);
@@ -497,7 +502,7 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
                 ListResult<TribeStreamsDto> result=response.body();
                 // With a null body, the list and totalPager keep their previous values, and the
                 // rows already loaded stay visible.
-                if(result!=null){
+                if(result!=null && generation==loadGeneration){
                     // This local data hides the data field; the tribe list held in the field is
                     // not touched here.
                     List<TribeStreamsDto> data=result.Data;
@@ -522,7 +527,9 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
             }
             @Override
             public void onFailure(Throwable t) {
-
+                if(generation==loadGeneration && page>1 && page==currentPage){
+                    currentPage=page-1;
+                }
             }
         });
 
