@@ -26,13 +26,15 @@ public  class CookIdService {
                 ModelResult<CookDetailsDto> dto = response.body();
                 if (dto != null) {
                     // Written from the callback, so other readers see the new key only after the
-                    // response arrives; a failure or empty body leaves it unchanged.
+                    // response arrives; a failure or empty body clears it.
                     key = dto.Model.VideoAccessKey;
+                } else {
+                    key = "";
                 }
             }
             @Override
             public void onFailure(Throwable t) {
-
+                key = "";
             }
         });
     return key;
