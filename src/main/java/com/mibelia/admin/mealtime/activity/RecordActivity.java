@@ -160,8 +160,10 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.vedio_sure://确认：传回存储视频的地址
-                // Depends on a recording having been made, since the path is read from the
-                // recorder's file.
+                // Needs a recording: with none, or one that failed, nothing is returned.
+                if (movieRV.getmVecordFile() == null) {
+                    break;
+                }
                 String path = movieRV.getmVecordFile().getAbsolutePath();
                 Intent intent = new Intent(this, VedioActivity.class);
                 intent.putExtra("path", path);

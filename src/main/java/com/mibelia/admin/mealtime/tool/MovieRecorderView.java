@@ -123,6 +123,10 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
             mMediaRecorder.stop();
         } catch (RuntimeException e) {
             Log.e("MovieRecorderView", "stop", e);
+            if (mVecordFile != null) {
+                mVecordFile.delete();
+                mVecordFile = null;
+            }
         }
         releaseRecorder();
     }
