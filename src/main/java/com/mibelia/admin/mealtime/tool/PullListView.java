@@ -214,7 +214,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
                         // pull.
                         return true;
                     }
-                    else if(diffY<0&&getLastVisiblePosition()==getCount()-1)
+                    else if(isEnabledLoadMore&&diffY<0&&getLastVisiblePosition()==getCount()-1)
                     {
                         // Dragging up at the last item only shows the footer. Loading starts in
                         // onScrollStateChanged.
