@@ -44,7 +44,13 @@ public class UpdateManager {
             @Override
             public void onResponse(Response<AppSettingInfo> response, Retrofit retrofit) {
                 AppSettingInfo body = response.body();
-                UpgradeDto upgrade = body == null ? null : body.Upgrade;
+                if (body == null) {
+                    if ("2".equals(mode)) {
+                        Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+                UpgradeDto upgrade = body.Upgrade;
                 if (upgrade != null && upgrade.Url != null && compareVersion(upgrade.Version, getVersionName()) > 0) {
                     if (context instanceof Activity) {
                         showNoticeDialog(upgrade);
