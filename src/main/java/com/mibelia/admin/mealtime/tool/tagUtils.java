@@ -76,9 +76,10 @@ public class tagUtils
             if(remString.equals(tagList.get(i)))
             {
                tagList.remove(i);
-               list.addAll(tagList);
+               i--;
             }
         }
+        list.addAll(tagList);
         return list;
         
     }
