@@ -24,6 +24,9 @@ public class AuthenticatorAccess implements Authenticator {
 
     private final Context context = MealtimeApplication.getContext();
 
+    // Set while this thread is running the token request, so its own 401 is not answered again.
+    private static final ThreadLocal<Boolean> refreshing = new ThreadLocal<Boolean>();
+
     @Override
     public Request authenticateProxy(Proxy proxy, Response response) throws IOException {
         // Proxy challenges are not answered; null tells OkHttp to give up.
@@ -33,6 +36,9 @@ public class AuthenticatorAccess implements Authenticator {
     @Override
     public Request authenticate(Proxy proxy, Response response) throws IOException {
         Request request = response.request();
+        if (Boolean.TRUE.equals(refreshing.get())) {
+            return null;
+        }
         // 执行认证方法
         boolean success = getToken();
         // Returning null makes OkHttp hand the 401 response back to the caller.
@@ -70,7 +76,13 @@ public class AuthenticatorAccess implements Authenticator {
         Call<TokenResult> tokenResultCall = memberService.token(refreshToken);
 
         // This is a synchronous call, made on the OkHttp thread that received the 401.
-        retrofit.Response<TokenResult> response = tokenResultCall.execute();
+        retrofit.Response<TokenResult> response;
+        refreshing.set(Boolean.TRUE);
+        try {
+            response = tokenResultCall.execute();
+        } finally {
+            refreshing.remove();
+        }
 
         TokenResult tokenResult = response.body();
 
