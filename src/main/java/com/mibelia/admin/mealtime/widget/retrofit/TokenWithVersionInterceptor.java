@@ -37,7 +37,7 @@ public class TokenWithVersionInterceptor implements Interceptor {
         // Only whether a token is present is logged, never its value.
         Log.i("HTTP", "AccessToken:" + (request.header("Access-Token") == null ? "null" : "***"));
         Log.i("HTTP", "Vesion:" + request.header("Vesion"));
-        Log.i("HTTP", readBody(request));
+        Log.i("HTTP", "Body:" + (request.body() == null ? "NULL" : "***"));
 
         Response response = chain.proceed(request);
         return response;
