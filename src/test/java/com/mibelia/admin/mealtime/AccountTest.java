@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,6 +171,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.login_pwd, "654321");
         click(login, R.id.login_login);
         waitFor(() -> toast().equals("用户名或密码错误"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
         assertEquals("", pref(login, "AccessToken"));
     }

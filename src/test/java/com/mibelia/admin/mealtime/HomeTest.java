@@ -11,8 +11,11 @@ import com.mibelia.admin.mealtime.fragment.FristFragemnt;
 import com.mibelia.admin.mealtime.fragment.HelpFragment;
 import com.mibelia.admin.mealtime.fragment.MyFragment;
 import com.mibelia.admin.mealtime.fragment.TribeFragment;
+import com.mibelia.admin.mealtime.fragment.TribeStreamsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,5 +83,13 @@ public class HomeTest extends AppTest {
         waitFor(() -> member.findViewById(R.id.myfragment_login_ture).isShown() && text(member.findViewById(R.id.main_framelayout)).contains("粉丝  0"));
         assertFalse(member.findViewById(R.id.myfragment_login).isShown());
         assertTrue(text(member.findViewById(R.id.myfragment_login_ture)).contains("食客" + phone.substring(7)));
+
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        click(turned.get(), R.id.tab_shequ_bt);
+        turned.recreate();
+        assertEquals(Collections.singletonList(TribeFragment.class), shownTabs(turned.get()));
+        for (Fragment tribe : turned.get().getSupportFragmentManager().getFragments()) {
+            if (tribe instanceof TribeFragment) assertEquals(1, tribe.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TribeStreamsFragment).count());
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -296,7 +297,7 @@ public class PeopleTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J-SHARE: a post, a recipe, a post with no picture (from the stream and its page), my code and an invite reach the share stand-in with their text, link and image; the WeChat and Weibo callbacks are declared. */
+    /** J-SHARE: a post, a recipe, a post with no picture (from the stream, where a reused row hides the image, and its page), my code and an invite reach the share stand-in with their text, link and image; the WeChat and Weibo callbacks are declared. */
     @Test
     public void sharePostRecipeCodeAndInvite() throws Exception {
         loggedIn();
@@ -325,6 +326,9 @@ public class PeopleTest extends AppTest {
 
         stream.setSelection(stream.getCount() - 1);
         View plainRow = row(stream, "无图" + me);
+        ListAdapter posts = stream.getAdapter();
+        View reused = posts.getView(stream.getPositionForView(plainRow), posts.getView(stream.getPositionForView(row(stream, "文章" + me)), null, stream), stream);
+        assertEquals(View.GONE, reused.findViewById(R.id.tribe_moudle_image).getVisibility());
         plainRow.findViewById(R.id.tribe_moudle_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_moudle_qq).performClick();
         shared(SHARE_MEDIA.QQ, "快来加入我们吧--让做菜简单快乐起来!", "无图" + me, "topic/" + plain, seed());

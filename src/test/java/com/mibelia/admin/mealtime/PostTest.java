@@ -28,6 +28,7 @@ import com.mibelia.admin.mealtime.activity.ImageViewPagerActivity;
 import com.mibelia.admin.mealtime.activity.MemberDiscussActivity;
 import com.mibelia.admin.mealtime.activity.MyPublishActivity;
 import com.mibelia.admin.mealtime.activity.MyWorksActivity;
+import com.mibelia.admin.mealtime.activity.PersonActivity;
 import com.mibelia.admin.mealtime.activity.PostActivity;
 import com.mibelia.admin.mealtime.activity.PostDetailActivity;
 import com.mibelia.admin.mealtime.activity.PostMaterialActivity;
@@ -48,6 +49,7 @@ import com.lling.photopicker.PhotoPickerActivity;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,6 +153,9 @@ public class PostTest extends AppTest {
         loggedIn();
         MyPublishActivity mine = open(MyPublishActivity.class);
         click(mine, R.id.publish_wenzhang);
+        DragActivity early = Robolectric.buildActivity(DragActivity.class, shadowOf(mine).peekNextStartedActivity()).create().get();
+        click(early, R.id.drag_post_back);
+        assertTrue(early.isFinishing());
         DragActivity drag = next(mine, DragActivity.class);
         click(drag, R.id.addtext);
         EditPostMessageActivity note = next(drag, EditPostMessageActivity.class);
@@ -226,6 +231,9 @@ public class PostTest extends AppTest {
         click(detail, R.id.post_detail_zan_or_shang_image);
         waitFor(() -> detail.findViewById(R.id.post_detail_zan_modle2).getVisibility() == View.VISIBLE);
         assertTrue(api("GET", "topic/" + id, null).contains("\"VoteCount\":1,"));
+        click(detail, R.id.post_detail_zan_modle2_head);
+        assertEquals(PersonActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(pref("memberId"), String.valueOf(DataManager.getInstance(detail).getMemberId()));
         click(detail, R.id.post_zan_or_shang);
         assertEquals("已点赞", toast());
         click(detail, R.id.collectoin);
@@ -357,6 +365,9 @@ public class PostTest extends AppTest {
         waitFor(() -> text(replies).contains("我也是"));
         click(thread, R.id.topic_discuss_bottom_zan);
         waitFor(() -> thread.findViewById(R.id.post_detail_zan_modle2).getVisibility() == View.VISIBLE);
+        click(thread, R.id.post_detail_zan_modle2_head);
+        assertEquals(PersonActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(pref("memberId"), String.valueOf(DataManager.getInstance(thread).getMemberId()));
         click(thread, R.id.topic_discuss_bottom_zan);
         assertEquals("已点赞", toast());
         String held = api("GET", "topic/comment/" + DataManager.getInstance(thread).getReplayid(), null);
@@ -397,6 +408,7 @@ public class PostTest extends AppTest {
         click(mine, R.id.publish_quanxuan);
         click(mine, R.id.publish_bottom_delete);
         assertFalse(text(topics).contains("篇"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.publis_empty).getVisibility());
         waitFor(() -> api("GET", "member/" + me + "/topic", null).contains("\"Data\":[]"));
 
         MyWorksActivity works = open(MyWorksActivity.class);

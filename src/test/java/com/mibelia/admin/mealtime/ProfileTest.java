@@ -191,7 +191,7 @@ public class ProfileTest extends AppTest {
         assertEquals(shown, shownTraits(again));
     }
 
-    /** J-TRAITS: an empty height and a taste list with nothing picked are refused and change nothing. */
+    /** J-TRAITS: an empty height and a taste list with nothing picked (even before the list has arrived) are refused and change nothing. */
     @Test
     public void emptyHeightAndNoTasteAreRefused() throws Exception {
         loggedIn();
@@ -199,6 +199,10 @@ public class ProfileTest extends AppTest {
         click(perdata, R.id.perdate_character_set_re);
         CharacterActivity traits = next(perdata, CharacterActivity.class);
         waitFor(() -> text(traits, R.id.character_shengao_my_text).equals("165cm"));
+        click(traits, R.id.character_tearster_re);
+        SetPropertyActivity early = Robolectric.buildActivity(SetPropertyActivity.class, shadowOf(traits).getNextStartedActivity()).create().start().resume().get();
+        click(early, R.id.kouwei_sure);
+        assertEquals("请选择口味", toast());
         click(traits, R.id.character_shengao_re);
         SetPropertyActivity height = follow(traits, SetPropertyActivity.class);
         type(height, R.id.shengao_edit, "");

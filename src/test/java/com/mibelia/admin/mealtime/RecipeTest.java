@@ -32,6 +32,7 @@ import com.mibelia.admin.mealtime.activity.TodayActivity;
 import com.mibelia.admin.mealtime.activity.VedioActivity;
 import com.mibelia.admin.mealtime.tool.DataManager;
 import com.mibelia.admin.mealtime.tool.SharedPreferencesUtil;
+import com.mibelia.admin.mealtime.widget.retrofit.HttpService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -217,6 +218,9 @@ public class RecipeTest extends AppTest {
         type(search, R.id.search_edittext, "红烧");
         waitFor(() -> text(search.findViewById(R.id.keyword_listview)).contains("红烧鱼"));
         assertEquals(View.GONE, search.findViewById(R.id.search_hot_linear).getVisibility());
+        type(search, R.id.search_edittext, "红烧zzzq");
+        waitFor(() -> HttpService.Instances().client().getDispatcher().getRunningCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         pick(search.findViewById(R.id.keyword_listview), "红烧肉");
         SearchResultActivity result = next(search, SearchResultActivity.class);
         View found = result.getWindow().getDecorView();
@@ -321,6 +325,8 @@ public class RecipeTest extends AppTest {
         click(history, R.id.bofanglishi_quanxuan);
         click(history, R.id.history_delete);
         assertFalse(text(screen).contains("红烧肉") || text(screen).contains("清蒸鲈鱼") || text(screen).contains("可乐鸡翅"));
+        assertFalse(text(screen).contains("七天内"));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.history_noda).getVisibility());
         waitFor(() -> get("cook/history").get("Total").getAsInt() == 0);
         HistorysActivity reloaded = open(HistorysActivity.class);
         waitFor(() -> reloaded.findViewById(R.id.history_noda).getVisibility() == View.VISIBLE);

@@ -52,7 +52,9 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -79,7 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TribeTest extends AppTest {
     private static final String PWD = "e10adc3949ba59abbe56e057f20f883e";
 
-    /** J-TRIBE-DISCOVER: the 社区 tab shows my tribe and the banner, 我的部落 lists it, search finds it by name and opens its center; an empty search does nothing; the publish screen's tribe chooser lists it too. */
+    /** J-TRIBE-DISCOVER: the 社区 tab shows my tribe and the banner, 我的部落 lists it, search finds it by name and opens its center; an empty search does nothing; the publish screen's tribe chooser lists it too, once, also after the app comes back to it. */
     @Test
     public void communityTabListsTribesAndSearchOpensCenter() throws Exception {
         loggedIn();
@@ -112,8 +114,14 @@ public class TribeTest extends AppTest {
         TribeCenterActivity center = next(found, TribeCenterActivity.class);
         assertEquals(id, DataManager.getInstance(center).getTribeId());
         waitFor(() -> screen(center).contains(name));
-        TribeListActivity choose = open(TribeListActivity.class);
+        ActivityController<TribeListActivity> list = Robolectric.buildActivity(TribeListActivity.class).setup();
+        TribeListActivity choose = list.get();
         waitFor(() -> screen(choose).contains(name));
+        String more = "又一" + System.nanoTime() % 100000;
+        newTribe(more, false);
+        list.pause().stop().restart().start().resume();
+        waitFor(() -> screen(choose).contains(more));
+        assertEquals(2, screen(choose).split(name, -1).length);
         row(choose.findViewById(R.id.tribe_list_listview), name);
         assertEquals(id, ((DefaultDto) shadowOf(choose).getResultIntent().getSerializableExtra(TribeListActivity.TRIBE)).Id);
     }
