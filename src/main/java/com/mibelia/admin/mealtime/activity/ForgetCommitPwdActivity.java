@@ -115,27 +115,27 @@ public class ForgetCommitPwdActivity extends AppCompatActivity implements View.O
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                 BaseResult baseResult=response.body();
                                 if(baseResult==null){
-                                    Toast.makeText(ForgetCommitPwdActivity.this,"修改密码失败",0).show();
+                                    Toast.makeText(ForgetCommitPwdActivity.this,"修改密码失败",Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 if(baseResult.State==0){
                                     finish();
                                 }else{
-                                    Toast.makeText(ForgetCommitPwdActivity.this,baseResult.Message,0).show();
+                                    Toast.makeText(ForgetCommitPwdActivity.this,baseResult.Message,Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
-                                Toast.makeText(ForgetCommitPwdActivity.this,"网络连接失败",0).show();
+                                Toast.makeText(ForgetCommitPwdActivity.this,"网络连接失败",Toast.LENGTH_SHORT).show();
                             }
                         });
 
                     }else{
-                        Toast.makeText(this,"密码长度不够",0).show();
+                        Toast.makeText(this,"密码长度不够",Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(this,"输入密码不一致",0).show();
+                    Toast.makeText(this,"输入密码不一致",Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

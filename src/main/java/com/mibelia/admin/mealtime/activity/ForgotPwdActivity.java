@@ -76,23 +76,23 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                             BaseResult model=response.body();
                             if(model!=null&&model.State==0){
-                                Toast.makeText(ForgotPwdActivity.this,"验证码已发送",0).show();
+                                Toast.makeText(ForgotPwdActivity.this,"验证码已发送",Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Throwable t) {
-                            Toast.makeText(ForgotPwdActivity.this,"验证码发送失败",0).show();
+                            Toast.makeText(ForgotPwdActivity.this,"验证码发送失败",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else{
-                    Toast.makeText(this,"手机号码有误",0).show();
+                    Toast.makeText(this,"手机号码有误",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.forget_pwd_next:
                 number = forget_pwd_exit_phone.getText().toString().trim();
                 if(!IsMobile.isMobileNO(number)){
-                    Toast.makeText(this,"手机号码有误",0).show();
+                    Toast.makeText(this,"手机号码有误",Toast.LENGTH_SHORT).show();
                 }else if(!TextUtils.isEmpty(forget_pwd_exit_code.getText().toString().trim())){
                     Intent intent=new Intent(this,ForgetCommitPwdActivity.class);
                     intent.putExtra("phone",number);
@@ -100,7 +100,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                     startActivity(intent);
                     finish();
                 }else{
-                    Toast.makeText(this,"请输入验证码",0).show();
+                    Toast.makeText(this,"请输入验证码",Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

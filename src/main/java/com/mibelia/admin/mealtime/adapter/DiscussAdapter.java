@@ -178,7 +178,7 @@ public class DiscussAdapter extends BaseAdapter {
 							// An already liked row only shows a toast and sends no request.
 							if (flagList.get(position).isFlag()) {
 
-								Toast.makeText(context, "已点赞", 0).show();
+								Toast.makeText(context, "已点赞", Toast.LENGTH_SHORT).show();
 
 							} else {
 								// The icon and count change before the server answers. The count
