@@ -63,7 +63,7 @@ public class AccountTest extends AppTest {
         return login;
     }
 
-    /** J-REGISTER: phone and SMS code, then two passwords: the member is stored, logged in and lands on MainActivity. */
+    /** Phone and SMS code, then two passwords: the member is stored, logged in and lands on MainActivity. */
     @Test
     public void registerWithSmsCodeLogsInAndOpensMain() throws Exception {
         String phone = newPhone();
@@ -90,7 +90,7 @@ public class AccountTest extends AppTest {
         assertTrue(login(phone, "secret7").isFinishing());
     }
 
-    /** J-REGISTER: a bad phone, a short or wrong code, a taken phone and unequal or short passwords are refused. */
+    /** A bad phone, a short or wrong code, a taken phone and unequal or short passwords are refused. */
     @Test
     public void registerRefusesHarmlessMistakes() throws Exception {
         RegisterActivity register = open(RegisterActivity.class);
@@ -122,7 +122,7 @@ public class AccountTest extends AppTest {
         assertEquals("密码长度不够", toast());
     }
 
-    /** J-LOGIN: a guest's community tab shows the stream; logging in from 我的 stores the tokens and member and reloads the tab with the member's tribes; 退出 clears them and 我的 shows the login block. */
+    /** A guest's community tab shows the stream; logging in from 我的 stores the tokens and member and reloads the tab with the member's tribes; 退出 clears them and 我的 shows the login block. */
     @Test
     public void loginStoresMemberAndLogoutClearsIt() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -158,7 +158,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.myfragment_login).isShown());
     }
 
-    /** J-LOGIN: a password under 6 characters is refused before sending; a wrong password shows the server's message. */
+    /** A password under 6 characters is refused before sending; a wrong password shows the server's message. */
     @Test
     public void loginRefusesShortAndWrongPasswords() throws Exception {
         String phone = newPhone();
@@ -176,7 +176,7 @@ public class AccountTest extends AppTest {
         assertEquals("", pref(login, "AccessToken"));
     }
 
-    /** J-OAUTH: QQ, WeChat and Weibo each sign in through the stand-in and log in a member of their own. */
+    /** QQ, WeChat and Weibo each sign in through the stand-in and log in a member of their own. */
     @Test
     public void oauthButtonsLogIn() throws Exception {
         Set<String> members = new HashSet<>();
@@ -194,7 +194,7 @@ public class AccountTest extends AppTest {
         assertEquals(3, members.size());
     }
 
-    /** J-RESETPWD: an SMS code and two equal passwords reset the password; the new one logs in; unequal ones are refused. */
+    /** An SMS code and two equal passwords reset the password; the new one logs in; unequal ones are refused. */
     @Test
     public void forgottenPasswordIsResetBySms() throws Exception {
         String phone = newPhone();
@@ -220,7 +220,7 @@ public class AccountTest extends AppTest {
         assertTrue(login(phone, "newpass1").isFinishing());
     }
 
-    /** J-SECURITY: 账号管理 shows the phone; flag 2 refuses a wrong old password and changes it; flag 1 checks the number, sends a code, refuses a wrong code and changes the number. */
+    /** 账号管理 shows the phone; flag 2 refuses a wrong old password and changes it; flag 1 checks the number, sends a code, refuses a wrong code and changes the number. */
     @Test
     public void accountSecurityChangesPassword() throws Exception {
         String phone = loggedIn();
@@ -268,7 +268,7 @@ public class AccountTest extends AppTest {
         assertTrue(login(newPhone, "changed1").isFinishing());
     }
 
-    /** J-SETTINGS: the cache size shows and clears; About and its web pages open. */
+    /** The cache size shows and clears; About and its web pages open. */
     @Test
     public void settingsClearCacheAndOpenAbout() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -295,7 +295,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** J-UPDATE: at start the check is silent when up to date and offers a newer version; About reports "up to date" or offers it. */
+    /** At start the check is silent when up to date and offers a newer version; About reports "up to date" or offers it. */
     @Test
     public void updateCheckAtStartAndFromAbout() throws Exception {
         open(MainActivity.class);

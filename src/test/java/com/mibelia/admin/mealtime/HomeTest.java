@@ -35,7 +35,7 @@ public class HomeTest extends AppTest {
         return shown;
     }
 
-    /** J-HOME: the home tab's inner tabs load 推荐, 食材 and 分类 from the server; a material and a category tag open their recipes. */
+    /** The home tab's inner tabs load 推荐, 食材 and 分类 from the server; a material and a category tag open their recipes. */
     @Test
     public void homeTabsLoadAndOpenResults() throws Exception {
         MainActivity main = open(MainActivity.class);
@@ -62,7 +62,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> text(category.getWindow().getDecorView()).contains("麻婆豆腐"));
     }
 
-    /** J-HOME: the bottom tabs switch by hide/show; 我的 shows the login block when logged out and the member's block from the server when logged in. */
+    /** The bottom tabs switch by hide/show; 我的 shows the login block when logged out and the member's block from the server when logged in. */
     @Test
     public void bottomTabsSwitchAndMyTabFollowsLogin() throws Exception {
         MainActivity guest = open(MainActivity.class);

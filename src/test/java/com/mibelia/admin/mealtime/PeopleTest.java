@@ -68,11 +68,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J-PERSON, J-MESSAGES, J-HELPTAB, J-PUSH and J-SHARE, driven through the app's screens. */
+/** Member pages, messages, the 帮 tab, push and sharing, driven through the app's screens. */
 public class PeopleTest extends AppTest {
     private static final String PWD = "e10adc3949ba59abbe56e057f20f883e";
 
-    /** J-PERSON: a follower shows in 粉丝 and is followed back; their page follows, unfollows (confirmed) and follows; 关注 lists, pins and unpins them. */
+    /** A follower shows in 粉丝 and is followed back; their page follows, unfollows (confirmed) and follows; 关注 lists, pins and unpins them. */
     @Test
     public void fansFollowBackPersonPageAndMyFollows() throws Exception {
         loggedIn();
@@ -127,7 +127,7 @@ public class PeopleTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, 0);
     }
 
-    /** J-PERSON, J-HELPTAB: logged out, 帮's letters and 关注 and a member page's 关注 open LoginActivity instead. */
+    /** Logged out, 帮's letters and 关注 and a member page's 关注 open LoginActivity instead. */
     @Test
     public void loggedOutGatesOpenLogin() throws Exception {
         MainActivity main = home();
@@ -146,7 +146,7 @@ public class PeopleTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), started(person));
     }
 
-    /** J-HELPTAB: 帮 shows the letter badge and opens its screens; 推荐 ranks a fresh inviter, whose row opens their page. */
+    /** 帮 shows the letter badge and opens its screens; 推荐 ranks a fresh inviter, whose row opens their page. */
     @Test
     public void helpTabBadgeAndInviterRanking() throws Exception {
         String inviter = newPhone();
@@ -179,7 +179,7 @@ public class PeopleTest extends AppTest {
         waitFor(() -> text(person.findViewById(R.id.personal_activity_samll_name)).contains(nick(inviter)));
     }
 
-    /** J-MESSAGES: another member's follow, comment, join request and gift show as unread counts, in 赞赏, and in 系统通知, whose rows open their screens. */
+    /** Another member's follow, comment, join request and gift show as unread counts, in 赞赏, and in 系统通知, whose rows open their screens. */
     @Test
     public void notificationsAndGiftsFromOthers() throws Exception {
         loggedIn();
@@ -226,7 +226,7 @@ public class PeopleTest extends AppTest {
                 && msg.findViewById(R.id.message_zanshang_number).getVisibility() == View.GONE);
     }
 
-    /** J-MESSAGES: 私信 lists inbox and outbox; 回复 marks read and sends through the popup (not empty); 编辑, tick or 全选, 删除 removes letters on the server. */
+    /** 私信 lists inbox and outbox; 回复 marks read and sends through the popup (not empty); 编辑, tick or 全选, 删除 removes letters on the server. */
     @Test
     public void lettersReplyAndDelete() throws Exception {
         loggedIn();
@@ -269,7 +269,7 @@ public class PeopleTest extends AppTest {
         assertEquals(0, api(tok, "GET", "faction/letter/inbox", null).get("Total").getAsInt());
     }
 
-    /** J-PUSH: clicked notifications whose custom content names the letters, a post or a link open those screens. */
+    /** Clicked notifications whose custom content names the letters, a post or a link open those screens. */
     @Test
     public void clickedPushOpensItsScreen() throws Exception {
         loggedIn();
@@ -286,7 +286,7 @@ public class PeopleTest extends AppTest {
         assertEquals("http://127.0.0.1/activity/1", web.getStringExtra("web"));
     }
 
-    /** J-PUSH: logged out a letters push opens LoginActivity; a text message, a dismissed notification or unreadable custom content opens nothing. */
+    /** Logged out a letters push opens LoginActivity; a text message, a dismissed notification or unreadable custom content opens nothing. */
     @Test
     public void pushWithoutLoginOrClickOpensNoTarget() throws Exception {
         push(FEEDBACK, "{\"RedirectType\":2}", 0);
@@ -297,7 +297,7 @@ public class PeopleTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J-SHARE: a post, a recipe, a post with no picture (from the stream, where a reused row hides the image, and its page), my code and an invite reach the share stand-in with their text, link and image; the WeChat and Weibo callbacks are declared. */
+    /** A post, a recipe, a post with no picture (from the stream, where a reused row hides the image, and its page), my code and an invite reach the share stand-in with their text, link and image; the WeChat and Weibo callbacks are declared. */
     @Test
     public void sharePostRecipeCodeAndInvite() throws Exception {
         loggedIn();
@@ -370,7 +370,7 @@ public class PeopleTest extends AppTest {
         assertEquals(WBShareActivity.class.getName(), wb.activityInfo.name);
     }
 
-    /** J-SHARE: FenXiangActivity and HuoDongActivity, which nothing in the code starts, open when started; 活动 lists the server's events with their banner, and a row opens its page. */
+    /** FenXiangActivity and HuoDongActivity, which nothing in the code starts, open when started; 活动 lists the server's events with their banner, and a row opens its page. */
     @Test
     public void orphanShareAndEventScreensOpen() throws Exception {
         assertNotNull(open(FenXiangActivity.class).findViewById(android.R.id.content));

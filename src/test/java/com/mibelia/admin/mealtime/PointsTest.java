@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Points, coins, recharge, membership and vouchers, driven through the app's screens against the server replacement. */
 public class PointsTest extends AppTest {
 
-    /** J-CHECKIN: 我的 → 签到 signs in, shows 已签到 and the streak; 积分 lists the new ledger entry and the total. */
+    /** 我的 → 签到 signs in, shows 已签到 and the streak; 积分 lists the new ledger entry and the total. */
     @Test
     public void checkInFromMyTabShowsStreakAndLedger() throws Exception {
         loggedIn();
@@ -71,7 +71,7 @@ public class PointsTest extends AppTest {
                 && label(ledger, R.id.integral_total).equals("5"));
     }
 
-    /** J-CHECKIN: once signed in for the day, 赚积分 opens the page showing 已签到 and tapping it sends nothing. */
+    /** Once signed in for the day, 赚积分 opens the page showing 已签到 and tapping it sends nothing. */
     @Test
     public void signedInDayShowsSignedAndTapSendsNothing() throws Exception {
         loggedIn();
@@ -90,7 +90,7 @@ public class PointsTest extends AppTest {
         assertEquals(5, api("GET", "member/status", null).getAsJsonObject("Model").get("Integral").getAsInt());
     }
 
-    /** J-COINS: 我的 → 厨币 shows the balance and ledger, and shows a paid recharge once reopened. */
+    /** 我的 → 厨币 shows the balance and ledger, and shows a paid recharge once reopened. */
     @Test
     public void coinsScreenShowsBalanceAndLedger() throws Exception {
         loggedIn();
@@ -106,7 +106,7 @@ public class PointsTest extends AppTest {
         assertFalse(screen(again).contains("暂无记录"));
     }
 
-    /** J-RECHARGE: 厨币 → 充值, pick an amount then 其他数量 on the picker, WeChat → the order goes to the billing stand-in and stays unpaid. */
+    /** 厨币 → 充值, pick an amount then 其他数量 on the picker, WeChat → the order goes to the billing stand-in and stays unpaid. */
     @Test
     public void rechargeByWeChatSendsPayReqAndOrderStaysUnpaid() throws Exception {
         loggedIn();
@@ -140,7 +140,7 @@ public class PointsTest extends AppTest {
         assertEquals(1500, api("GET", "member/status", null).getAsJsonObject("Model").get("IdealMoney").getAsDouble(), 0);
     }
 
-    /** J-RECHARGE: no amount, no method and 支付宝 each show their prompt and place no order. */
+    /** No amount, no method and 支付宝 each show their prompt and place no order. */
     @Test
     public void rechargeMistakesArePromptedAndPlaceNoOrder() throws Exception {
         loggedIn();
@@ -161,7 +161,7 @@ public class PointsTest extends AppTest {
         assertEquals(before, server.lastOrderNo());
     }
 
-    /** J-VIP: the page's toCheck() opens 开通会员 with the plans; WeChat pays the picked plan unpaid; 激活 opens activation. */
+    /** The page's toCheck() opens 开通会员 with the plans; WeChat pays the picked plan unpaid; 激活 opens activation. */
     @Test
     public void membershipFromWebPagePaysByWeChatAndOpensActivation() throws Exception {
         String phone = loggedIn();
@@ -196,7 +196,7 @@ public class PointsTest extends AppTest {
         assertEquals(DefaultValue.HUIYUAN_PATH + "VIP2024", code.getIntent().getStringExtra("web"));
     }
 
-    /** J-VIP: with coins enough for the discount, paying with no method, with no plan, or by 支付宝 shows a prompt and places no order. */
+    /** With coins enough for the discount, paying with no method, with no plan, or by 支付宝 shows a prompt and places no order. */
     @Test
     public void membershipMistakesArePromptedAndPlaceNoOrder() throws Exception {
         loggedIn();
@@ -223,7 +223,7 @@ public class PointsTest extends AppTest {
         assertEquals(before, server.lastOrderNo());
     }
 
-    /** J-VOUCHERS: 我的 → 点播券 shows the counts and lists unused, expired and used vouchers on the three tabs; the voucher picker lists the unused ones. */
+    /** 我的 → 点播券 shows the counts and lists unused, expired and used vouchers on the three tabs; the voucher picker lists the unused ones. */
     @Test
     public void voucherTabsShowCountsAndLists() throws Exception {
         loggedIn();

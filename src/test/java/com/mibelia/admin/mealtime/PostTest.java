@@ -73,10 +73,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Posts, comments and tips: J-POST-COMPOSE, J-POST-READ, J-POST-MODERATE, J-POST-TIP, J-COMMENT-THREAD, J-MY-POSTS, J-TOPIC-DAY. */
+/** Posts, comments and tips: composing, reading, moderating, tipping, comment threads, my posts and the topic of the day. */
 public class PostTest extends AppTest {
 
-    /** J-POST-COMPOSE: a recipe with title, photo, ingredients and a moved text note goes out to a tribe and shows in detail and in my posts. */
+    /** A recipe with title, photo, ingredients and a moved text note goes out to a tribe and shows in detail and in my posts. */
     @Test
     public void composeRecipePublishesToTribe() throws Exception {
         loggedIn();
@@ -147,7 +147,7 @@ public class PostTest extends AppTest {
         waitFor(() -> text(again.findViewById(R.id.publis_listview)).contains("葱油拌面"));
     }
 
-    /** J-POST-COMPOSE: an article without title or photo is refused; going back keeps it as a draft that reopens and takes edits. */
+    /** An article without title or photo is refused; going back keeps it as a draft that reopens and takes edits. */
     @Test
     public void articleDraftSavesReopensAndEdits() throws Exception {
         loggedIn();
@@ -202,7 +202,7 @@ public class PostTest extends AppTest {
         assertTrue(api("GET", "topic/" + DataManager.getInstance(drafts).getTopicId(), null).contains("周日的早午餐"));
     }
 
-    /** J-POST-READ: another member reads an article, comments (empty → refused) and deletes the comment, likes twice, collects, reports, shares and opens its images. */
+    /** Another member reads an article, comments (empty → refused) and deletes the comment, likes twice, collects, reports, shares and opens its images. */
     @Test
     public void readerCommentsLikesCollectsReportsSharesAndViewsImages() throws Exception {
         loggedIn();
@@ -257,7 +257,7 @@ public class PostTest extends AppTest {
         assertTrue(images.getIntent().getStringArrayListExtra("image_urls").get(0).endsWith("files/seed.png"));
     }
 
-    /** J-POST-MODERATE: a tribe's founder sets and clears 公告/精华/置顶 and shields the topic; a member without rights gets 暂无权限. */
+    /** A tribe's founder sets and clears 公告/精华/置顶 and shields the topic; a member without rights gets 暂无权限. */
     @Test
     public void founderTagsAndShieldsOthersHaveNoRight() throws Exception {
         loggedIn();
@@ -298,7 +298,7 @@ public class PostTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList("精华", "置顶")), tags(id));
     }
 
-    /** J-POST-TIP: tipping one's own recipe is refused; a giver short of coins gets 充值, after a recharge the gift moves coins to the author and lists the giver. */
+    /** Tipping one's own recipe is refused; a giver short of coins gets 充值, after a recharge the gift moves coins to the author and lists the giver. */
     @Test
     public void tipMovesCoinsFromGiverToAuthor() throws Exception {
         loggedIn();
@@ -341,7 +341,7 @@ public class PostTest extends AppTest {
         waitFor(() -> text(donors.findViewById(R.id.shang_listview)).contains(giver));
     }
 
-    /** J-COMMENT-THREAD: a comment opens its thread; an empty reply is refused, a reply shows, a like counts and lists the liker; a comment's video plays. */
+    /** A comment opens its thread; an empty reply is refused, a reply shows, a like counts and lists the liker; a comment's video plays. */
     @Test
     public void commentThreadTakesRepliesLikesAndPlaysVideo() throws Exception {
         loggedIn();
@@ -387,7 +387,7 @@ public class PostTest extends AppTest {
         assertEquals(clip, shadowOf((VideoView) player.findViewById(R.id.small_palyer_video)).getVideoURIString());
     }
 
-    /** J-MY-POSTS: my topics: edit, tick one and delete, then select all and delete; my works: tick and delete; my comments: long-press delete, tap opens the thread. */
+    /** My topics: edit, tick one and delete, then select all and delete; my works: tick and delete; my comments: long-press delete, tap opens the thread. */
     @Test
     public void myPostsWorksAndCommentsAreListedAndDeleted() throws Exception {
         loggedIn();
@@ -442,7 +442,7 @@ public class PostTest extends AppTest {
         waitFor(() -> !api("GET", "member/comments", null).contains("我家常做"));
     }
 
-    /** J-TOPIC-DAY: the topic ranking and the topics discussed today list from the server, and their rows open the topic. */
+    /** The topic ranking and the topics discussed today list from the server, and their rows open the topic. */
     @Test
     public void rankingAndTopicsOfTheDayList() throws Exception {
         loggedIn();

@@ -75,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTest {
     private Intent started;
 
-    /** J-PROFILE: avatar, gender, tags, hometown, nickname and description, read back from the server. */
+    /** Avatar, gender, tags, hometown, nickname and description, read back from the server. */
     @Test
     public void profileChangesAreSavedAndReadBack() throws Exception {
         loggedIn();
@@ -141,7 +141,7 @@ public class ProfileTest extends AppTest {
         assertEquals("厨房新手\n", text(again.findViewById(R.id.perdate_tag)));
     }
 
-    /** J-PROFILE: an empty nickname is refused with "请输入昵称"; a cancelled pick uploads nothing. */
+    /** An empty nickname is refused with "请输入昵称"; a cancelled pick uploads nothing. */
     @Test
     public void emptyNicknameAndCancelledPickChangeNothing() throws Exception {
         String phone = loggedIn();
@@ -164,7 +164,7 @@ public class ProfileTest extends AppTest {
         assertTrue(details.get("ImgAccessKey").getAsString().endsWith("/files/seed.png"));
     }
 
-    /** J-TRAITS: tastes, favourite foods, efficacy, job, height, weight and birthday change, show on return and load again. */
+    /** Tastes, favourite foods, efficacy, job, height, weight and birthday change, show on return and load again. */
     @Test
     public void traitsChangeShowOnReturnAndLoadAgain() throws Exception {
         loggedIn();
@@ -191,7 +191,7 @@ public class ProfileTest extends AppTest {
         assertEquals(shown, shownTraits(again));
     }
 
-    /** J-TRAITS: an empty height and a taste list with nothing picked (even before the list has arrived) are refused and change nothing. */
+    /** An empty height and a taste list with nothing picked (even before the list has arrived) are refused and change nothing. */
     @Test
     public void emptyHeightAndNoTasteAreRefused() throws Exception {
         loggedIn();
@@ -220,7 +220,7 @@ public class ProfileTest extends AppTest {
         assertEquals(0, saved.getAsJsonArray("Tastes").size());
     }
 
-    /** J-MYCODE: the member's QR code is shown and shared, and scanning it opens that member's page. */
+    /** The member's QR code is shown and shared, and scanning it opens that member's page. */
     @Test
     public void myCodeIsShownSharedAndScansToMemberPage() throws Exception {
         String phone = loggedIn();
@@ -253,7 +253,7 @@ public class ProfileTest extends AppTest {
         waitFor(() -> text(person, R.id.person_activity_name).equals("食客" + phone.substring(7)));
     }
 
-    /** J-MYCODE: a guest scanning an invite code from home gets registration with the code filled in; a cancelled scan opens nothing. */
+    /** A guest scanning an invite code from home gets registration with the code filled in; a cancelled scan opens nothing. */
     @Test
     public void guestScanOpensRegistrationWithCodeAndCancelOpensNothing() throws Exception {
         MainActivity main = home();
@@ -270,7 +270,7 @@ public class ProfileTest extends AppTest {
         assertNull(shadowOf(cancelled).getNextStartedActivity());
     }
 
-    /** J-ADDR (ShouHuoActivity has no entry point, so it is started directly): list, add, edit, make default, delete. */
+    /** Addresses (ShouHuoActivity has no entry point, so it is started directly): list, add, edit, make default, delete. */
     @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
         String phone = loggedIn();
@@ -317,7 +317,7 @@ public class ProfileTest extends AppTest {
         assertEquals("[四川, 成都市, 武侯区]", names(left));
     }
 
-    /** J-ADDR: an invalid phone number is refused on the new and the edit screen, and nothing changes. */
+    /** An invalid phone number is refused on the new and the edit screen, and nothing changes. */
     @Test
     public void invalidPhoneIsRefused() throws Exception {
         String phone = loggedIn();
@@ -343,7 +343,7 @@ public class ProfileTest extends AppTest {
         assertEquals(1, getAll(list, "member/address").size());
     }
 
-    /** J-FEEDBACK: settings → feedback: an option, text and a picked image (previewed) are sent and stored. */
+    /** Settings → feedback: an option, text and a picked image (previewed) are sent and stored. */
     @Test
     public void feedbackWithImageIsStored() throws Exception {
         String phone = loggedIn();
@@ -379,7 +379,7 @@ public class ProfileTest extends AppTest {
         assertEquals("[\"" + url + "\"]", sent.get("ImgAccessKeys").toString());
     }
 
-    /** J-FEEDBACK: with no option picked nothing is sent; a guest's feedback is stored under member 0. */
+    /** With no option picked nothing is sent; a guest's feedback is stored under member 0. */
     @Test
     public void feedbackNeedsAnOptionAndGuestsMaySend() throws Exception {
         MainActivity main = mine();

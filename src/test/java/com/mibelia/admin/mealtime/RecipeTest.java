@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RecipeTest extends AppTest {
 
-    /** J-BROWSE: 推荐 tab → today's list (a like is kept), the scenes and a scene's dishes, hot comments → a recipe page. */
+    /** 推荐 tab → today's list (a like is kept), the scenes and a scene's dishes, hot comments → a recipe page. */
     @Test
     public void browseRecommendedLists() throws Exception {
         loggedIn();
@@ -96,7 +96,7 @@ public class RecipeTest extends AppTest {
         waitFor(() -> text(tofu.getWindow().getDecorView()).contains("炒香肉末和豆瓣酱"));
     }
 
-    /** J-BROWSE: 食材 and 分类 tabs → recipes of one ingredient or one tag only → a recipe page. */
+    /** 食材 and 分类 tabs → recipes of one ingredient or one tag only → a recipe page. */
     @Test
     public void browseByIngredientAndCategory() throws Exception {
         MainActivity main = open(MainActivity.class);
@@ -125,7 +125,7 @@ public class RecipeTest extends AppTest {
         next(category, VedioActivity.class);
     }
 
-    /** J-BROWSE: hot comments come ten a page; reaching the end of the list loads the next page. */
+    /** Hot comments come ten a page; reaching the end of the list loads the next page. */
     @Test
     public void hotCommentsLoadTheNextPageAtTheEnd() throws Exception {
         loggedIn();
@@ -141,7 +141,7 @@ public class RecipeTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 1 + Math.min(total, 20));
     }
 
-    /** J-RECIPE: the recipe page shows title, ingredients, steps and tastes; like and unlike; comment, reply; similar recipes open. */
+    /** The recipe page shows title, ingredients, steps and tastes; like and unlike; comment, reply; similar recipes open. */
     @Test
     public void recipePageLikesCommentsAndRepliesAndOpensSimilar() throws Exception {
         loggedIn();
@@ -183,7 +183,7 @@ public class RecipeTest extends AppTest {
         waitFor(() -> text(similar.getWindow().getDecorView()).contains("鸡翅两面划刀焯水"));
     }
 
-    /** J-RECIPE: an empty comment is refused; logged out, like, comment and a list row's like lead to the login screen. */
+    /** An empty comment is refused; logged out, like, comment and a list row's like lead to the login screen. */
     @Test
     public void recipePageRefusesEmptyCommentAndAsksToLogIn() throws Exception {
         DataManager.getInstance(RuntimeEnvironment.getApplication()).setCookId(1);
@@ -207,7 +207,7 @@ public class RecipeTest extends AppTest {
         assertNull(shadowOf(vedio).getNextStartedActivity());
     }
 
-    /** J-SEARCH: hot keys and suggestions; a picked or typed word is kept in the history and opens results for that word only; 清除历史 empties the history. */
+    /** Hot keys and suggestions; a picked or typed word is kept in the history and opens results for that word only; 清除历史 empties the history. */
     @Test
     public void searchSuggestsListsMatchesAndKeepsHistory() throws Exception {
         MainActivity main = open(MainActivity.class);
@@ -247,7 +247,7 @@ public class RecipeTest extends AppTest {
         assertEquals(View.GONE, open(SearchActivity.class).findViewById(R.id.search_history_linear).getVisibility());
     }
 
-    /** J-SEARCH: submitting an empty or blank search does nothing. */
+    /** Submitting an empty or blank search does nothing. */
     @Test
     public void emptySearchDoesNothing() throws Exception {
         SearchActivity search = open(SearchActivity.class);
@@ -261,7 +261,7 @@ public class RecipeTest extends AppTest {
         assertTrue(SharedPreferencesUtil.getSet(search, "search", "searchset").isEmpty());
     }
 
-    /** J-FAVS: a recipe collected on its page joins the collected recipes and topics under 七天内; ticked rows, then all rows, are deleted for good. */
+    /** A recipe collected on its page joins the collected recipes and topics under 七天内; ticked rows, then all rows, are deleted for good. */
     @Test
     public void favouritesListCollectedRecipesAndTopicsAndDeleteTicked() throws Exception {
         loggedIn();
@@ -305,7 +305,7 @@ public class RecipeTest extends AppTest {
         waitFor(() -> get("member/" + me() + "/collect/cook").get("Total").getAsInt() == 0);
     }
 
-    /** J-HISTORY: viewed recipes are listed under 七天内; deleting with nothing ticked keeps them, 全选 + 删除 removes them all for good. */
+    /** Viewed recipes are listed under 七天内; deleting with nothing ticked keeps them, 全选 + 删除 removes them all for good. */
     @Test
     public void historyListsViewedRecipesAndDeletesAll() throws Exception {
         loggedIn();
@@ -332,7 +332,7 @@ public class RecipeTest extends AppTest {
         waitFor(() -> reloaded.findViewById(R.id.history_noda).getVisibility() == View.VISIBLE);
     }
 
-    /** J-VIDEO-RECORD: 拍视频 → hold to record, release to stop, 确认 returns code 10 with the file; the page posts it as a video comment. */
+    /** 拍视频 → hold to record, release to stop, 确认 returns code 10 with the file; the page posts it as a video comment. */
     @Test
     public void recordVideoReturnsTheFileAndPostsIt() throws Exception {
         loggedIn();

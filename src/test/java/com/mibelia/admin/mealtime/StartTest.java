@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-START: first launch → guide pages → home; the next launch goes straight home; the push token is kept. */
+/** first launch → guide pages → home; the next launch goes straight home; the push token is kept. */
 public class StartTest extends AppTest {
     @Test
     public void firstLaunchShowsGuideThenHomeAndLaterLaunchesGoHome() throws Exception {

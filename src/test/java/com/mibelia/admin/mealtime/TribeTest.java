@@ -81,7 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TribeTest extends AppTest {
     private static final String PWD = "e10adc3949ba59abbe56e057f20f883e";
 
-    /** J-TRIBE-DISCOVER: the 社区 tab shows my tribe and the banner, 我的部落 lists it, search finds it by name and opens its center; an empty search does nothing; the publish screen's tribe chooser lists it too, once, also after the app comes back to it. */
+    /** The 社区 tab shows my tribe and the banner, 我的部落 lists it, search finds it by name and opens its center; an empty search does nothing; the publish screen's tribe chooser lists it too, once, also after the app comes back to it. */
     @Test
     public void communityTabListsTribesAndSearchOpensCenter() throws Exception {
         loggedIn();
@@ -126,7 +126,7 @@ public class TribeTest extends AppTest {
         assertEquals(id, ((DefaultDto) shadowOf(choose).getResultIntent().getSerializableExtra(TribeListActivity.TRIBE)).Id);
     }
 
-    /** J-TRIBE-CREATE: from the 社区 tab with no tribe, 创建 needs an image (photo picker + upload), a name, a tag and a summary over 20 characters; submit opens the new tribe, which then lists in my tribes. */
+    /** From the 社区 tab with no tribe, 创建 needs an image (photo picker + upload), a name, a tag and a summary over 20 characters; submit opens the new tribe, which then lists in my tribes. */
     @Test
     public void createTribeThroughSetupScreens() throws Exception {
         loggedIn();
@@ -182,7 +182,7 @@ public class TribeTest extends AppTest {
         waitFor(() -> screen(mine).contains(name));
     }
 
-    /** J-TRIBE-JOIN and view: a tribe's center shows its notice, hot / newest / essence tabs and members; 加入 joins at once, or waits 审核中 where the tribe reviews joins. */
+    /** Joining and viewing a tribe: a tribe's center shows its notice, hot / newest / essence tabs and members; 加入 joins at once, or waits 审核中 where the tribe reviews joins. */
     @Test
     public void viewAndJoinTribes() throws Exception {
         String owner = member()[0];
@@ -213,7 +213,7 @@ public class TribeTest extends AppTest {
         assertEquals(1, api("GET", "tribe/" + reviewed + "/members?page.status=1", null).getAsJsonArray("Data").size());
     }
 
-    /** J-TRIBE-EDIT: the founder changes summary, tags and avatar from the tribe's detail screen; the server keeps them and the open tribe center hands on the new values. */
+    /** The founder changes summary, tags and avatar from the tribe's detail screen; the server keeps them and the open tribe center hands on the new values. */
     @Test
     public void founderEditsTribe() throws Exception {
         loggedIn();
@@ -255,7 +255,7 @@ public class TribeTest extends AppTest {
         assertEquals(api("GET", "tribe/" + id, null).getAsJsonObject("Model").get("ImgAccessKey").getAsString(), shown.ImgAccessKey);
     }
 
-    /** J-TRIBE-ADMIN: the founder approves one applicant and rejects another, turns join review off, and picks managers (a 4th pick is refused) and removes one by swipe. */
+    /** The founder approves one applicant and rejects another, turns join review off, and picks managers (a 4th pick is refused) and removes one by swipe. */
     @Test
     public void founderReviewsJoinsAndSetsManagers() throws Exception {
         loggedIn();
@@ -308,7 +308,7 @@ public class TribeTest extends AppTest {
         waitFor(() -> api("GET", "tribe/" + id + "/members?page.accessLevel=2", null).get("Total").getAsInt() == 2);
     }
 
-    /** J-TRIBE-ADMIN: the founder removes a member by swipe, shows a shielded topic again, and hands the tribe to a manager (refused while there is none), after which ⚙ opens the ordinary member's settings. */
+    /** The founder removes a member by swipe, shows a shielded topic again, and hands the tribe to a manager (refused while there is none), after which ⚙ opens the ordinary member's settings. */
     @Test
     public void founderRemovesMemberShowsShieldedAndTransfers() throws Exception {
         loggedIn();
@@ -345,7 +345,7 @@ public class TribeTest extends AppTest {
         settings(id, SetCommonTribeActivity.class);
     }
 
-    /** J-TRIBE-MEMBER-SET: an ordinary member's ⚙ opens their settings; a push choice is saved, and 退出部落 (after a cancel) leaves the tribe, closing the dialog while the screen stays. */
+    /** An ordinary member's ⚙ opens their settings; a push choice is saved, and 退出部落 (after a cancel) leaves the tribe, closing the dialog while the screen stays. */
     @Test
     public void memberSetsPushAndQuits() throws Exception {
         int id = newTribe(member()[0], "成员" + System.nanoTime() % 100000, false);
@@ -373,7 +373,7 @@ public class TribeTest extends AppTest {
         assertEquals(0, api("GET", "tribe/" + id, null).getAsJsonObject("Model").get("Status").getAsInt());
     }
 
-    /** J-TRIBE-INVITE: a joined member's 邀请好友 shares the invite link and lists who registered with the code; the tribe's QR screen shows the code and shares the tribe's link. */
+    /** A joined member's 邀请好友 shares the invite link and lists who registered with the code; the tribe's QR screen shows the code and shares the tribe's link. */
     @Test
     public void inviteFriendsAndShowTribeCode() throws Exception {
         loggedIn();
@@ -422,7 +422,7 @@ public class TribeTest extends AppTest {
         return "食客" + phone.substring(7);
     }
 
-    /** J-TRIBE-JOIN, J-TRIBE-EDIT, J-TRIBE-ADMIN: who may do what: logged out, 加入 and ⚙ lead to login; an ordinary member may not edit the tribe; a manager may, but their settings lack 添加管理员 and 转移. */
+    /** Who may do what: logged out, 加入 and ⚙ lead to login; an ordinary member may not edit the tribe; a manager may, but their settings lack 添加管理员 and 转移. */
     @Test
     public void accessRules() throws Exception {
         String[] owner = member();
