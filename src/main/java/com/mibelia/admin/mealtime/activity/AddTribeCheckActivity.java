@@ -134,7 +134,6 @@ public class AddTribeCheckActivity extends AppCompatActivity implements View.OnC
                     case 0:
                         // The row disappears at once. If the request fails, the row is put back
                         // and a message is shown.
-                        final int removedAt = position;
                         list.remove(position);
                         checkMemberAdapter.notifyDataSetChanged();
                         tribeService.deletemember(tribeId, memberImgDto.Id)
@@ -142,13 +141,13 @@ public class AddTribeCheckActivity extends AppCompatActivity implements View.OnC
                                     @Override
                                     public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                         if (!response.isSuccess()) {
-                                            restoreMember(removedAt, memberImgDto);
+                                            restoreMember(position, memberImgDto);
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
-                                        restoreMember(removedAt, memberImgDto);
+                                        restoreMember(position, memberImgDto);
                                     }
                                 });
                         break;

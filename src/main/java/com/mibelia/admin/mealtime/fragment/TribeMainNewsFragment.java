@@ -164,11 +164,10 @@ public class TribeMainNewsFragment extends Fragment {
 
     }
 
-    private void initData(int cru) {
+    private void initData(final int cru) {
         // The page size of 30 here must match the divisor of 30 used for totalPage below.
         Call<ListResult<TribeStreamsDto>> Tcall = topicService.tribelatests(0, 30, cru);
         final int generation = loadGeneration;
-        final int page = cru;
         Tcall.enqueue(new Callback<ListResult<TribeStreamsDto>>() {
             @Override
             public void onResponse(Response<ListResult<TribeStreamsDto>> response, Retrofit retrofit1) {
@@ -199,7 +198,7 @@ public class TribeMainNewsFragment extends Fragment {
             @Override
             public void onFailure(Throwable t) {
                 dialog.dismiss();
-                if (generation == loadGeneration && page > 1 && page == currentpage) {
+                if (generation == loadGeneration && cru > 1 && cru == currentpage) {
                     currentpage--;
                 }
             }
