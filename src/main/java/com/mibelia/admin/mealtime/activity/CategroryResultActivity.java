@@ -174,7 +174,7 @@ public class CategroryResultActivity extends AppCompatActivity implements View.O
     }
 
 
-    private void notifyAdpterdataChanged(){
+    private void notifyAdapterDataChanged(){
         if(adapter != null){
             adapter.notifyDataSetChanged();
         }
@@ -188,7 +188,7 @@ public class CategroryResultActivity extends AppCompatActivity implements View.O
         handler.postDelayed(new Runnable() {
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 500);
     }

@@ -112,7 +112,7 @@ public class DraftActivity extends AppCompatActivity implements View.OnClickList
                         if(body.Total<80){
                             draft_listview.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
-                        notifyAdpterdataChanged();
+                        notifyAdapterDataChanged();
                     }
                 }
                 @Override
@@ -178,7 +178,7 @@ public class DraftActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1500);
     }
@@ -189,7 +189,7 @@ public class DraftActivity extends AppCompatActivity implements View.OnClickList
 
 
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (draftadapter != null) {
             draftadapter.notifyDataSetChanged();
         }

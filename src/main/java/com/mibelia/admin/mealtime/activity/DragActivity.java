@@ -297,14 +297,14 @@ public class DragActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
-            // getPostContens rebuilds model.Contents from the views. An empty body closes at once;
+            // getPostContents rebuilds model.Contents from the views. An empty body closes at once;
             // otherwise title and ingredients are filled in and a save-to-draft dialog is offered.
             case R.id.drag_post_back:
                 if (model == null) {
                     finish();
                     break;
                 }
-                getPostContens();
+                getPostContents();
                 if (model.Contents.size() == 0) {
                     finish();
                 } else {
@@ -328,7 +328,7 @@ public class DragActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.drag_post_sure:
                 if (model != null) {
-                    // getPostContens appends image URLs without clearing, so the list is emptied
+                    // getPostContents appends image URLs without clearing, so the list is emptied
                     // first to avoid duplicates on repeated taps.
                     posturls.clear();
                     boolean equals = drag_title_text1.getText().toString().equals("请输入标题");
@@ -337,7 +337,7 @@ public class DragActivity extends AppCompatActivity implements View.OnClickListe
                     if (!equals) {
                         model.Title = drag_title_text1.getText().toString();
                         model.TopicType = topicType;
-                        getPostContens();
+                        getPostContents();
                         // posturls holds image notes only, so a post with only text is refused.
                         if (posturls.size() != 0) {
                             if (postType == 2) {
@@ -474,7 +474,7 @@ public class DragActivity extends AppCompatActivity implements View.OnClickListe
      * add_text_type view holds 0 for text or 1 for image. Text comes from add_text_text; an image
      * URL comes from add_text_value.
      */
-    private void getPostContens() {
+    private void getPostContents() {
         List<TopicContentPart> contents = new ArrayList<>();
         for (int i = 0; i < noteContainer.getChildCount(); i++) {
             TopicContentPart topicContentPart = new TopicContentPart();

@@ -132,7 +132,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 optionsId = listQuestions.get(position).Id;
-                adapter.setSeclection(position);
+                adapter.setSelection(position);
                 adapter.notifyDataSetChanged();
             }
         });

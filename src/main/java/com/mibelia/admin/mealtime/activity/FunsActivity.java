@@ -73,10 +73,10 @@ public class FunsActivity extends AppCompatActivity implements View.OnClickListe
         memberService = instances.create(MemberService.class);
         initviews();
         my_funs_list.setAdapter(funsadapter);
-        initFollwers(currentpage);
+        initFollowers(currentpage);
     }
 
-    private void initFollwers(final int cru) {
+    private void initFollowers(final int cru) {
         Call<ListResult<FollowerDto>> call=memberService.getfollwers(memberid,40,cru);
         call.enqueue(new Callback<ListResult<FollowerDto>>() {
             @Override
@@ -126,7 +126,7 @@ public class FunsActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (currentpage<totalPage){
-                   initFollwers(++currentpage);
+                   initFollowers(++currentpage);
                 }
                 loadOlds();
             }
@@ -155,7 +155,7 @@ public class FunsActivity extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 //1500毫秒之后执行run方法
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1500);
     }
@@ -163,7 +163,7 @@ public class FunsActivity extends AppCompatActivity implements View.OnClickListe
         my_funs_list.onRefreshComplete();
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (funsadapter != null) {
             funsadapter.notifyDataSetChanged();
         }

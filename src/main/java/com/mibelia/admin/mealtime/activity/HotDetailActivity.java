@@ -183,7 +183,7 @@ public class HotDetailActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
 
             }
         }, 300);
@@ -197,7 +197,7 @@ public class HotDetailActivity extends AppCompatActivity implements View.OnClick
     /***
      * 加载更多数据后，更新数据源数据
      */
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -149,7 +149,7 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
 
             }
         }, 1000);
@@ -163,7 +163,7 @@ public class HuoDongActivity extends AppCompatActivity implements View.OnClickLi
     /***
      * 加载更多数据后，更新数据源数据
      */
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (huodongAdapter != null) {
             huodongAdapter.notifyDataSetChanged();
         }

@@ -130,7 +130,7 @@ public class IdealMoneyActivity extends AppCompatActivity implements View.OnClic
                         monery_pulltolistview.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                     // Called only when a body arrived; ending the refresh is left to loadOlds.
-                    notifyAdpterdataChanged();
+                    notifyAdapterDataChanged();
                 }
             }
 
@@ -202,7 +202,7 @@ public class IdealMoneyActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
 
             }
         }, 300);
@@ -212,7 +212,7 @@ public class IdealMoneyActivity extends AppCompatActivity implements View.OnClic
     /***
      * 加载更多数据后，更新数据源数据
      */
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (idealMoneyAdapter != null) {
             idealMoneyAdapter.notifyDataSetChanged();
         }

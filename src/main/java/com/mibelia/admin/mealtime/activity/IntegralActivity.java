@@ -129,7 +129,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                         totalPager = (listResult.Total / 100);
                     }
                     list.addAll(data);
-                    notifyAdpterdataChanged();
+                    notifyAdapterDataChanged();
                     // Under 100 records all fit on page 1, so pull-up is turned off for good.
                     if (listResult.Total < 100) {
                         integral_pulltolistview.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -207,7 +207,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 300);
     }
@@ -215,7 +215,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 刷新list
      */
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         // Null-checked because the callback in initData calls this too.
         if (integraadapter != null) {
             integraadapter.notifyDataSetChanged();

@@ -86,7 +86,7 @@ public class KaiTongHuiYuanActivity extends AppCompatActivity implements View.On
      * Created on the thread that builds the activity. PayWayAdapter gets it and reports the chosen
      * method as message 888.
      */
-    private Handler hanlder = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -118,13 +118,13 @@ public class KaiTongHuiYuanActivity extends AppCompatActivity implements View.On
         adapter1 = new HuiYuanAdapter(list, this);
         kaitonghuiyuan_gridview.setAdapter(adapter1);
         initData();
-        adapter = new PayWayAdapter(pay_way, this, hanlder);
+        adapter = new PayWayAdapter(pay_way, this, handler);
         kaitonghuiyuan_check.setAdapter(adapter);
         //选中充值条件
         kaitonghuiyuan_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter1.setSeclection(position);
+                adapter1.setSelection(position);
                 paytypeposition = position;
                 adapter1.notifyDataSetChanged();
                 // Every tap resets both amounts to the plan's full price. The deduction is applied

@@ -110,7 +110,7 @@ public class MemberDiscussActivity extends AppCompatActivity implements View.OnC
                     if (body.Total < 30) {
                         memberdiscuss_listview.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
-                    notifyAdpterdataChanged();
+                    notifyAdapterDataChanged();
                 }
             }
 
@@ -177,11 +177,11 @@ public class MemberDiscussActivity extends AppCompatActivity implements View.OnC
                     public void onClick(View view) {
                         alert.dismiss();
                         final TopicCommentViews item = list.get(i - 1);
-                        // A non-null Comment selects deletereplay, otherwise deleteComent; both
+                        // A non-null Comment selects deletereply, otherwise deleteComment; both
                         // take the entry's Id. The row goes at once and comes back if the server
                         // refuses or cannot be reached.
                         if (list.get(i - 1).Comment != null) {
-                            topicService.deletereplay(list.get(i - 1).Id).enqueue(new Callback<BaseResult>() {
+                            topicService.deletereply(list.get(i - 1).Id).enqueue(new Callback<BaseResult>() {
                                 @Override
                                 public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                     if (!response.isSuccess()) {
@@ -195,7 +195,7 @@ public class MemberDiscussActivity extends AppCompatActivity implements View.OnC
                                 }
                             });
                         } else {
-                            topicService.deleteComent(list.get(i - 1).Id).enqueue(new Callback<BaseResult>() {
+                            topicService.deleteComment(list.get(i - 1).Id).enqueue(new Callback<BaseResult>() {
                                 @Override
                                 public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                     if (!response.isSuccess()) {
@@ -240,7 +240,7 @@ public class MemberDiscussActivity extends AppCompatActivity implements View.OnC
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1000);
 
@@ -250,7 +250,7 @@ public class MemberDiscussActivity extends AppCompatActivity implements View.OnC
         memberdiscuss_listview.onRefreshComplete();
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (discussAdapter != null) {
             discussAdapter.notifyDataSetChanged();
         }

@@ -123,7 +123,7 @@ public class MemberShangActivity extends AppCompatActivity implements View.OnCli
 					if (body.Total<50) {
 						membershang_listview.setMode(PullToRefreshBase.Mode.DISABLED);
 					}
-					notifyAdpterdataChanged();
+					notifyAdapterDataChanged();
 				}
 			}
 			
@@ -200,7 +200,7 @@ public class MemberShangActivity extends AppCompatActivity implements View.OnCli
 			@Override
 			public void run() {
 				stopRefresh();
-				notifyAdpterdataChanged();
+				notifyAdapterDataChanged();
 			}
 		}, 1000);
 	}
@@ -210,7 +210,7 @@ public class MemberShangActivity extends AppCompatActivity implements View.OnCli
 	protected void stopRefresh() {
 		membershang_listview.onRefreshComplete();
 	}
-	private void notifyAdpterdataChanged() {
+	private void notifyAdapterDataChanged() {
 		// Skips the refresh if the adapter has not been created yet.
 		if (membershangadapter!=null) {
 			membershangadapter.notifyDataSetChanged();

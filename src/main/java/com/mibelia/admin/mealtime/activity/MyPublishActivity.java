@@ -312,12 +312,12 @@ public class MyPublishActivity extends AppCompatActivity implements View.OnClick
             case R.id.publish_bottom_delete:
                 // Collects the ids of flagged topics as a comma list. For example, ids 12 and 15
                 // give "12,15," here, and "12,15" after the trailing comma is cut off below.
-                String isss = "";
+                String ids = "";
                 if (publishCategory1.getItemCount()>1){
                     for (int i=1;i<publishCategory1.getItemCount();i++){
                         TopicSummaryDto   item1 = (TopicSummaryDto) publishCategory1.getItem(i);
                         if (item1.getFlag()){  //全选的会默认为true   怎么判断全选
-                            isss = isss + item1.Id + ",";
+                            ids = ids + item1.Id + ",";
                             publishCategory1.clearItem(item1); i--;
                         }
                     }
@@ -326,7 +326,7 @@ public class MyPublishActivity extends AppCompatActivity implements View.OnClick
                     for (int i=1;i<publishCategory2.getItemCount();i++){
                         TopicSummaryDto   item2 = (TopicSummaryDto) publishCategory2.getItem(i);
                         if (item2.getFlag()){  //全选的会默认为true   怎么判断全选
-                            isss = isss + item2.Id + ",";
+                            ids = ids + item2.Id + ",";
                             publishCategory2.clearItem(item2); i--;
                         }
                     }
@@ -335,16 +335,16 @@ public class MyPublishActivity extends AppCompatActivity implements View.OnClick
                     for (int i=1;i<publishCategory3.getItemCount();i++){
                         TopicSummaryDto   item3 = (TopicSummaryDto) publishCategory3.getItem(i);
                         if (item3.getFlag()){  //全选的会默认为true   怎么判断全选
-                            isss = isss + item3.Id + ",";
+                            ids = ids + item3.Id + ",";
                             publishCategory3.clearItem(item3); i--;
                         }
                     }
                 }
-                LogUtil.i("isssssssss>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" +isss);
+                LogUtil.i("isssssssss>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" +ids);
                 // An empty string means nothing was flagged. In that case no request is sent and
                 // the list is left as it is.
-                if (isss.length()!=0){  //至少要选一个
-                    String s = isss.substring(0, isss.length() - 1);//去掉最后的逗号
+                if (ids.length()!=0){  //至少要选一个
+                    String s = ids.substring(0, ids.length() - 1);//去掉最后的逗号
                     // The flagged topics were already removed locally above. A refused or failed
                     // request reloads the list from the server.
                     topicService.bulktopic(s).enqueue(new Callback<BaseResult>() {

@@ -246,7 +246,7 @@ public class OtherTribeActivity extends AppCompatActivity implements View.OnClic
       @Override
       public void run() {
         stopRefresh();
-        notifyAdpterdataChanged();
+        notifyAdapterDataChanged();
 
       }
     }, 1500);
@@ -263,7 +263,7 @@ public class OtherTribeActivity extends AppCompatActivity implements View.OnClic
   /**
    * 更新数据
    */
-  private void notifyAdpterdataChanged() {
+  private void notifyAdapterDataChanged() {
     if (otherAdapter != null) {
       otherAdapter.notifyDataSetChanged();
     }

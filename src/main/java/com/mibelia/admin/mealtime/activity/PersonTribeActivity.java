@@ -181,7 +181,7 @@ public class PersonTribeActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1000);
     }
@@ -190,7 +190,7 @@ public class PersonTribeActivity extends AppCompatActivity implements View.OnCli
         person_tribe_list.onRefreshComplete();
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (tribeadapter != null) {
             tribeadapter.notifyDataSetChanged();
         }

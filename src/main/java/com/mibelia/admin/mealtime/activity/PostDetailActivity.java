@@ -265,7 +265,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                                     @Override
                                     public void onClick(View v) {
                                         alert.dismiss();
-                                        topicService.deleteComent(comment.Id).enqueue(new Callback<BaseResult>() {
+                                        topicService.deleteComment(comment.Id).enqueue(new Callback<BaseResult>() {
                                             @Override
                                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                                 // Removes the row captured when the long press
@@ -845,7 +845,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
         // IsDisabled flag; otherwise index 0 is preselected.
         if (shangList.get(0).IsDisabled == true && shangList.size() > 1) {
 
-            shangAdapter.setSeclection(1);
+            shangAdapter.setSelection(1);
             selectionPosition = 1;
             totalmoney = shangList.get(1).IdealMoney;
             if (totalmoney > idealMoney) {
@@ -855,7 +855,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
             }
             number = 1;
         } else {
-            shangAdapter.setSeclection(0);
+            shangAdapter.setSelection(0);
             selectionPosition = 0;
             totalmoney = shangList.get(0).IdealMoney;
             if (totalmoney > idealMoney) {
@@ -875,7 +875,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                     Toast.makeText(PostDetailActivity.this, "不能再次赠送该物品", Toast.LENGTH_SHORT).show();
                 } else {
                     selectionPosition = position;
-                    shangAdapter.setSeclection(position);
+                    shangAdapter.setSelection(position);
                     shangAdapter.notifyDataSetChanged();
                     whelldata.clear();
                     for (int i = 1; i < 30; i++) {
@@ -1573,7 +1573,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1000);
 
@@ -1584,7 +1584,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
 
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (topicConmentAdapter != null) {
             topicConmentAdapter.notifyDataSetChanged();
         }

@@ -93,7 +93,7 @@ public class RechangeActivity extends AppCompatActivity implements View.OnClickL
 
     private IWXAPI api;
 
-    private Handler hanlder = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -130,7 +130,7 @@ public class RechangeActivity extends AppCompatActivity implements View.OnClickL
         checkmoneyadapter = new CheckMoneyAdapter(checkMoney, this);
         rechange_check.setAdapter(checkmoneyadapter);
 
-        adapter = new PayWayAdapter(pay_way, RechangeActivity.this, hanlder);
+        adapter = new PayWayAdapter(pay_way, RechangeActivity.this, handler);
         rechange_check_payfor.setAdapter(adapter);
 
         // Built in onCreate, before any grid tap can reach the position 5 branch that shows it.
@@ -173,7 +173,7 @@ public class RechangeActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                checkmoneyadapter.setSeclection(position);
+                checkmoneyadapter.setSelection(position);
                 checkmoneyadapter.notifyDataSetChanged();
                 if (position == 5) {
                     checkmoneydialog.show();
@@ -240,7 +240,7 @@ public class RechangeActivity extends AppCompatActivity implements View.OnClickL
                 // into checkMoney[5] so the custom grid cell shows it, e.g. 1500 gives a total of
                 // 150. With no scroll, selectedMoney is the first picker value.
                 checkMoney[5] = selectedMoney + "厨币";
-                checkmoneyadapter.setSeclection(5);
+                checkmoneyadapter.setSelection(5);
                 checkmoneyadapter.notifyDataSetChanged();
                 rechange_total_money.setText("" + selectedMoney / 10);
                 checkmoneydialog.dismiss();

@@ -161,10 +161,10 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.vedio_sure://确认：传回存储视频的地址
                 // Needs a recording: with none, or one that failed, nothing is returned.
-                if (movieRV.getmVecordFile() == null) {
+                if (movieRV.getRecordFile() == null) {
                     break;
                 }
-                String path = movieRV.getmVecordFile().getAbsolutePath();
+                String path = movieRV.getRecordFile().getAbsolutePath();
                 Intent intent = new Intent(this, VedioActivity.class);
                 intent.putExtra("path", path);
                 // Result code 10 carries the video path under the "path" extra.

@@ -95,7 +95,7 @@ public class ShangMemberActivity extends AppCompatActivity implements View.OnCli
                     if (body.Total < 50) {
                         shang_listview.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
-                    notifyAdpterdataChanged();
+                    notifyAdapterDataChanged();
                 }
             }
 
@@ -164,7 +164,7 @@ public class ShangMemberActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1500);
     }
@@ -172,7 +172,7 @@ public class ShangMemberActivity extends AppCompatActivity implements View.OnCli
     protected void stopRefresh() {
         shang_listview.onRefreshComplete();
     }
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (shanglistadapter != null) {
             shanglistadapter.notifyDataSetChanged();
         }

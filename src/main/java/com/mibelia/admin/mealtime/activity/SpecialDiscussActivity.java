@@ -96,7 +96,7 @@ public class SpecialDiscussActivity extends AppCompatActivity implements OnClick
 						// that was sent to dayrange.
 						specialEntity.Time = InitData.getDateByDay(days);
 						list.add(specialEntity);
-						notifyAdpterdataChanged();
+						notifyAdapterDataChanged();
 					}
 				}
 			}
@@ -156,7 +156,7 @@ public class SpecialDiscussActivity extends AppCompatActivity implements OnClick
 			@Override
 			public void run() {
 				stopRefresh();
-				notifyAdpterdataChanged();
+				notifyAdapterDataChanged();
 			}
 		}, 1000);
 	}
@@ -169,7 +169,7 @@ public class SpecialDiscussActivity extends AppCompatActivity implements OnClick
 	/**
 	 * 描述：通知数据变化的方法
 	 */
-	private void notifyAdpterdataChanged() {
+	private void notifyAdapterDataChanged() {
 		if (null != specialAdapter) {
 			specialAdapter.notifyDataSetChanged();
 		}

@@ -210,7 +210,7 @@ public class SystemNotifactionActivity extends AppCompatActivity implements View
                     if(body.Total < 50) {
                         activity_system_notifaction_listview.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
-                    notifyAdpterdataChanged();
+                    notifyAdapterDataChanged();
                 }
             }
 
@@ -249,7 +249,7 @@ public class SystemNotifactionActivity extends AppCompatActivity implements View
         gethandler.postDelayed(new Runnable() {
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1500);
     }
@@ -261,7 +261,7 @@ public class SystemNotifactionActivity extends AppCompatActivity implements View
     /**
      * 刷新
      */
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if(adapter != null){
             adapter.notifyDataSetChanged();
         }

@@ -177,7 +177,7 @@ public class TagResultActivity extends AppCompatActivity implements View.OnClick
     /**
      * 刷新
      */
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if(adapter != null){
             adapter.notifyDataSetChanged();
         }
@@ -187,7 +187,7 @@ public class TagResultActivity extends AppCompatActivity implements View.OnClick
         handler.postDelayed(new Runnable() {
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 500);
     }

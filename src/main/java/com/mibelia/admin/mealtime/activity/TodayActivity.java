@@ -171,7 +171,7 @@ public class TodayActivity extends AppCompatActivity implements View.OnClickList
     /**
      * 刷新
      */
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if(adapter != null){
             adapter.notifyDataSetChanged();
         }
@@ -181,7 +181,7 @@ public class TodayActivity extends AppCompatActivity implements View.OnClickList
         handler.postDelayed(new Runnable() {
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 300);
     }

@@ -175,7 +175,7 @@ public class TopicRankActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1000);
     }
@@ -184,7 +184,7 @@ public class TopicRankActivity extends AppCompatActivity implements View.OnClick
         topic_rank_pulltolistview.onRefreshComplete();
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if(adapter != null){
             adapter.notifyDataSetChanged();
         }

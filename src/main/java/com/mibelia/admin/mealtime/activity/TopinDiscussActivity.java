@@ -69,7 +69,7 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
     private Retrofit instances;
     private TopicService topicService;
     private int replayid;
-    private TopicCommentsDetials detials;
+    private TopicCommentsDetials details;
     private RelativeLayout topic_discuss_bottom;
     private Dialog comment_dialog;
     private EditText edit_content;
@@ -137,10 +137,10 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
                 ModelResult<TopicCommentsDetials> body = response.body();
                 if (body != null) {
                     //头部实体
-                    detials = body.Model;
-                    if (detials != null) {
+                    details = body.Model;
+                    if (details != null) {
 
-                        topicId = detials.TopicId;
+                        topicId = details.TopicId;
                         //添加头部并加载数据
                         addHeadViews();
 
@@ -160,7 +160,7 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
 
     //加载评论数据
     private void addDetail(final int cru) {
-        if (detials != null) {
+        if (details != null) {
             topicService.replays(replayid, 20,cru).enqueue(new Callback<ListResult<TopicCommontReplyDetails>>() {
 
                 @Override
@@ -224,22 +224,22 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
 
     //数据加载到头部
     private void postHeadDetail() {
-        if (detials != null) {
+        if (details != null) {
             //头像
-            BitmapHelper.getUtils().display(head_image, GetUpLoadType.getUrl(detials.Member.ImgAccessKey, 1, 60, 60));
+            BitmapHelper.getUtils().display(head_image, GetUpLoadType.getUrl(details.Member.ImgAccessKey, 1, 60, 60));
             //昵称
-            head_name.setText(detials.Member.Nickname);
+            head_name.setText(details.Member.Nickname);
             //等级
-            VisibLever.visrblerLever(head_vip, detials.Member.Level);
+            VisibLever.visrblerLever(head_vip, details.Member.Level);
             //时间
-            String t = detials.CreationTime.replaceAll("T", " ");
+            String t = details.CreationTime.replaceAll("T", " ");
             String s = InitData.friendly_time(t);
             head_time_or_summary.setText(s);
             //评论内容
-            topic_replay_mainconment.setText(detials.Contents);
+            topic_replay_mainconment.setText(details.Contents);
 
             //点赞显示
-            final List<CommentMember> voters = detials.Voters;
+            final List<CommentMember> voters = details.Voters;
 
             //小于1 显示 点赞布局
             if (voters.size() == 0) {
@@ -303,7 +303,7 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
             }
 
             //底部点赞显示
-            if (detials.IsVoted){
+            if (details.IsVoted){
                 topic_discuss_bottom_zan.setImageResource(R.mipmap.btn_zanpl_s_3x);
             }else{
                 topic_discuss_bottom_zan.setImageResource(R.mipmap.btn_zanpl_n_3x);
@@ -390,7 +390,7 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
                                     // The reply is deleted on the server first. The reply captured
                                     // at the long press gives both the id here and the row removed
                                     // later.
-                                    topicService.deletereplay(reply.Id).enqueue(new Callback<BaseResult>() {
+                                    topicService.deletereply(reply.Id).enqueue(new Callback<BaseResult>() {
                                         @Override
                                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                             BaseResult body = response.body();
@@ -436,7 +436,7 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
                 finish();
                 break;
             case R.id.topic_discuss_bottom:
-                if (detials != null) {
+                if (details != null) {
                     // A new dialog is built on each tap. initDialog rebinds edit_content and
                     // edit_publish to that dialog's views.
                     comment_dialog = new Dialog(this, R.style.DialogStyleBottom);
@@ -460,31 +460,31 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
 
                 break;
             case R.id.topic_discuss_bottom_zan:
-                if (detials == null) {
+                if (details == null) {
                     break;
                 }
                 if (islogin) {
                     // A voted comment is not sent again. The toast only reports it.
-                    if (detials.IsVoted){
+                    if (details.IsVoted){
                         Toast.makeText(this, "已点赞", Toast.LENGTH_SHORT).show();
                     }else {
-                        topicService.commnetvote(detials.Id).enqueue(new Callback<BaseResult>() {
+                        topicService.commentvote(details.Id).enqueue(new Callback<BaseResult>() {
                             @Override
                             public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                 BaseResult body = response.body();
                                 // Any non-null body is taken as a successful vote.
                                 if (body != null) {
-                                    detials.IsVoted = true;
+                                    details.IsVoted = true;
                                     topic_discuss_bottom_zan.setImageResource(R.mipmap.btn_zanpl_s_3x);
                                     // With no voters yet, the header switches to the one-voter
                                     // layout showing the current member's avatar.
-                                    if (detials.Voters.size() == 0) {
+                                    if (details.Voters.size() == 0) {
                                         modifyZanStytle();
                                     } else {
                                         // Otherwise the current member is appended to the
                                         // in-memory voters list only. The header views are not
                                         // redrawn here.
-                                        List<CommentMember> voters = detials.Voters;
+                                        List<CommentMember> voters = details.Voters;
                                         CommentMember commentMember = new CommentMember();
                                         // Built from stored preferences. "memberId" and "level"
                                         // must hold integer strings, or Integer.valueOf throws.
@@ -494,7 +494,7 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
                                         commentMember.Level = Integer.valueOf(SharedPreferencesUtil.getString(TopinDiscussActivity.this, "artoken", "level"));
                                         commentMember.Description = SharedPreferencesUtil.getString(TopinDiscussActivity.this, "artoken", "description");
                                         voters.add(commentMember);
-                                        detials.Voters = voters;
+                                        details.Voters = voters;
 
                                     }
                                 }
@@ -514,14 +514,14 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
                 break;
             case R.id.edit_publish:
 
-                if (detials != null) {
+                if (details != null) {
                     if (islogin) {
                         // Only trimmed text of 1 to 199 characters is sent. Empty text and text of
                         // 200 or more both show this same toast.
                         if (edit_content.getText().toString().trim().length() > 0 && edit_content.getText().toString().trim().length() < 200) {
                             TopicCommontReplyDto topicCommontReplyDto = new TopicCommontReplyDto();
                             topicCommontReplyDto.TopicId = topicId;
-                            topicCommontReplyDto.CommentId = detials.Id;
+                            topicCommontReplyDto.CommentId = details.Id;
                             topicCommontReplyDto.Contents = edit_content.getText().toString().trim();
                             topicService.postReplay(topicCommontReplyDto).enqueue(new Callback<PostResult>() {
 
@@ -561,19 +561,19 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
 
                 break;
             case R.id.head_image: //个人详情
-                DataManager.getInstance(this).setMemberId(detials.Member.Id);
+                DataManager.getInstance(this).setMemberId(details.Member.Id);
                 intent.setClass(this, PersonActivity.class);
                 startActivity(intent);
                 break;
             case R.id.post_detail_zan_or_shang_image: //成为第一个赞
                 if (islogin) {
                     // The header and bottom like icon change once the response has a body.
-                    topicService.commnetvote(detials.Id).enqueue(new Callback<BaseResult>() {
+                    topicService.commentvote(details.Id).enqueue(new Callback<BaseResult>() {
                         @Override
                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                             if (response.body() != null) {
                                 modifyZanStytle();
-                                detials.IsVoted = true;
+                                details.IsVoted = true;
                                 topic_discuss_bottom_zan.setImageResource(R.mipmap.btn_zanpl_s_3x);
                             }
                         }
@@ -591,14 +591,14 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
             case R.id.post_detail_zan_modle2_next: //一个赞跳转
                 intent.setClass(this, ZanMemberActivity.class);
                 DataManager.getInstance(this).setZanMemberType(2); //全局类型 区分赞
-                intent.putExtra("voter", detials.Id);
+                intent.putExtra("voter", details.Id);
                 startActivity(intent);
                 break;
             case R.id.post_detail_zan_modle2_head:
                 // Reached from the one-voter layout. An empty list means the current member's own like is shown.
-                DataManager.getInstance(this).setMemberId(detials.Voters.isEmpty()
+                DataManager.getInstance(this).setMemberId(details.Voters.isEmpty()
                         ? Integer.valueOf(SharedPreferencesUtil.getString(this, "artoken", "memberId"))
-                        : detials.Voters.get(0).Id);
+                        : details.Voters.get(0).Id);
                 intent.setClass(this, PersonActivity.class);
                 startActivity(intent);
                 break;
@@ -665,7 +665,7 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1000);
 
@@ -677,7 +677,7 @@ public class TopinDiscussActivity extends  AppCompatActivity implements View.OnC
     }
 
     //刷新数据
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         // Guards the delayed callback in case the adapter is not yet assigned.
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -197,7 +197,7 @@ public class TribeListActivity extends AppCompatActivity implements View.OnClick
             public void run() {
                 //停止刷新
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1000);
     }
@@ -206,7 +206,7 @@ public class TribeListActivity extends AppCompatActivity implements View.OnClick
         tribe_list_listview.onRefreshComplete();
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (tribeadapter != null) {
             tribeadapter.notifyDataSetChanged();
         }

@@ -173,14 +173,14 @@ public class TribeMemberActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1000);
     }
     protected void stopRefresh() {
         tribe_member_list.onRefreshComplete();
     }
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (tribeMemberAdapter != null) {
             tribeMemberAdapter.notifyDataSetChanged();
         }

@@ -82,7 +82,7 @@ public class ZanMemberActivity extends AppCompatActivity implements View.OnClick
                 if (zanmemberinfo!=null){
                     List<TopicVoters>zanmember=zanmemberinfo.Data;
                     list.addAll(zanmember);
-                    notifyAdpterdataChanged();
+                    notifyAdapterDataChanged();
                     if(zanmemberinfo.Total<50){
                         zan_listview.setMode(Mode.DISABLED);
                     }
@@ -107,7 +107,7 @@ public class ZanMemberActivity extends AppCompatActivity implements View.OnClick
                     if(zanmemberinfo.Total<50){
                         zan_listview.setMode(Mode.DISABLED);
                     }
-                    notifyAdpterdataChanged();
+                    notifyAdapterDataChanged();
                 }
             }
 
@@ -152,7 +152,7 @@ public class ZanMemberActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();// 更新
+                notifyAdapterDataChanged();// 更新
             }
         }, 1500);
     }
@@ -165,7 +165,7 @@ public class ZanMemberActivity extends AppCompatActivity implements View.OnClick
     /**
      * 更新数据
      */
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (zanadapter != null) {
             zanadapter.notifyDataSetChanged();
         }

@@ -27,7 +27,7 @@ public class CheckMoneyAdapter extends BaseAdapter {
     /**
      * The caller calls notifyDataSetChanged for the mark to move.
      */
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         clickTemp = position;
     }
 

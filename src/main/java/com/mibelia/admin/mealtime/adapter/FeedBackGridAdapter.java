@@ -29,7 +29,7 @@ public class FeedBackGridAdapter extends BaseAdapter {
     /**
      * The caller calls notifyDataSetChanged for the mark to move.
      */
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         clickTemp = position;
     }
 

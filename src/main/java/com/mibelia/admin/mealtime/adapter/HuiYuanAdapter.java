@@ -17,7 +17,7 @@ import com.mibelia.admin.mealtime.tool.ScreenSizeManager;
 import java.util.List;
 
 /**
- * Shows payment types as rows. At most one position is drawn as selected, and setSeclection
+ * Shows payment types as rows. At most one position is drawn as selected, and setSelection
  * chooses it. A null list counts as empty.
  */
 public class HuiYuanAdapter extends BaseAdapter{
@@ -42,7 +42,7 @@ public class HuiYuanAdapter extends BaseAdapter{
      * 设置选中的position
      * @param position
      */
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         // This only stores the position. The highlight changes when rows are bound again, so the
         // list must redraw after this call.
         clickTemp = position;

@@ -25,7 +25,7 @@ public class ShangAdapter extends BaseAdapter {
     private List<PropsConfigDto> list;
     private Context context;
     /**
-     * -1 matches no position, so nothing is marked until setSeclection is called.
+     * -1 matches no position, so nothing is marked until setSelection is called.
      */
     private int clickTemp = -1;
 
@@ -38,7 +38,7 @@ public class ShangAdapter extends BaseAdapter {
      * This does not redraw the grid. The caller must call notifyDataSetChanged for the mark to
      * move.
      */
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         clickTemp = position;
     }
 

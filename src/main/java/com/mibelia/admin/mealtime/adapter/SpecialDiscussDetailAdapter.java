@@ -92,7 +92,7 @@ public class SpecialDiscussDetailAdapter extends BaseAdapter {
                         Toast.makeText(context, "已点赞", Toast.LENGTH_SHORT).show();
                     } else {
                         //点赞
-                        HttpService.Instances().create(TopicService.class).commnetvote(list.get(position).Id).enqueue(new Callback<BaseResult>() {
+                        HttpService.Instances().create(TopicService.class).commentvote(list.get(position).Id).enqueue(new Callback<BaseResult>() {
                             // This runs on any response, since the status is not checked. The
                             // stored count goes up by one, so 12 becomes 13, and IsVoted keeps
                             // later clicks from voting again. onFailure changes nothing, so the

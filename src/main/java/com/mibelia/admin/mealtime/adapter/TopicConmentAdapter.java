@@ -157,7 +157,7 @@ public class TopicConmentAdapter extends BaseAdapter {
                             Toast.makeText(context, "已点赞", Toast.LENGTH_SHORT).show();
                         } else {
                             HttpService.Instances().create(TopicService.class)
-                                    .commnetvote(list.get(position).Id)
+                                    .commentvote(list.get(position).Id)
                                     .enqueue(new Callback<BaseResult>() {
                                         @Override
                                         public void onResponse(Response<BaseResult> response, Retrofit retrofit) {

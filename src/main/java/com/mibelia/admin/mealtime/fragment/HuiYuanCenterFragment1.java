@@ -130,7 +130,7 @@ public class HuiYuanCenterFragment1 extends Fragment {
         });
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         // Skips the refresh if the adapter has not been created yet.
         if (huiyuancenterAdapter3 != null)
             huiyuancenterAdapter3.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class HuiYuanCenterFragment1 extends Fragment {
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1500);
     }

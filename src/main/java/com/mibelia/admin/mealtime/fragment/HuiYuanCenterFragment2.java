@@ -136,7 +136,7 @@ public class HuiYuanCenterFragment2 extends Fragment{
         });
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         // Guards against the adapter not existing yet.
         if (huiyuancenterAdapter2 != null)
             huiyuancenterAdapter2.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class HuiYuanCenterFragment2 extends Fragment{
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1500);
     }

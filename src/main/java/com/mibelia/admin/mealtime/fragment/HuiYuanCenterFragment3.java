@@ -134,7 +134,7 @@ public class HuiYuanCenterFragment3 extends Fragment{
         });
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         // Skips the notify while the adapter is still null.
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class HuiYuanCenterFragment3 extends Fragment{
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1500);
     }

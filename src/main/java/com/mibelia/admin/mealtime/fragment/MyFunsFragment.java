@@ -222,7 +222,7 @@ public class MyFunsFragment extends ScrollTabHolderFragment{
                         listView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
 
-                    notifyAdpterdataChanged();
+                    notifyAdapterDataChanged();
                 }
             }
 
@@ -239,7 +239,7 @@ public class MyFunsFragment extends ScrollTabHolderFragment{
 
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (otherTribeAdapter != null) {
             otherTribeAdapter.notifyDataSetChanged();
         }

@@ -257,7 +257,7 @@ public class TribeHotFragment extends ScrollTabHolderFragment {
     }
 
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (tribeMoudleAdapter != null) {
             tribeMoudleAdapter.notifyDataSetChanged();
         }
@@ -271,7 +271,7 @@ public class TribeHotFragment extends ScrollTabHolderFragment {
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 300);
     }

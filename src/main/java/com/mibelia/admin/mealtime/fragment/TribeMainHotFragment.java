@@ -314,7 +314,7 @@ public class TribeMainHotFragment extends Fragment implements View.OnClickListen
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1000);
     }
@@ -323,7 +323,7 @@ public class TribeMainHotFragment extends Fragment implements View.OnClickListen
         tribe_main_hot_listview.onRefreshComplete();
     }
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (tribeMoudleAdapter != null) {
             tribeMoudleAdapter.notifyDataSetChanged();
         }

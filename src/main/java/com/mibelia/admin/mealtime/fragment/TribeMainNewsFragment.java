@@ -214,7 +214,7 @@ public class TribeMainNewsFragment extends Fragment {
             public void run() {
                 stopRefresh();
 
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1000);
 
@@ -225,7 +225,7 @@ public class TribeMainNewsFragment extends Fragment {
     }
 
 
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -255,7 +255,7 @@ public class TribeNewFragment extends ScrollTabHolderFragment{
             }
         });
     }
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (tribeMoudleAdapter != null){
             tribeMoudleAdapter.notifyDataSetChanged();
         }
@@ -269,7 +269,7 @@ public class TribeNewFragment extends ScrollTabHolderFragment{
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 300);
     }

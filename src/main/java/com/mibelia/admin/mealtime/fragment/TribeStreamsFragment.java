@@ -278,8 +278,8 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
     public void initMyTribes()
     {
 
-        Call<ListResult<TribeViewsDto>> jion=tribeService.gettribe(3, 1);
-        jion.enqueue(new Callback<ListResult<TribeViewsDto>>() {
+        Call<ListResult<TribeViewsDto>> call=tribeService.gettribe(3, 1);
+        call.enqueue(new Callback<ListResult<TribeViewsDto>>() {
             @Override
             public void onResponse(Response<ListResult<TribeViewsDto>> response, Retrofit retrofit) {
                 // A reply that comes after the fragment has left its activity is dropped.
@@ -495,8 +495,8 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
         final int generation = loadGeneration;
         // The page size 30 must match the divisor used for totalPager below; changing one without
         // the other makes the page count wrong.
-        Call<ListResult<TribeStreamsDto>>jion= topicService.streams(30,page);
-        jion.enqueue(new Callback<ListResult<TribeStreamsDto>>() {
+        Call<ListResult<TribeStreamsDto>>call= topicService.streams(30,page);
+        call.enqueue(new Callback<ListResult<TribeStreamsDto>>() {
             @Override
             public void onResponse(Response<ListResult<TribeStreamsDto>> response, Retrofit retrofit) {
                 ListResult<TribeStreamsDto> result=response.body();
@@ -611,7 +611,7 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
             @Override
             public void run() {
                 stopRefresh();
-                notifyAdpterdataChanged();
+                notifyAdapterDataChanged();
             }
         }, 1500);
     }
@@ -627,7 +627,7 @@ public class TribeStreamsFragment extends Fragment implements View.OnClickListen
     /**
      * 当数据发生改变时
      */
-    private void notifyAdpterdataChanged() {
+    private void notifyAdapterDataChanged() {
         if (tribeMoudleAdapter != null) {
             tribeMoudleAdapter.notifyDataSetChanged();
         }

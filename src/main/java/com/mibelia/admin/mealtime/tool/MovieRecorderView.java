@@ -17,7 +17,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
     private SurfaceHolder mSurfaceHolder;
     private Camera mCamera;
     private MediaRecorder mMediaRecorder;
-    private File mVecordFile;
+    private File mRecordFile;
     private OnRecordFinishListener mOnRecordFinishListener;
     private Handler mHandler = new Handler();
     private Runnable mTimeUp = new Runnable() {
@@ -91,7 +91,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
         }
         try {
             File dir = getContext().getExternalCacheDir();
-            mVecordFile = File.createTempFile("recording", ".mp4", dir != null ? dir : getContext().getCacheDir());
+            mRecordFile = File.createTempFile("recording", ".mp4", dir != null ? dir : getContext().getCacheDir());
             mCamera.unlock();
             mMediaRecorder = new MediaRecorder();
             mMediaRecorder.setCamera(mCamera);
@@ -104,7 +104,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
             mMediaRecorder.setOrientationHint(90);
             mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mMediaRecorder.setOutputFile(mVecordFile.getAbsolutePath());
+            mMediaRecorder.setOutputFile(mRecordFile.getAbsolutePath());
             mMediaRecorder.prepare();
             mMediaRecorder.start();
             mHandler.postDelayed(mTimeUp, MAX_TIME);
@@ -123,9 +123,9 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
             mMediaRecorder.stop();
         } catch (RuntimeException e) {
             Log.e("MovieRecorderView", "stop", e);
-            if (mVecordFile != null) {
-                mVecordFile.delete();
-                mVecordFile = null;
+            if (mRecordFile != null) {
+                mRecordFile.delete();
+                mRecordFile = null;
             }
         }
         releaseRecorder();
@@ -141,7 +141,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
         }
     }
 
-    public File getmVecordFile() {
-        return mVecordFile;
+    public File getRecordFile() {
+        return mRecordFile;
     }
 }

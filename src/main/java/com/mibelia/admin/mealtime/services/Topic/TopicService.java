@@ -114,11 +114,11 @@ public interface TopicService {
 
     //删除某一个主题评论
     @DELETE("/topic/comment/{id}")
-    Call<BaseResult> deleteComent(@Path("id") int id);
+    Call<BaseResult> deleteComment(@Path("id") int id);
 
     //主题评论点赞
     @PUT("/topic/comment/{id}/vote")
-    Call<BaseResult> commnetvote(@Path("id") int id);
+    Call<BaseResult> commentvote(@Path("id") int id);
 
     //某个主题评论的回复
     @GET("/topic/comment/{id}/replys")
@@ -130,7 +130,7 @@ public interface TopicService {
 
     //删除主题评论回复
     @DELETE("/topic/comment/reply/{id}")
-    Call<BaseResult> deletereplay(@Path("id") int id);
+    Call<BaseResult> deletereply(@Path("id") int id);
 
     //某个主题的点赞
     @PUT("/topic/{id}/vote")
