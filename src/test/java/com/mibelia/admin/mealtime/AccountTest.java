@@ -19,6 +19,7 @@ import com.mibelia.admin.mealtime.activity.SettingActivity;
 import com.mibelia.admin.mealtime.activity.WebActivity;
 import com.mibelia.admin.mealtime.fragment.TribeFragment;
 import com.mibelia.admin.mealtime.fragment.TribeStreamsFragment;
+import com.mibelia.admin.mealtime.tool.Md5Value;
 import com.mibelia.admin.mealtime.tool.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -63,7 +64,7 @@ public class AccountTest extends AppTest {
         return login;
     }
 
-    /** Phone and SMS code, then two passwords: the member is stored, logged in and lands on MainActivity. */
+    /** Phone and SMS code, then two passwords: the member is stored (the password only as its hash), logged in and lands on MainActivity. */
     @Test
     public void registerWithSmsCodeLogsInAndOpensMain() throws Exception {
         String phone = newPhone();
@@ -86,6 +87,7 @@ public class AccountTest extends AppTest {
         assertTrue(SharedPreferencesUtil.getBoolean(register2, "artoken", "islogin"));
         assertFalse(pref(register2, "AccessToken").isEmpty());
         assertFalse(pref(register2, "memberId").isEmpty());
+        assertEquals(Md5Value.getMd5Value("secret7"), pref(register2, "pwd"));
 
         assertTrue(login(phone, "secret7").isFinishing());
     }
@@ -122,7 +124,7 @@ public class AccountTest extends AppTest {
         assertEquals("密码长度不够", toast());
     }
 
-    /** A guest's community tab shows the stream; logging in from 我的 stores the tokens and member and reloads the tab with the member's tribes; 退出 clears them and 我的 shows the login block. */
+    /** A guest's community tab shows the stream; logging in from 我的 stores the tokens, member and password hash and reloads the tab with the member's tribes; 退出 clears them and 我的 shows the login block. */
     @Test
     public void loginStoresMemberAndLogoutClearsIt() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -144,6 +146,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> login.isFinishing() && pref(main, "memberId").equals("1"));
         assertTrue(SharedPreferencesUtil.getBoolean(main, "artoken", "islogin"));
         assertFalse(pref(main, "AccessToken").isEmpty());
+        assertEquals(MD5_123456, pref(main, "pwd"));
         waitFor(() -> tribes.stream_no_mytribe.getVisibility() == View.GONE && !tribes.data.isEmpty());
         controller.pause().stop().restart().start().resume();
         waitFor(() -> text(main.findViewById(R.id.myfragment_login_ture)).contains(pref(main, "nickname")));
@@ -220,7 +223,7 @@ public class AccountTest extends AppTest {
         assertTrue(login(phone, "newpass1").isFinishing());
     }
 
-    /** 账号管理 shows the phone; flag 2 refuses a wrong old password and changes it; flag 1 checks the number, sends a code, refuses a wrong code and changes the number. */
+    /** 账号管理 shows the phone; flag 2 refuses a wrong old password and changes it, keeping only its hash; flag 1 checks the number, sends a code, refuses a wrong code and changes the number. */
     @Test
     public void accountSecurityChangesPassword() throws Exception {
         String phone = loggedIn();
@@ -239,7 +242,7 @@ public class AccountTest extends AppTest {
         type(password, R.id.yuanshi_pwd, "123456");
         click(password, R.id.pwd_sure);
         waitFor(password::isFinishing);
-        assertEquals("changed1", pref(password, "pwd"));
+        assertEquals(Md5Value.getMd5Value("changed1"), pref(password, "pwd"));
 
         click(manager, R.id.coad_manager_phone_re);
         SetSecrecyActivity phoneScreen = next(manager, SetSecrecyActivity.class);

@@ -11,6 +11,11 @@ import android.widget.TextView;
 import com.mibelia.admin.mealtime.activity.LoginActivity;
 import com.mibelia.admin.mealtime.tool.SharedPreferencesUtil;
 import com.mibelia.admin.mealtime.widget.retrofit.HttpService;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +123,15 @@ public abstract class AppTest {
 
     protected static String newPhone() {
         return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+    }
+
+    /** Until closed, requests for this path get a 500 with no body, as from a failing server. */
+    protected static AutoCloseable refuse(String path) {
+        Interceptor refusal = chain -> !chain.request().url().getPath().equals(path) ? chain.proceed(chain.request())
+                : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500).message("refused")
+                        .body(ResponseBody.create(MediaType.parse("text/plain"), "")).build();
+        HttpService.Instances().client().interceptors().add(refusal);
+        return () -> HttpService.Instances().client().interceptors().remove(refusal);
     }
 
     /** A member that the server knows, logged in through the app's login screen. */

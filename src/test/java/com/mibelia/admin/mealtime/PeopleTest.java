@@ -179,7 +179,7 @@ public class PeopleTest extends AppTest {
         waitFor(() -> text(person.findViewById(R.id.personal_activity_samll_name)).contains(nick(inviter)));
     }
 
-    /** Another member's follow, comment, join request and gift show as unread counts, in 赞赏, and in 系统通知, whose rows open their screens. */
+    /** Another member's follow, comment, join request and gift show as unread counts, in 赞赏 (with each topic's coins), and in 系统通知, whose rows open their screens. */
     @Test
     public void notificationsAndGiftsFromOthers() throws Exception {
         loggedIn();
@@ -207,6 +207,7 @@ public class PeopleTest extends AppTest {
         MemberShangActivity gifts = next(msg, MemberShangActivity.class);
         waitFor(() -> text(decor(gifts)).contains(title));
         assertTrue(text(decor(gifts)), text(decor(gifts)).contains("打赏1次") && text(decor(gifts)).contains("厨币2.0"));
+        assertTrue(text(row(lv(gifts, R.id.membershang_listview), title)).contains("厨币2.0"));
 
         click(msg, R.id.message_xitong_re);
         SystemNotifactionActivity notes = next(msg, SystemNotifactionActivity.class);

@@ -257,7 +257,7 @@ public class PostTest extends AppTest {
         assertTrue(images.getIntent().getStringArrayListExtra("image_urls").get(0).endsWith("files/seed.png"));
     }
 
-    /** A tribe's founder sets and clears 公告/精华/置顶 and shields the topic; a member without rights gets 暂无权限. */
+    /** A tribe's founder sets and clears 公告/精华/置顶 and shields the topic, which a reopened sheet still shows and can undo; a member without rights gets 暂无权限. */
     @Test
     public void founderTagsAndShieldsOthersHaveNoRight() throws Exception {
         loggedIn();
@@ -281,8 +281,12 @@ public class PostTest extends AppTest {
         waitFor(() -> "已屏蔽".equals(shield.getText().toString()));
         assertTrue(api("GET", "topic/shieldeds?tribeId=" + tribe, null).contains("本周活动"));
         assertFalse(api("GET", "topic/" + tribe + "/latests", null).contains("本周活动"));
-        shield.performClick();
-        waitFor(() -> "屏蔽文章".equals(shield.getText().toString()));
+        sheet.dismiss();
+        click(detail, R.id.post_detail_sure);
+        Button unshield = ShadowDialog.getLatestDialog().findViewById(R.id.share_wen);
+        assertEquals("已屏蔽", unshield.getText().toString());
+        unshield.performClick();
+        waitFor(() -> "屏蔽文章".equals(unshield.getText().toString()));
         assertTrue(api("GET", "topic/" + tribe + "/latests", null).contains("本周活动"));
 
         loggedIn();

@@ -270,7 +270,7 @@ public class ProfileTest extends AppTest {
         assertNull(shadowOf(cancelled).getNextStartedActivity());
     }
 
-    /** Addresses (ShouHuoActivity has no entry point, so it is started directly): list, add, edit, make default, delete. */
+    /** Addresses (ShouHuoActivity has no entry point, so it is started directly): list, add, edit, make default (the old default loses its mark), delete. */
     @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
         String phone = loggedIn();
@@ -309,6 +309,7 @@ public class ProfileTest extends AppTest {
         row(rows, 1).findViewById(R.id.address_linear1).performClick();
         waitFor(() -> get(list, "member/address", 1).get("IsDefault").getAsBoolean());
         assertFalse(get(list, "member/address", 0).get("IsDefault").getAsBoolean());
+        waitFor(() -> shadowOf(((ImageView) row(rows, 0).findViewById(R.id.shouhuo_item_moren)).getDrawable()).getCreatedFromResId() == R.mipmap.btn_moren_n);
         row(rows, 0).findViewById(R.id.address_linear3).performClick();
         waitFor(() -> rows.getCount() == 1);
         assertTrue(text(row(rows, 0)).contains("李四四"));

@@ -56,7 +56,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -81,7 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TribeTest extends AppTest {
     private static final String PWD = "e10adc3949ba59abbe56e057f20f883e";
 
-    /** The 社区 tab shows my tribe and the banner, 我的部落 lists it, search finds it by name and opens its center; an empty search does nothing; the publish screen's tribe chooser lists it too, once, also after the app comes back to it. */
+    /** The 社区 tab shows my tribe and the banner, 我的部落 lists it, search finds it by name and opens its center; 我的部落's ranked tribes and 最新's spinner do not wait on a failed request; an empty search does nothing; the publish screen's tribe chooser lists it too, once, also after the app comes back to it. */
     @Test
     public void communityTabListsTribesAndSearchOpensCenter() throws Exception {
         loggedIn();
@@ -98,6 +100,16 @@ public class TribeTest extends AppTest {
         click(main, R.id.mytribe_streams_sekuai_more);
         MyTribeActivity mine = next(main, MyTribeActivity.class);
         waitFor(() -> screen(mine).contains(name) && screen(mine).contains("家常菜研究所"));
+        try (AutoCloseable refused = refuse("/tribe")) {
+            MyTribeActivity failed = open(MyTribeActivity.class);
+            waitFor(() -> screen(failed).contains("家常菜研究所"));
+        }
+        MainActivity again = open(MainActivity.class);
+        click(again, R.id.tab_shequ_bt);
+        try (AutoCloseable refused = refuse("/topic/0/latests")) {
+            click(again, R.id.rb_tribe_news);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
         click(mine, R.id.my_tribe_search);
         SearchTribeActivity search = next(mine, SearchTribeActivity.class);
         EditText box = search.findViewById(R.id.search_tribe_edittext);
@@ -126,7 +138,7 @@ public class TribeTest extends AppTest {
         assertEquals(id, ((DefaultDto) shadowOf(choose).getResultIntent().getSerializableExtra(TribeListActivity.TRIBE)).Id);
     }
 
-    /** From the 社区 tab with no tribe, 创建 needs an image (photo picker + upload), a name, a tag and a summary over 20 characters; submit opens the new tribe, which then lists in my tribes. */
+    /** From the 社区 tab with no tribe, 创建 needs an image (photo picker + upload), a name, a tag (unticking all counts as none) and a summary over 20 characters; submit opens the new tribe, which then lists in my tribes. */
     @Test
     public void createTribeThroughSetupScreens() throws Exception {
         loggedIn();
@@ -155,6 +167,12 @@ public class TribeTest extends AppTest {
         waitFor(() -> screen(tags).contains("烘焙"));
         click(tags, R.id.tribe_tag_sure);
         assertEquals(tags.getString(R.string.select_tag), toast());
+        tag(tags, "烘焙");
+        tag(tags, "烘焙");
+        ShadowToast.reset();
+        click(tags, R.id.tribe_tag_sure);
+        assertEquals(tags.getString(R.string.select_tag), toast());
+        assertFalse(tags.isFinishing());
         tag(tags, "烘焙");
         click(tags, R.id.tribe_tag_sure);
         back(setup, tags);
@@ -255,7 +273,7 @@ public class TribeTest extends AppTest {
         assertEquals(api("GET", "tribe/" + id, null).getAsJsonObject("Model").get("ImgAccessKey").getAsString(), shown.ImgAccessKey);
     }
 
-    /** The founder approves one applicant and rejects another, turns join review off, and picks managers (a 4th pick is refused) and removes one by swipe. */
+    /** The founder approves one applicant (a reused row shows its own member's state) and rejects another, turns join review off, and picks managers (a 4th pick is refused) and removes one by swipe. */
     @Test
     public void founderReviewsJoinsAndSetsManagers() throws Exception {
         loggedIn();
@@ -273,6 +291,10 @@ public class TribeTest extends AppTest {
         TextView agree = rowOf(pending, yes[1]).findViewById(R.id.check_member_agree);
         agree.performClick();
         assertEquals("已同意", agree.getText().toString());
+        View agreed = rowOf(pending, yes[1]);
+        int yesAt = pending.getPositionForView(agreed), noAt = pending.getPositionForView(rowOf(pending, no[1]));
+        assertEquals("同意", text(pending.getAdapter().getView(noAt, agreed, pending).findViewById(R.id.check_member_agree)).trim());
+        assertEquals("已同意", text(pending.getAdapter().getView(yesAt, agreed, pending).findViewById(R.id.check_member_agree)).trim());
         menu(pending, no[1], "删除");
         assertFalse(text(pending).contains(no[1]));
         waitFor(() -> api("GET", "tribe/" + id + "/members?page.status=1", null).get("Total").getAsInt() == 0);

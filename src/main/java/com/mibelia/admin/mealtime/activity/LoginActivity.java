@@ -182,7 +182,7 @@ public class LoginActivity  extends AppCompatActivity  implements View.OnClickLi
                                     if(state==0){
                                         SharedPreferencesUtil.putString(LoginActivity.this, "artoken", "AccessToken", tokenResult.AccessToken);
                                         SharedPreferencesUtil.putString(LoginActivity.this, "artoken", "RefreshToken", tokenResult.RefreshToken);
-                                        SharedPreferencesUtil.putString(LoginActivity.this,"artoken","pwd",login_pwd.getText().toString().trim());
+                                        SharedPreferencesUtil.putString(LoginActivity.this,"artoken","pwd",Md5Value.getMd5Value(login_pwd.getText().toString().trim()));
                                         memberService.memberdetails().enqueue(new Callback<ModelResult<MemberDetailsDto>>() {
                                             @Override
                                             public void onResponse(Response<ModelResult<MemberDetailsDto>> response, Retrofit retrofit) {

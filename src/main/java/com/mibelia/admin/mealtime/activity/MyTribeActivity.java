@@ -72,8 +72,9 @@ public class MyTribeActivity extends AppCompatActivity implements View.OnClickLi
         othertribelist = new ArrayList<>();
         othertribeAdapter = new TribeStreamsAdapter(othertribelist,this);
         my_tribes_other_gridview.setAdapter(othertribeAdapter);
-        // Only the first request starts here. The second is chained from its success.
+        // Both grids load independently, so a failed own-tribe request leaves the other grid filled.
         initMyTribe();
+        initOtherTribe();
     }
 
     private void initMyTribe() {
@@ -89,9 +90,6 @@ public class MyTribeActivity extends AppCompatActivity implements View.OnClickLi
                     if (data.size()==0){
                         bigtext.setVisibility(View.GONE);
                     }
-                    // The other tribes are requested only after the own-tribe call returns a body.
-                    // A failure or null body leaves the second grid empty.
-                    initOtherTribe();
                 }
             }
 

@@ -615,9 +615,9 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
             case R.id.share_wen:
                 if (accessLevel == 1 || accessLevel == 2) {
 
-                    // The direction is decided by the button text. initView(Window) resets it to
-                    // the shield label every time the share dialog opens, so the server's shield
-                    // state is not shown.
+                    // The direction is decided by the button text. initView(Window) carries it
+                    // over from the last dialog on this screen; the topic does not say whether it
+                    // is shielded, so a new screen starts with the shield label.
                     if ("屏蔽文章".equals(share_wen.getText().toString().trim())) {
                         topicService.putshield(topicId).enqueue(new Callback<BaseResult>() {
                             @Override
@@ -1120,6 +1120,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
         share_zhiding = (Button) window1.findViewById(R.id.share_zhiding);
         share_zhiding.setOnClickListener(this);
 
+        String shieldLabel = share_wen == null ? "屏蔽文章" : share_wen.getText().toString();
         share_wen = (Button) window1.findViewById(R.id.share_wen);
         share_wen.setOnClickListener(this);
 
@@ -1142,7 +1143,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
             share_zhiding.setText(tagUtils.getZhiDing(tags));
             share_jubao.setText(tagUtils.getJuBao(tags));
         }
-        share_wen.setText("屏蔽文章");
+        share_wen.setText(shieldLabel);
         share_jubao.setText("举报");
 
         share_weixin = (Button) window1.findViewById(R.id.share_weixin);

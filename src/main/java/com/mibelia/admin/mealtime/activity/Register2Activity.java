@@ -140,7 +140,7 @@ public class Register2Activity extends AppCompatActivity implements View.OnClick
                                             //存储token和refreshtoken
                                             SharedPreferencesUtil.putString(Register2Activity.this,"artoken","AccessToken",item.AccessToken);
                                             SharedPreferencesUtil.putString(Register2Activity.this,"artoken","RefreshToken",item.RefreshToken);
-                                            SharedPreferencesUtil.putString(Register2Activity.this,"artoken","pwd",register2_pwd2.getText().toString().trim());
+                                            SharedPreferencesUtil.putString(Register2Activity.this,"artoken","pwd",Md5Value.getMd5Value(register2_pwd2.getText().toString().trim()));
                                             //获取用户的信息
                                             Call<ModelResult<MemberDetailsDto>> callgetinfo=memberService.memberdetails();
                                             callgetinfo.enqueue(new Callback<ModelResult<MemberDetailsDto>>() {

@@ -211,7 +211,7 @@ public class SetSecrecyActivity extends AppCompatActivity implements View.OnClic
                 xin_edit_pwd = xin_pwd.getText().toString().trim();
                 String quern_edit_pwd = queren_pwd.getText().toString().trim();
                 if (xin_edit_pwd.length() >= 6 && quern_edit_pwd.length() >= 6) {
-                    if (old_edit_pwd.equals(SharedPreferencesUtil.getString(SetSecrecyActivity.this, "artoken", "pwd"))) {
+                    if (Md5Value.getMd5Value(old_edit_pwd).equals(SharedPreferencesUtil.getString(SetSecrecyActivity.this, "artoken", "pwd"))) {
                         if (xin_edit_pwd.equals(quern_edit_pwd)) {
                             // 发送服务器
                             ModifyDto modifyDto = new ModifyDto();
@@ -221,7 +221,7 @@ public class SetSecrecyActivity extends AppCompatActivity implements View.OnClic
                                 @Override
                                 public void onResponse(Response<BaseResult> response, Retrofit retrofit) {
                                     if (response.body() != null && response.body().State == 0) {
-                                        SharedPreferencesUtil.putString(SetSecrecyActivity.this, "artoken", "pwd", xin_edit_pwd);
+                                        SharedPreferencesUtil.putString(SetSecrecyActivity.this, "artoken", "pwd", modifyDto.Value);
                                         SetSecrecyActivity.this.finish();
                                     } else {
                                         Toast.makeText(SetSecrecyActivity.this, "修改密码失败", Toast.LENGTH_SHORT).show();

@@ -71,8 +71,8 @@ public class TribeTagActivity extends AppCompatActivity implements View.OnClickL
         tribe_tag_layout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
+                selectTag.clear();
                 if (selectedList != null && selectedList.size() > 0) {
-                    selectTag.clear();
                     for (int i = 0; i <selectedList.size() ; i++) {
                         int selectposition=selectedList.get(i);
                         String name= (String) tagAdapter.getItem(selectposition);

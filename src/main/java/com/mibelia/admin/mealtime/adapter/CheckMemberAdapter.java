@@ -20,7 +20,9 @@ import com.mibelia.admin.mealtime.tool.GetUpLoadType;
 import com.mibelia.admin.mealtime.tool.VisibLever;
 import com.mibelia.admin.mealtime.widget.retrofit.HttpService;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.Response;
@@ -35,6 +37,10 @@ public class CheckMemberAdapter extends BaseAdapter {
     private List<MemberImgDto> list;
     private Context context;
     private Handler handler;
+    /**
+     * Ids of the members agreed on this screen, so a recycled row shows its own member's state.
+     */
+    private Set<Integer> agreed = new HashSet<>();
 
     public CheckMemberAdapter(List<MemberImgDto> list, Context context,
                               Handler handler) {
@@ -88,6 +94,13 @@ public class CheckMemberAdapter extends BaseAdapter {
         }
         viewHolder.check_member_name.setText(list.get(position).Nickname);
         VisibLever.visrblerLever(viewHolder.check_member_vip, list.get(position).Level);
+        if (agreed.contains(list.get(position).Id)) {
+            viewHolder.check_member_agree.setBackgroundResource(R.drawable.agree_tetxview);
+            viewHolder.check_member_agree.setText("已同意");
+        } else {
+            viewHolder.check_member_agree.setBackgroundColor(0xFFFF6600);
+            viewHolder.check_member_agree.setText("同意");
+        }
         // The listener is replaced on every bind. It captures this bind's position and holder, so
         // a click on a recycled row acts on the member now shown.
         viewHolder.check_member_agree.setOnClickListener(new View.OnClickListener() {
@@ -99,6 +112,7 @@ public class CheckMemberAdapter extends BaseAdapter {
                         .getTribeId();
                 // The row switches to the agreed look at once, before the server answers. Neither
                 // callback below changes it afterwards.
+                agreed.add(list.get(position).Id);
                 viewHolder.check_member_agree.setBackgroundResource(R.drawable.agree_tetxview);
                 viewHolder.check_member_agree.setText("已同意");
                 // Sends state 3 for this member and tribe. enqueue makes the call asynchronous, so

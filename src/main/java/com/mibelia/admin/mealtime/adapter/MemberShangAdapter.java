@@ -62,7 +62,7 @@ public class MemberShangAdapter extends BaseAdapter {
         membershangadapter_item_title.setText(list.get(position).Title);
         // DonateCount sits between the two labels, so 5 shows 打赏5次.
         membershangadapter_item_number.setText("打赏"+list.get(position).DonateCount+"次");
-        membershangadapter_item_ideamoney.setText("厨币"+list.get(position).DonateCount);
+        membershangadapter_item_ideamoney.setText("厨币"+list.get(position).DonateIdealMoney);
         return convertView;
     }
 }

@@ -162,7 +162,6 @@ public class PublishAdapter extends BaseAdapter {
 		 * Item内容
 		 */
 		case TYPE_ITEM:
-			final PublishViewHolder finalViewHolder;
 			PublishViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
@@ -223,7 +222,6 @@ public class PublishAdapter extends BaseAdapter {
 			} else {
 				viewHolder.publish_zan_view_linear.setVisibility(View.GONE);
 			}
-			finalViewHolder = viewHolder;
 			viewHolder.publish_zan_image
 					.setOnClickListener(new View.OnClickListener() {
 
@@ -250,18 +248,10 @@ public class PublishAdapter extends BaseAdapter {
 													// marked voted, so a later tap only shows the toast.
 													if (result != null) {
 														((TopicSummaryDto) getItem(position)).IsVoted = true;
-														// The new count is parsed from the text on screen,
-														// so that text must be a plain integer.
-														String num = finalViewHolder.publish_zan_number
-																.getText()
-																.toString().trim();
-
-														finalViewHolder.publish_zan_number
-																.setText(Integer
-																		.valueOf(num) + 1
-																		+ "");
-														((TopicSummaryDto) getItem(position)).VoteCount = Integer
-																.valueOf(num) + 1;
+														// The stored count goes up by one; the rebind
+														// redraws the row that shows it.
+														((TopicSummaryDto) getItem(position)).VoteCount++;
+														notifyDataSetChanged();
 													}
 												}
 

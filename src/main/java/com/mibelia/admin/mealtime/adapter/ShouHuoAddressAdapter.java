@@ -139,10 +139,8 @@ public class ShouHuoAddressAdapter extends BaseAdapter {
 				if(list.get(position).isDefault()){
 					viewHolder.shouhuo_item_moren.setImageResource(R.mipmap.btn_moren_s);
 				}else{
-					for (int i = 0; i < list.size(); i++) {
-					}
 					// The icon changes before the server answers; a failed answer rebinds from the stored flags.
-					// Other rows' icons are not touched here.
+					// Other rows are redrawn once the server has moved the default.
 					viewHolder.shouhuo_item_moren.setImageResource(R.mipmap.btn_moren_s);
 					Retrofit retrofit = HttpService.Instances();
 					MemberService service = retrofit.create(MemberService.class);
@@ -152,6 +150,11 @@ public class ShouHuoAddressAdapter extends BaseAdapter {
 						public void onResponse(Response<BaseResult> response,
 								Retrofit retrofit) {
 							if (!response.isSuccess() || response.body() == null || response.body().State != 0) {
+								notifyDataSetChanged();
+							} else {
+								for (int i = 0; i < list.size(); i++) {
+									list.get(i).setDefault(list.get(i).getId() == shouhuoId);
+								}
 								notifyDataSetChanged();
 							}
 							

@@ -1,20 +1,18 @@
 package com.mibelia.admin.mealtime.entity;
 
-import android.transition.Scene;
-
 import java.util.List;
 
 /**
- * sceneList holds android.transition.Scene objects, as imported, not SceneDto from this package.
+ * sceneList holds this package's SceneDto records.
  */
 public class SceneTopDto {
     private String imgAccessKey;
-    private List<Scene> sceneList;
+    private List<SceneDto> sceneList;
 
     /**
      * The list reference is stored as given, so later changes to the caller's list show up here.
      */
-    public SceneTopDto(String imgAccessKey, List<Scene> sceneList) {
+    public SceneTopDto(String imgAccessKey, List<SceneDto> sceneList) {
         this.imgAccessKey = imgAccessKey;
         this.sceneList = sceneList;
     }
@@ -27,11 +25,11 @@ public class SceneTopDto {
         this.imgAccessKey = imgAccessKey;
     }
 
-    public List<Scene> getSceneList() {
+    public List<SceneDto> getSceneList() {
         return sceneList;
     }
 
-    public void setSceneList(List<Scene> sceneList) {
+    public void setSceneList(List<SceneDto> sceneList) {
         this.sceneList = sceneList;
     }
 

@@ -50,6 +50,10 @@ public class ShouHuo {
         return isDefault;
     }
 
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
     public List<DefaultDto> getDefaultDtoList() {
         return defaultDtoList;
     }

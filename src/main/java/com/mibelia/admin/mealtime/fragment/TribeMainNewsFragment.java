@@ -172,8 +172,8 @@ public class TribeMainNewsFragment extends Fragment {
             @Override
             public void onResponse(Response<ListResult<TribeStreamsDto>> response, Retrofit retrofit1) {
                 ListResult<TribeStreamsDto> body = response.body();
+                dialog.dismiss();
                 if (body != null && generation == loadGeneration) {
-                    dialog.dismiss();
                     List<TribeStreamsDto> data = body.Data;
 
                     for (int i = 0; i < data.size(); i++) {
