@@ -223,7 +223,7 @@ public class AccountTest extends AppTest {
         assertTrue(login(phone, "newpass1").isFinishing());
     }
 
-    /** 账号管理 shows the phone; flag 2 refuses a wrong old password and changes it, keeping only its hash; flag 1 checks the number, sends a code, refuses a wrong code and changes the number. */
+    /** 账号管理 shows the phone; flag 2 refuses a wrong old password and changes it, also after an older login that kept the password itself, keeping only its hash; flag 1 checks the number, sends a code, refuses a wrong code and changes the number. */
     @Test
     public void accountSecurityChangesPassword() throws Exception {
         String phone = loggedIn();
@@ -240,6 +240,7 @@ public class AccountTest extends AppTest {
         click(password, R.id.pwd_sure);
         assertEquals("原始密码错误", toast());
         type(password, R.id.yuanshi_pwd, "123456");
+        SharedPreferencesUtil.putString(password, "artoken", "pwd", "123456");
         click(password, R.id.pwd_sure);
         waitFor(password::isFinishing);
         assertEquals(Md5Value.getMd5Value("changed1"), pref(password, "pwd"));

@@ -138,7 +138,7 @@ public class TribeTest extends AppTest {
         assertEquals(id, ((DefaultDto) shadowOf(choose).getResultIntent().getSerializableExtra(TribeListActivity.TRIBE)).Id);
     }
 
-    /** From the 社区 tab with no tribe, 创建 needs an image (photo picker + upload), a name, a tag (unticking all counts as none) and a summary over 20 characters; submit opens the new tribe, which then lists in my tribes. */
+    /** From the 社区 tab with no tribe, 创建 needs an image (photo picker + upload), a name, a tag (what the chips show after unticking all or adding one) and a summary over 20 characters; submit opens the new tribe, which then lists in my tribes. */
     @Test
     public void createTribeThroughSetupScreens() throws Exception {
         loggedIn();
@@ -173,6 +173,15 @@ public class TribeTest extends AppTest {
         click(tags, R.id.tribe_tag_sure);
         assertEquals(tags.getString(R.string.select_tag), toast());
         assertFalse(tags.isFinishing());
+        tag(tags, "烘焙");
+        click(tags, R.id.add_biaoqian);
+        EditTribeActivity newTag = next(tags, EditTribeActivity.class);
+        type(newTag, R.id.add_tag_edit, "面包");
+        click(newTag, R.id.add_tag_sure);
+        back(tags, newTag);
+        ShadowToast.reset();
+        click(tags, R.id.tribe_tag_sure);
+        assertEquals(tags.getString(R.string.select_tag), toast());
         tag(tags, "烘焙");
         click(tags, R.id.tribe_tag_sure);
         back(setup, tags);

@@ -211,7 +211,9 @@ public class SetSecrecyActivity extends AppCompatActivity implements View.OnClic
                 xin_edit_pwd = xin_pwd.getText().toString().trim();
                 String quern_edit_pwd = queren_pwd.getText().toString().trim();
                 if (xin_edit_pwd.length() >= 6 && quern_edit_pwd.length() >= 6) {
-                    if (Md5Value.getMd5Value(old_edit_pwd).equals(SharedPreferencesUtil.getString(SetSecrecyActivity.this, "artoken", "pwd"))) {
+                    String storedPwd = SharedPreferencesUtil.getString(SetSecrecyActivity.this, "artoken", "pwd");
+                    // A login from before hashes were stored left the password itself.
+                    if (Md5Value.getMd5Value(old_edit_pwd).equals(storedPwd.matches("[0-9a-f]{32}") ? storedPwd : Md5Value.getMd5Value(storedPwd))) {
                         if (xin_edit_pwd.equals(quern_edit_pwd)) {
                             // 发送服务器
                             ModifyDto modifyDto = new ModifyDto();

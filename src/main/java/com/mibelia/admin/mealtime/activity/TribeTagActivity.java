@@ -169,6 +169,11 @@ public class TribeTagActivity extends AppCompatActivity implements View.OnClickL
                     defaultDtoList.add(addname);
                     tagAdapter.clearAndAddAll(defaultDtoList);
                     tagAdapter.notifyDataSetChanged();
+                    // The reload shows the adapter's selection again, so the result follows it.
+                    selectTag.clear();
+                    for (int i = 0; i < tagAdapter.getCount(); i++) {
+                        if (tagAdapter.isSelectedPosition(i)) selectTag.add((String) tagAdapter.getItem(i));
+                    }
                     break;
                 default:
                     break;

@@ -173,6 +173,9 @@ public class TribeMainNewsFragment extends Fragment {
             public void onResponse(Response<ListResult<TribeStreamsDto>> response, Retrofit retrofit1) {
                 ListResult<TribeStreamsDto> body = response.body();
                 dialog.dismiss();
+                if (body == null && generation == loadGeneration && cru > 1 && cru == currentpage) {
+                    currentpage--;
+                }
                 if (body != null && generation == loadGeneration) {
                     List<TribeStreamsDto> data = body.Data;
 
