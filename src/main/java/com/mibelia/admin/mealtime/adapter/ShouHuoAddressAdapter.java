@@ -149,14 +149,12 @@ public class ShouHuoAddressAdapter extends BaseAdapter {
 						@Override
 						public void onResponse(Response<BaseResult> response,
 								Retrofit retrofit) {
-							if (!response.isSuccess() || response.body() == null || response.body().State != 0) {
-								notifyDataSetChanged();
-							} else {
+							if (response.isSuccess() && response.body() != null && response.body().State == 0) {
 								for (int i = 0; i < list.size(); i++) {
 									list.get(i).setDefault(list.get(i).getId() == shouhuoId);
 								}
-								notifyDataSetChanged();
 							}
+							notifyDataSetChanged();
 							
 						}
 
